@@ -1,0 +1,6 @@
+package app.tag
+
+/**
+ * Declares no members, so all behaviour is inherited from TagBase.
+ */
+class PlainTag : TagBase()

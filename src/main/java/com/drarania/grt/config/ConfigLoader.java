@@ -1,0 +1,91 @@
+package com.drarania.grt.config;
+
+import android.text.TextUtils;
+
+import com.drarania.grt.GrtInitParameter;
+import com.drarania.grt.config.https.HttpsFixUtil;
+import com.drarania.grt.util.LogUtil;
+
+import hd.HttpLoggingInterceptor;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import tc.HttpUrl;
+import tc.OkHttpClient;
+import tc.Request;
+import tc.Response;
+import tc.ResponseBody;
+
+/**
+ * Fetches the remote config over HTTP and returns the "data" object of a reply that succeeded at
+ * both the HTTP level and the JSON status level.
+ */
+public class ConfigLoader {
+
+    protected final String TAG = "GRT_ConfigLoader";
+
+    private final OkHttpClient mOkHttpClient;
+    private final String mUrl;
+
+    public ConfigLoader(GrtInitParameter grtInitParameter) {
+        HttpLoggingInterceptor logger = new HttpLoggingInterceptor(message -> LogUtil.log(TAG,"getRemoteConfig: "+message));
+        logger.d(HttpLoggingInterceptor.Level.BASIC);
+        OkHttpClient.Builder builder = HttpsFixUtil.getFixHttpsBuilder();
+        mOkHttpClient = builder
+                .a(logger)
+                .P(true)
+                .e(30L, TimeUnit.SECONDS)
+                .O(30L, TimeUnit.SECONDS)
+                .b0(30L, TimeUnit.SECONDS)
+                .c();
+        // Debug builds use the test host. The path is the same for both hosts.
+        mUrl = (grtInitParameter.isDebug() ? "https://api-test.sdk.example"
+                : "https://api.sdk.example") + "/grt/v1/sdk/configs";
+
+    }
+
+    /**
+     * Throws IOException on an unsuccessful HTTP response, a missing or empty body, or a non-zero
+     * status.code. A malformed body throws JSONException. The caller maps these types to error
+     * codes.
+     */
+    public JSONObject request(String productionId, String configVersion) throws Throwable {
+        HttpUrl.Builder urlBuilder = HttpUrl.l(mUrl).j();
+        urlBuilder.a("productionId", productionId);
+        // With no stored version, the parameter is left out rather than sent empty.
+        if (!TextUtils.isEmpty(configVersion)) {
+            urlBuilder.a("version", configVersion);
+        }
+        String url = urlBuilder.b().toString();
+
+        Request request = new Request.Builder()
+                .r(url)
+                .b();
+        Response httpResponse = mOkHttpClient.newCall(request).execute();
+        if (!httpResponse.q()) {
+            throw new IOException("response not successful");
+        }
+        ResponseBody body = httpResponse.a();
+        if (body == null) {
+            throw new IOException("response body is null");
+        }
+        String bodyStr = body.string();
+        if (TextUtils.isEmpty(bodyStr)) {
+            throw new IOException("response body to string is null");
+        }
+        if (LogUtil.isShowLog()) {
+            LogUtil.log(TAG, "getRemoteConfig: " + bodyStr);
+        }
+        JSONObject responseJson = new JSONObject(bodyStr);
+        // A missing "status", "code" or "data" key throws JSONException.
+        JSONObject statusJson = responseJson.getJSONObject("status");
+        int code = statusJson.getInt("code");
+        if (code != 0) {
+            throw new IOException("status not successful");
+        }
+        return responseJson.getJSONObject("data");
+    }
+}

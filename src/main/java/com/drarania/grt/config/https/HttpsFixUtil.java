@@ -1,0 +1,16 @@
+package com.drarania.grt.config.https;
+
+import tc.OkHttpClient;
+
+public class HttpsFixUtil {
+
+    /**
+     * Returns a new builder with nothing added, and callers configure the rest.
+     */
+    public static OkHttpClient.Builder getFixHttpsBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+        return builder;
+
+    }
+}

@@ -1,0 +1,79 @@
+package com.drarania.unity.nativeutil.internal;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import tc.a0_2;
+import tc.c0_2;
+import tc.y;
+
+public class NetworkUtils {
+    private static final String TAG = "NetworkUtils:";
+    /**
+     * 30 seconds, applied to each of the three timeout settings on the client builder.
+     */
+    private final static long TIME_OUT = 30;
+
+    /**
+     * The caller owns the returned response and must close it. Errors are printed and rethrown.
+     */
+    public static c0_2 doOkHttpGet(String url, Map<String, String> headers, Map<String, String> params) throws IOException {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        StringBuilder urlBuilder = new StringBuilder(url);
+        if (!url.contains("?")) {
+            urlBuilder.append("?");
+        }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            // "&" goes before a param once the URL already holds an "=", e.g. "p?a=1" plus b=2
+            // gives "p?a=1&b=2".
+            if (urlBuilder.toString().contains("=")) {
+                urlBuilder.append("&");
+            }
+            urlBuilder.append(entry.getKey());
+            urlBuilder.append("=");
+            // Values are form-encoded, e.g. "b c" becomes "b+c"; keys are appended as given.
+            urlBuilder.append(urlEncode(entry.getValue()));
+        }
+        URL requestURL = new URL(urlBuilder.toString());
+        a0_2.a_2 requestBuilder = new a0_2.a_2();
+        requestBuilder.s(requestURL);
+        if (headers != null) {
+            Iterator<Map.Entry<String, String>> it = headers.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, String> entry = it.next();
+                requestBuilder.a(entry.getKey(), entry.getValue());
+            }
+        }
+
+        // A new client is built for every call.
+        y.a_2 clientBuilder = new y.a_2();
+        clientBuilder.P(true).e(TIME_OUT, TimeUnit.SECONDS).O(TIME_OUT, TimeUnit.SECONDS).b0(TIME_OUT, TimeUnit.SECONDS);
+        y client = clientBuilder.c();
+        try {
+            c0_2 response = client.a(requestBuilder.b()).execute();
+            Log.i(TAG, "doOkHttpGet  status :" + response.f() + "   url :" + url);
+            return response;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    private static String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+}

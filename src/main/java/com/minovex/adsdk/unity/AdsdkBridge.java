@@ -1,0 +1,313 @@
+package com.minovex.adsdk.unity;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.minovex.adsdk.MinovexAd;
+import com.minovex.adsdk.bridge.AdBridge;
+import com.minovex.adsdk.common.BannerSize;
+import com.minovex.adsdk.common.IADListener;
+import com.minovex.adsdk.common.IEventListener;
+import com.minovex.adsdk.common.IInitListener;
+import com.minovex.adsdk.common.util.AdError;
+import com.minovex.adsdk.config.AdConfig;
+import com.minovex.adsdk.config.IConfigChangeListener;
+import com.minovex.adsdk.config.ISendConfigEventListener;
+import com.minovex.adsdk.network.AdApi;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdsdkBridge {
+
+    private static Map<String, BannerSize> bannerSizeMap = new HashMap<>();
+    private static ViewGroup bannerViewGroup = null;
+
+    public static void init() {
+        RunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AdConfig adConfig = getAdConfig();
+                adConfig.addConfigChangeListener(new IConfigChangeListener() {
+                    @Override
+                    public void change(boolean isLocal, String config) {
+                        // With load strategy 4 only the local config starts the SDK, and later
+                        // remote configs are dropped here before any reset or re-init.
+                        if ((AdsdkBridgeSettings.getLoadStrategy() == 4) && !isLocal) {
+                            return;
+                        }
+                        if (!isLocal) {
+                            //远端配置时，重置之前的广告位和label
+                            MinovexAd.reset();
+                        }
+                        // The debug setting is passed negated. This runs again for each config
+                        // delivery, so settings read here can change between calls.
+                        MinovexAd.init(UnityPlayer.currentActivity.getApplication(),
+                                config,
+                                !AdsdkBridgeSettings.getDebug(),
+                                AdsdkBridgeSettings.getOnline(),
+                                new IInitListener() {
+                                    @Override
+                                    public void onSuccess() {
+                                        // The main activity is handed over only after init
+                                        // succeeds; a failed init leaves it unset.
+                                        MinovexAd.setMainActivity(UnityPlayer.currentActivity);
+                                        UnityPlayer.UnitySendMessage(AdsdkBridgeSettings.getInitListenerCallback(),
+                                                "OnInitSuccess", "");
+                                    }
+
+                                    @Override
+                                    public void onError(AdError error) {
+                                        UnityPlayer.UnitySendMessage(AdsdkBridgeSettings.getInitListenerCallback(),
+                                                "OnInitError", error.toString());
+                                    }
+                                }, new IEventListener() {
+                                    @Override
+                                    public void sendEvent(String eventId, Bundle bundle) {
+                                        // The listener is read on every event rather than captured
+                                        // at init, so SetAnalyzeListener may be called after init
+                                        // and still take effect.
+                                        IAnalyzeListener eventListener = AdsdkBridgeSettings.getAnalyzeListener();
+                                        if (eventListener != null) {
+                                            eventListener.sendEvent(UnityPlayer.currentActivity, eventId, bundle);
+                                        }
+                                    }
+                                },
+                                isLocal, AdsdkBridgeSettings.getLoadStrategyMsg()
+                        );
+                    }
+                });
+                // Request only after the change listener is registered, so the first config
+                // delivery is not missed.
+                adConfig.request();
+            }
+        });
+    }
+
+    /**
+     * Unlike most calls here, this registers straight away on the caller's thread. onError and
+     * onADTimeOut send nothing to Unity, so Unity never hears of load failures or timeouts.
+     */
+    public static void setADListener(String placementId, String adEventCallback) {
+        MinovexAd.setADListener(placementId, new IADListener() {
+            @Override
+            public void onError(String id, AdError error) {
+
+            }
+
+            @Override
+            public void onADGroupLoaded(String placementId) {
+                UnityPlayer.UnitySendMessage(adEventCallback, "OnADGroupLoaded", placementId);
+                super.onADGroupLoaded(placementId);
+            }
+
+            @Override
+            public void onADLoaded(String placementId) {
+                UnityPlayer.UnitySendMessage(adEventCallback, "OnADLoaded", placementId);
+                super.onADLoaded(placementId);
+            }
+
+            @Override
+            public void onADClick(String placementId) {
+                UnityPlayer.UnitySendMessage(adEventCallback, "OnADClick", placementId);
+                super.onADClick(placementId);
+            }
+
+            @Override
+            public void onADShow(String placementId) {
+                UnityPlayer.UnitySendMessage(adEventCallback, "OnADShow", placementId);
+                super.onADShow(placementId);
+            }
+
+            @Override
+            public void onADClose(String placementId) {
+                UnityPlayer.UnitySendMessage(adEventCallback, "OnADClose", placementId);
+                super.onADClose(placementId);
+            }
+
+            @Override
+            public void onADTimeOut(String placementId) {
+                super.onADTimeOut(placementId);
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(String placementId) {
+                UnityPlayer.UnitySendMessage(adEventCallback, "OnRewardedVideoCompleted", placementId);
+                super.onRewardedVideoCompleted(placementId);
+            }
+        });
+    }
+
+
+    public static void load(String placement) {
+        RunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MinovexAd.load(placement);
+            }
+        });
+    }
+
+    public static void setBannerSize(String placement, int height) {
+        MinovexAd.setBannerSize(placement, GetBannerSize(height));
+        // The size is also kept here so showBanner can apply it again on each show.
+        bannerSizeMap.put(placement, GetBannerSize(height));
+    }
+
+    public static void show(String placement, String triggerPageName) {
+        RunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MinovexAd.show(placement, triggerPageName);
+            }
+        });
+    }
+
+    public static void reset() {
+        RunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MinovexAd.reset();
+            }
+        });
+    }
+
+    public static void pause() {
+        RunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MinovexAd.pause();
+            }
+        });
+    }
+
+    public static void resume() {
+        RunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MinovexAd.resume();
+            }
+        });
+    }
+
+    /**
+     * Runs on the caller's thread and returns the value directly, unlike the posted calls.
+     */
+    public static String getConfigName() {
+        String name = MinovexAd.getConfigName();
+        return name;
+    }
+
+    public static String getConfigVersion() {
+        String version = MinovexAd.getConfigVersion();
+        return version;
+    }
+
+    public static void showBanner(final String placementId, final int bannerPosition, final int bannerOffset, final String pagePosition) {
+        RunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Placements never given a size through setBannerSize are shown with HEIGHT_SMALL.
+                if (bannerSizeMap.containsKey(placementId)) {
+                    MinovexAd.setBannerSize(placementId, bannerSizeMap.get(placementId));
+                } else {
+                    MinovexAd.setBannerSize(placementId, BannerSize.HEIGHT_SMALL);
+                }
+
+                AdBridge.showBanner(placementId, UnityPlayer.currentActivity, bannerPosition, bannerOffset, pagePosition);
+            }
+        });
+    }
+
+    public static void hideBanner(String placementId) {
+        RunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AdBridge.hideBanner(placementId);
+            }
+        });
+    }
+
+    /**
+     * The answer can't be returned because the check is posted to the UI thread, so it goes back
+     * to Unity as a message.
+     */
+    public static void isValid(String placementId, boolean checkTime, String pagePosition, String validCallback, int validCallbackId) {
+        RunOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                boolean result = MinovexAd.isValid(placementId, checkTime, pagePosition);
+                // The id lets Unity match a reply to its request; for example, a valid ad with id
+                // 7 gives "true 7".
+                final String resultStr = (result ? "true" : "false") + " " + validCallbackId;
+                UnityPlayer.UnitySendMessage(validCallback, "IsValid", resultStr);
+            }
+        });
+    }
+
+    /**
+     * Only the exact heights 250, 90 and 60 get their own size; any other value, such as 50 or 0,
+     * falls back to HEIGHT_SMALL.
+     */
+    private static BannerSize GetBannerSize(int height) {
+        switch (height) {
+            case 250:
+                return BannerSize.HEIGHT_LARGE;
+            case 90:
+                return BannerSize.HEIGHT_MEDIUM;
+            case 60:
+                return BannerSize.HEIGHT_SMALL_60;
+            default:
+                return BannerSize.HEIGHT_SMALL;
+        }
+    }
+
+    public static void SetAnalyzeListener(IAnalyzeListener analyzeListener) {
+        AdsdkBridgeSettings.setAnalyzeListener(analyzeListener);
+    }
+
+    private static AdApi getAdApi() {
+        AdApi adApi = new AdApi.Builder(UnityPlayer.currentActivity)
+                .setPackageName(AdsdkBridgeSettings.getPackageName())
+                .isDebug(AdsdkBridgeSettings.getDebug())
+                .setProductionid(AdsdkBridgeSettings.getProductionId())
+                .setGroupId(AdsdkBridgeSettings.getGroupId())
+                .isUseV3(AdsdkBridgeSettings.getUseV3())
+                .build();
+        return adApi;
+    }
+
+    /**
+     * Settings are read when this is built, so the AdsdkBridgeSettings setters used here must be
+     * called before init.
+     */
+    private static AdConfig getAdConfig() {
+        AdConfig.Builder builder = new AdConfig.Builder(UnityPlayer.currentActivity)
+                .setAdApi(getAdApi())
+                .setLoadStrategy(AdsdkBridgeSettings.getLoadStrategy())
+                .setSendConfigEventListener(new ISendConfigEventListener() {
+                    @Override
+                    public void sendEvent(String eventId, Bundle bundle) {
+                        IAnalyzeListener eventListener = AdsdkBridgeSettings.getAnalyzeListener();
+                        if (eventListener != null) {
+                            eventListener.sendEvent(UnityPlayer.currentActivity, eventId, bundle);
+                        }
+                    }
+                })
+                .setLocalConfigPath(AdsdkBridgeSettings.getLocalConfigPath());
+
+        if (AdsdkBridgeSettings.getForceLocalAdConfig()) {
+            builder = builder.forceLocalAdConfig();
+        }
+        return builder.build();
+    }
+
+    /**
+     * Requires UnityPlayer.currentActivity to be non-null. Work is posted, so public callers
+     * return before it runs.
+     */
+    private static void RunOnUiThread(Runnable runnable) {
+        UnityPlayer.currentActivity.runOnUiThread(runnable);
+    }
+}

@@ -1,0 +1,30 @@
+package com.tornerel.tax.adload;
+
+import android.graphics.Bitmap;
+
+import com.tornerel.tax.Codec;
+import com.tornerel.tax.api.TorneRelAdError;
+import com.tornerel.tax.util.ImageLoader;
+
+public class ImageLoadCallback implements ImageLoader.BitmapCallback {
+    public final VastAdLoader loader;
+
+    public ImageLoadCallback(VastAdLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onImageLoaded(Bitmap bitmap) {
+        if (bitmap != null) {
+            if (loader.adListener != null) {
+                loader.adListener.onAdLoaded();
+            } else {
+                loader.adListener.onAdLoadFailed(TorneRelAdError
+					.internalError(Codec.decoder.decode(new byte[]{}, new byte[]{-124, -34})));
+            }
+        } else {
+            loader.adListener
+				.onAdLoadFailed(TorneRelAdError.networkError(Codec.decoder.decode(new byte[]{}, new byte[]{})));
+        }
+    }
+}

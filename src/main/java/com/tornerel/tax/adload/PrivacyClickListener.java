@@ -1,0 +1,18 @@
+package com.tornerel.tax.adload;
+
+import android.view.View;
+
+import com.tornerel.tax.core.config.ConfigFiles;
+
+public class PrivacyClickListener implements View.OnClickListener {
+    public final BannerAd2 ad;
+
+    public PrivacyClickListener(BannerAd2 ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ad.openClickUrl(v.getContext(), ConfigFiles.getPrivacyUrl());
+    }
+}

@@ -1,0 +1,69 @@
+package com.tornerel.tax.adload;
+
+import com.tornerel.tax.Codec;
+import com.tornerel.tax.core.ad.AdConfig2;
+import com.tornerel.tax.api.TorneRelAdError;
+import com.tornerel.tax.log.LogUtil;
+import com.tornerel.tax.vast.VastConfig;
+import com.tornerel.tax.vast.VastManager;
+
+public class VastListener
+	implements VastManager.VastManagerListener {
+	public final VastAdLoader loader;
+	public final VastManager manager;
+	public final long startTime;
+	public final AdConfig2.AdEventInfo adInfo;
+
+	public VastListener(VastAdLoader loader, VastManager manager,
+        long startTime, AdConfig2.AdEventInfo adInfo) {
+		this.loader = loader;
+		this.manager = manager;
+		this.startTime = startTime;
+		this.adInfo = adInfo;
+	}
+
+	@Override
+	public void onVastVideoConfigurationPrepared(VastConfig config, String errorMessage) {
+		LogUtil.v(Codec.decoder.decode(new byte[]{}, new byte[]{}),
+				Codec.decoder.decode(new byte[]{}, new byte[]{}) +
+				(config == null ? Codec.decoder.decode(new byte[]{}, new byte[]{}) : config.toJsonString()));
+		if (config != null && config.getDiskMediaFileUrl() != null) {
+			if (loader.reporter != null) {
+				loader.reporter.report(Codec.decoder.decode(new byte[]{}, new byte[]{}),
+					1, errorMessage,
+					startTime);
+			}
+		} else {
+			if (loader.reporter != null && manager.isStartDownload()) {
+				loader.reporter.report(Codec.decoder.decode(new byte[]{}, new byte[]{}),
+					2, errorMessage,
+					startTime);
+			}
+			if (adInfo.content.contains(Codec.decoder.decode(new byte[]{}, new byte[]{}))) {
+				if (loader.adListener != null) {
+					loader.adListener
+						.onAdLoadFailed(TorneRelAdError.downloadError(errorMessage));
+				}
+				return;
+			} else if (!adInfo.content.startsWith(Codec.decoder.decode(new byte[]{}, new byte[]{})) &&
+				!adInfo.content.contains(Codec.decoder.decode(new byte[]{}, new byte[]{}))) {
+				if (loader.adListener != null) {
+					loader.adListener
+						.onAdLoadFailed(TorneRelAdError.downloadError(errorMessage));
+				}
+				return;
+			}
+			VastAdLoader.setConfigReady(loader, true);
+		}
+		loader.vastConfig = config;
+
+		if (loader.adListener != null) {
+			loader.adListener.onAdLoaded();
+		}
+	}
+
+	@Override
+	public void onVastVideoDownloadStart() {
+		loader.reporter.trackEvent(Codec.decoder.decode(new byte[]{}, new byte[]{}));
+	}
+}

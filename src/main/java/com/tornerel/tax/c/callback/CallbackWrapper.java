@@ -1,0 +1,14 @@
+package com.tornerel.tax.c.callback;
+
+import com.tornerel.tax.c.http.HttpClient;
+
+public class CallbackWrapper implements HttpClient.ResponseCallback {
+
+    public final EventReporter reporter;
+    public final EventReporter.ReportListener listener;
+
+    public CallbackWrapper(EventReporter reporter, EventReporter.ReportListener listener) {
+        this.reporter = reporter;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,36 @@
+package com.tornerel.tax.c.http;
+
+import static com.tornerel.tax.Strings.DECODER;
+
+import com.tornerel.tax.url.ExecutorHolder;
+import com.tornerel.tax.log.LogUtil;
+
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class HttpClient {
+
+    static {
+        DECODER.decode(new byte[]{}, new byte[]{12, 75});
+    }
+
+    public static void post(String url, Map<String, String> headers, byte[] body, int timeout, ResponseCallback callback) {
+
+        HttpTask.Request.HttpMethod method = HttpTask.Request.HttpMethod.POST;
+        HttpTask task = new HttpTask();
+        task.request = new HttpRequest(method, url, body, headers, timeout, callback);
+
+        if (ExecutorHolder.executor == null) {
+            LogUtil.d(DECODER.decode(new byte[]{}, new byte[]{}),
+                    DECODER.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.corePoolSize + DECODER.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.maxPoolSize);
+            ExecutorHolder.executor = new ThreadPoolExecutor(ExecutorHolder.corePoolSize, ExecutorHolder.maxPoolSize, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+        }
+
+        ExecutorHolder.executor.execute(new HttpRequestTask(task));
+    }
+
+    public interface ResponseCallback {
+    }
+}

@@ -1,0 +1,63 @@
+package com.tornerel.tax.core.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tornerel.tax.Strings;
+import com.tornerel.tax.api.TorneRelAds;
+import com.tornerel.tax.common.storage.LocalStore;
+import com.tornerel.tax.core.AdSessionFactory;
+import com.tornerel.tax.http.RequestDispatcher;
+import com.tornerel.tax.log.LogUtil;
+
+import java.io.FileOutputStream;
+
+public class ConfigResultHandler implements RequestDispatcher.JsonCallback {
+
+    public final Context context;
+    public final LocalStore adRequest;
+
+    public ConfigResultHandler(Context context, LocalStore adRequest) {
+        this.context = context;
+        this.adRequest = adRequest;
+    }
+
+    @Override
+    public void onResult(int statusCode, String reason, String json) {
+        if (!TextUtils.isEmpty(json)) {
+            if (TextUtils.isEmpty(json)) {
+                LogUtil.iv(Strings.decode(new byte[]{}, new byte[]{}), Strings.decode(new byte[]{}, new byte[]{}));
+            } else {
+                if (TorneRelAds.getContext() == null) {
+                    LogUtil.iv(Strings.decode(new byte[]{}, new byte[]{}), Strings.decode(new byte[]{}, new byte[]{}));
+                } else {
+                    String filePath = ConfigFiles.getConfigPath();
+                    if (TextUtils.isEmpty(filePath)) {
+                        LogUtil.iv(Strings.decode(new byte[]{}, new byte[]{}), Strings.decode(new byte[]{}, new byte[]{}));
+                    } else {
+                        try {
+                            String configKey = ConfigFiles.configKey;
+                            // result stays null if encryption fails
+                            String result = null;
+                            try {
+                                byte[] key = AdSessionFactory.createKey(configKey.getBytes());
+                                byte[] dc = AdSessionFactory.encrypt(key, json.getBytes());
+                                result = AdSessionFactory.encode(dc);
+                            } catch (Exception ignored) {
+                            }
+                            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+                            fileOutputStream.write(result.getBytes());
+                            fileOutputStream.close();
+                            ConfigFiles.setConfigSaved(true);
+                            LogUtil.iv(Strings.decode(new byte[]{}, new byte[]{(byte) 0x28, (byte) 0xb7}), Strings.decode(new byte[]{}, new byte[]{}));
+                        } catch (Exception e) {
+                            LogUtil.iv(Strings.decode(new byte[]{}, new byte[]{}), Strings.decode(new byte[]{}, new byte[]{})+e);
+                        }
+                    }
+                }
+            }
+            ConfigFiles.applyConfig(context, adRequest);
+            ConfigFiles.refresh(context);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.tornerel.tax.http;
+
+import com.tornerel.tax.Strings;
+
+public class RequestDispatcher {
+    static {
+        // Decoded value is not used
+        Strings.decoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public interface Callback {
+    }
+
+    public interface JsonCallback extends Callback {
+        void onResult(int responseCode, String error, String responseBody);
+    }
+
+    public interface ErrorCallback extends Callback {
+        void onError(int responseCode, String error);
+    }
+
+    public static void dispatch(RequestParams params, int connectionTimeout, Callback callback) {
+        HttpTask client = new HttpTask();
+        client.request = new ServerRequest(params, callback);
+        client.execute(connectionTimeout);
+    }
+}
