@@ -30,6 +30,9 @@ public class MinovexAd extends BaseMinovexAd {
     /**
      * @param param 参数
      */
+    public static void reset() {
+    }
+
     public static void init(AdInitParameter param, IInitListener initListener) {
         // 是否初始化过
         if (AdConfigManager.get().isInit()) {

@@ -41,6 +41,6 @@ class GameMainActivity : UnityPlayerActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Intents reaching an already running activity go to AlarmUtils too, as at launch.
-        AlarmUtils.onNewIntent(intent)
+        AlarmUtils.onNewIntent(this, intent)
     }
 }

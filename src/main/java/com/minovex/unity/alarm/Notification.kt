@@ -215,7 +215,7 @@ class Notification(context: Context?, entity: AlarmEntity) {
             return
         }
 
-        if (AlarmUtils.isPaused()) {
+        if (AlarmUtils.isPaused) {
             return
         }
 

@@ -1,0 +1,4 @@
+package com.minovex.adsdk.common;
+
+public class BaseMinovexAd {
+}
