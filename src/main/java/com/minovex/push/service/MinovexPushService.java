@@ -40,6 +40,7 @@ public class MinovexPushService extends FirebaseMessagingService {
         }
         // The message is passed to PushManager as an Intent, not as a RemoteMessage.
         Intent intent = message.toIntent();
+        PushManager.getInstance().attach(this);
         PushManager.getInstance().handleMessageIntent(intent);
 
     }
@@ -48,8 +49,9 @@ public class MinovexPushService extends FirebaseMessagingService {
     public void onNewToken(@NonNull String newToken) {
         super.onNewToken(newToken);
         PushLog.log("MinovexPushService: onNewToken :[" + newToken + "]");
-        // A refreshed token is dropped, not queued, when the SDK is not initialized or no request
-        // data is stored.
+        // A refreshed token is kept in LocalStore; when the SDK is not initialized or no request
+        // data is stored, it is reported once the report task is initialized.
+        new LocalStore(this).setToken(newToken);
         if (!CallbackReportTask.isInitialized()) {
             PushLog.log("MinovexPushService: onNewToken : sdk not init.");
             return;

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (the SDK can't be had here).
+ * A started service hands its intent to handleIntent, which calls onNewToken for a new-token
+ * intent (action NEW_TOKEN, or no action and a "token" extra) and onMessageReceived otherwise,
+ * with the intent's extras as the message.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            handleIntent(intent);
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    public void handleIntent(Intent intent) {
+        String action = intent.getAction();
+        if (ACTION_NEW_TOKEN.equals(action) || (action == null && intent.hasExtra("token"))) {
+            onNewToken(intent.getStringExtra("token"));
+        } else {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+}
