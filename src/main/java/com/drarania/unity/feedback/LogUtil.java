@@ -17,7 +17,7 @@ public final class LogUtil {
     public static void i(Object obj) {
         // isDebug is false until init runs, so info logs are dropped by default.
         if (!isDebug) return;
-        Log.i(TAG, obj.toString());
+        Log.i(TAG, String.valueOf(obj));
     }
 
     public static void init(boolean debug) {

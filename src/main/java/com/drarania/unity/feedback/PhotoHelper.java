@@ -95,6 +95,7 @@ public class PhotoHelper {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 try {
+                    if (data == null) data = new Intent(); // a cancelled pick returns no Intent
                     LogUtil.i("resultCode:" + resultCode);
                     LogUtil.i(data);
                     LogUtil.i(data.getData());

@@ -11,9 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import tc.a0_2;
-import tc.c0_2;
-import tc.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class NetworkUtils {
     private static final String TAG = "NetworkUtils:";
@@ -25,7 +25,7 @@ public class NetworkUtils {
     /**
      * The caller owns the returned response and must close it. Errors are printed and rethrown.
      */
-    public static c0_2 doOkHttpGet(String url, Map<String, String> headers, Map<String, String> params) throws IOException {
+    public static Response doOkHttpGet(String url, Map<String, String> headers, Map<String, String> params) throws IOException {
         if (params == null) {
             params = new LinkedHashMap<>();
         }
@@ -45,23 +45,23 @@ public class NetworkUtils {
             urlBuilder.append(urlEncode(entry.getValue()));
         }
         URL requestURL = new URL(urlBuilder.toString());
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.s(requestURL);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(requestURL);
         if (headers != null) {
             Iterator<Map.Entry<String, String>> it = headers.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = it.next();
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
         // A new client is built for every call.
-        y.a_2 clientBuilder = new y.a_2();
-        clientBuilder.P(true).e(TIME_OUT, TimeUnit.SECONDS).O(TIME_OUT, TimeUnit.SECONDS).b0(TIME_OUT, TimeUnit.SECONDS);
-        y client = clientBuilder.c();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.retryOnConnectionFailure(true).connectTimeout(TIME_OUT, TimeUnit.SECONDS).readTimeout(TIME_OUT, TimeUnit.SECONDS).writeTimeout(TIME_OUT, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
         try {
-            c0_2 response = client.a(requestBuilder.b()).execute();
-            Log.i(TAG, "doOkHttpGet  status :" + response.f() + "   url :" + url);
+            Response response = client.newCall(requestBuilder.build()).execute();
+            Log.i(TAG, "doOkHttpGet  status :" + response.code() + "   url :" + url);
             return response;
         } catch (Exception e) {
             e.printStackTrace();
