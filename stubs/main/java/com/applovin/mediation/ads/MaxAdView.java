@@ -1,0 +1,91 @@
+// Stand-in for AppLovin MAX MaxAdView (banner and MREC): a plain coloured view. A load of a
+// non-empty ad unit fills; the impression (revenue) is paid once per loaded ad when the view is in
+// a window. Auto refresh is only a flag here: the stand-in does not load new ads by itself.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+
+import com.applovin.impl.mediation.StandInAd;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxErrorCode;
+
+public class MaxAdView extends FrameLayout {
+    private final String adUnitId;
+    private final MaxAdFormat format;
+    private MaxAdViewAdListener listener;
+    private MaxAdRevenueListener revenueListener;
+    private MaxAd loadedAd;
+    private boolean impressionPaid;
+    private boolean autoRefresh = true;
+
+    public MaxAdView(String adUnitId, Context context) {
+        this(adUnitId, MaxAdFormat.BANNER, context);
+    }
+
+    public MaxAdView(String adUnitId, MaxAdFormat format, Context context) {
+        super(context);
+        this.adUnitId = adUnitId;
+        this.format = format;
+        setBackgroundColor(Color.GRAY);
+    }
+
+    public void setListener(MaxAdViewAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
+    }
+
+    public void loadAd() {
+        StandInAd.post(() -> {
+            if (TextUtils.isEmpty(adUnitId)) {
+                if (listener != null) {
+                    listener.onAdLoadFailed(adUnitId, StandInAd.error(MaxErrorCode.NO_FILL, "No fill"));
+                }
+                return;
+            }
+            loadedAd = new StandInAd(adUnitId, format);
+            impressionPaid = false;
+            if (listener != null) {
+                listener.onAdLoaded(loadedAd);
+            }
+            payImpression();
+        });
+    }
+
+    public void startAutoRefresh() {
+        autoRefresh = true;
+    }
+
+    public void stopAutoRefresh() {
+        autoRefresh = false;
+    }
+
+    public void destroy() {
+        loadedAd = null;
+        listener = null;
+        revenueListener = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        payImpression();
+    }
+
+    private void payImpression() {
+        if (loadedAd != null && !impressionPaid && isAttachedToWindow()) {
+            impressionPaid = true;
+            if (revenueListener != null) {
+                revenueListener.onAdRevenuePaid(loadedAd);
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the AppLovin MAX SDK entry point (AppLovinSdk): one instance per process, its
+// settings, user id and initialize, whose listener is called on the main thread.
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AppLovinSdk {
+    public interface SdkInitializationListener {
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+
+    private static AppLovinSdk instance;
+
+    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
+    private String userIdentifier;
+    private volatile boolean initialized;
+
+    public static synchronized AppLovinSdk getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppLovinSdk();
+        }
+        return instance;
+    }
+
+    public AppLovinSdkSettings getSettings() {
+        return settings;
+    }
+
+    public void setUserIdentifier(String userIdentifier) {
+        this.userIdentifier = userIdentifier;
+    }
+
+    public String getUserIdentifier() {
+        return userIdentifier;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void initialize(AppLovinSdkInitializationConfiguration configuration,
+                           SdkInitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            initialized = true;
+            if (listener != null) {
+                listener.onSdkInitialized(new AppLovinSdkConfiguration(configuration));
+            }
+        });
+    }
+}

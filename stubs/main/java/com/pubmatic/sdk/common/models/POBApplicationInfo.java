@@ -1,0 +1,12 @@
+// Stand-in for PubMatic OpenWrap POBApplicationInfo: the app's store URL.
+package com.pubmatic.sdk.common.models;
+
+import java.net.URL;
+
+public class POBApplicationInfo {
+    private URL storeURL;
+
+    public void setStoreURL(URL url) {
+        this.storeURL = url;
+    }
+}
