@@ -41,13 +41,12 @@ import java.util.Set;
  * splash (app-open) ads. Callbacks reach the strategy's listeners with the ad unit id and the
  * request id of the load that filled.
  */
-public class MaxAdapter extends Adapter {
-    private static final String TAG = "ADSDK_MaxAdapter";
+public class ApplovinMaxAdapter extends Adapter {
+    private static final String TAG = "ADSDK_ApplovinMaxAdapter";
 
     /**
-     * Revenue of one impression in micros of USD (MaxAd.getRevenue() is USD per impression).
+     * Revenue of one impression in USD, as MAX reports it.
      */
-    public static final String KEY_AD_VALUE = "ad_value";
     public static final String KEY_REVENUE = "revenue";
     public static final String KEY_NETWORK_NAME = "network_name";
     public static final String KEY_AD_FORMAT = "ad_format";
@@ -373,7 +372,7 @@ public class MaxAdapter extends Adapter {
             }
             Bundle bundle = buildAdBundle(ad);
             bundle.putDouble(KEY_REVENUE, ad.getRevenue());
-            bundle.putDouble(KEY_AD_VALUE, ad.getRevenue() * 1000 * 1000);
+            bundle.putDouble(AdUnit.KEY_ECPM, ad.getRevenue() * 1000);
             listener.onADAction(1, adUnitId, mRequestIds.get(adUnitId), bundle);
         }
     }
