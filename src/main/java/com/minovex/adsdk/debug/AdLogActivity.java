@@ -8,9 +8,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.b.a_2;
-import b.a.j;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.minovex.adsdk.R;
 import com.minovex.adsdk.common.util.LogTxtUtil;
@@ -55,7 +56,7 @@ public class AdLogActivity extends AppCompatActivity {
             return;
         }
         isDownload = true;
-        j.a((k<File> it) -> {
+        Observable.create((ObservableEmitter<File> it) -> {
             // Written into the app's external files directory, replacing any earlier copy on each
             // download.
             File logFile = new File(getExternalFilesDir("").getPath() + LOG_FILE_PATH);
@@ -63,12 +64,12 @@ public class AdLogActivity extends AppCompatActivity {
             out.write(mAllLog.getBytes());
             out.flush();
             out.close();
-            it.a(logFile);
-            it.E_();
+            it.onNext(logFile);
+            it.onComplete();
         })
-                .b(b.a.g.a_2.a())
-                .a(a_2.a())
-                .a(file -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(file -> {
                     isDownload = false;
                     mLogFileTv.setText("已下载，文件位置为：" + file.getAbsolutePath());
                 }, throwable -> {
