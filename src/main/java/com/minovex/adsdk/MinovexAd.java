@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.drarania.abcenter.util.AbCenterAnalyzeUtil;
+import com.drarania.abcenter.util.AbCenterUtil;
 import com.minovex.adsdk.bridge.Uid2PluginManager;
 import com.minovex.adsdk.common.BannerSize;
 import com.minovex.adsdk.common.BaseMinovexAd;
@@ -19,20 +21,58 @@ import com.minovex.adsdk.core.config.AdLifecycleManager;
 import com.minovex.adsdk.core.config.model.AdConfigResult;
 import com.minovex.adsdk.impression.AdRevenueManager;
 import com.minovex.adsdk.merge.MergeManager;
+import com.minovex.adsdk.utils.ConfigUtils;
 import com.minovex.adsdk.utils.GDPRUtil;
 import com.minovex.adsdk.utils.TimeAnchorUtils;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 public class MinovexAd extends BaseMinovexAd {
     private static final String TAG = "ADSDK_MinovexAd";
 
     /**
-     * @param param 参数
+     * Destroys the ads of every placement.
      */
     public static void reset() {
+        for (String placementId : new ArrayList<>(DataRepository.get().getAllPlacementIds())) {
+            destroy(placementId);
+        }
     }
 
+    public static void pause() {
+        for (String placementId : new ArrayList<>(DataRepository.get().getAllPlacementIds())) {
+            pauseAd(placementId);
+        }
+    }
+
+    public static void resume() {
+        for (String placementId : new ArrayList<>(DataRepository.get().getAllPlacementIds())) {
+            resumeAd(placementId);
+        }
+    }
+
+    /**
+     * The A/B name of the config in use.
+     */
+    public static String getConfigName() {
+        return DataRepository.get().getABTestTag();
+    }
+
+    public static String getConfigVersion() {
+        return String.valueOf(ConfigUtils.getAdVersionCode());
+    }
+
+    /**
+     * The activity full-screen ads show from.
+     */
+    public static void setMainActivity(Activity activity) {
+        AdLifecycleManager.get().setMainActivity(activity);
+    }
+
+    /**
+     * @param param 参数
+     */
     public static void init(AdInitParameter param, IInitListener initListener) {
         // 是否初始化过
         if (AdConfigManager.get().isInit()) {
@@ -45,6 +85,8 @@ public class MinovexAd extends BaseMinovexAd {
         // 设置log和测试模式
         setIsShowLog(param.isShowLog());
         setIsTestMode(param.isTestMode());
+        AbCenterAnalyzeUtil.setEventListener(param.getEventListener());
+        AbCenterUtil.setGroupId(param.getGroupId());
         // 提前初始化生命周期监听
         AdLifecycleManager.get().init(param.getContext());
         AdConfigManager.get().init(param);

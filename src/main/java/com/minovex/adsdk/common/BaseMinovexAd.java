@@ -1,4 +1,46 @@
 package com.minovex.adsdk.common;
 
+import com.minovex.adsdk.AdDisableManager;
+
+/**
+ * Process-wide SDK flags shared by the facade and the adapters.
+ */
 public class BaseMinovexAd {
+    private static volatile boolean sShowLog;
+    private static volatile boolean sTestMode;
+
+    public static void setIsShowLog(boolean showLog) {
+        sShowLog = showLog;
+    }
+
+    public static boolean isShowLog() {
+        return sShowLog;
+    }
+
+    public static void setIsTestMode(boolean testMode) {
+        sTestMode = testMode;
+    }
+
+    public static boolean isTestMode() {
+        return sTestMode;
+    }
+
+    public static boolean isRelease() {
+        return !sShowLog;
+    }
+
+    public static boolean isOnline() {
+        return !sTestMode;
+    }
+
+    public static String getVersion() {
+        return "5.3.0.0";
+    }
+
+    /**
+     * Platforms disabled for the whole app version.
+     */
+    public static void disableAdPlatform(Platform... platforms) {
+        AdDisableManager.getInstance().addDisablePlatform(platforms);
+    }
 }

@@ -65,6 +65,6 @@ public class AnrStrategyModelTop1 implements AnrStrategy {
                 list.add(platform);
             }
         }
-        AdDisableManager.getInstance().addDisablePlatform(list);
+        AdDisableManager.getInstance().addDisablePlatform(list.toArray(new Platform[0]));
     }
 }

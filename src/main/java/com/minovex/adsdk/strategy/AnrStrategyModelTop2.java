@@ -60,6 +60,6 @@ public class AnrStrategyModelTop2 implements AnrStrategy {
                 list.add(platform);
             }
         }
-        AdDisableManager.getInstance().addDisablePlatform(list);
+        AdDisableManager.getInstance().addDisablePlatform(list.toArray(new Platform[0]));
     }
 }

@@ -58,6 +58,6 @@ public class AnrStrategyModelTop3 implements AnrStrategy {
                 list.add(platform);
             }
         }
-        AdDisableManager.getInstance().addDisablePlatform(list);
+        AdDisableManager.getInstance().addDisablePlatform(list.toArray(new Platform[0]));
     }
 }

@@ -3,6 +3,7 @@ package com.minovex.adsdk.unity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.minovex.adsdk.AdInitParameter;
 import com.minovex.adsdk.MinovexAd;
 import com.minovex.adsdk.bridge.AdBridge;
 import com.minovex.adsdk.common.BannerSize;
@@ -10,10 +11,6 @@ import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IEventListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
-import com.minovex.adsdk.config.AdConfig;
-import com.minovex.adsdk.config.IConfigChangeListener;
-import com.minovex.adsdk.config.ISendConfigEventListener;
-import com.minovex.adsdk.network.AdApi;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -28,59 +25,25 @@ public class AdsdkBridge {
         RunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdConfig adConfig = getAdConfig();
-                adConfig.addConfigChangeListener(new IConfigChangeListener() {
-                    @Override
-                    public void change(boolean isLocal, String config) {
-                        // With load strategy 4 only the local config starts the SDK, and later
-                        // remote configs are dropped here before any reset or re-init.
-                        if ((AdsdkBridgeSettings.getLoadStrategy() == 4) && !isLocal) {
-                            return;
-                        }
-                        if (!isLocal) {
-                            //远端配置时，重置之前的广告位和label
-                            MinovexAd.reset();
-                        }
-                        // The debug setting is passed negated. This runs again for each config
-                        // delivery, so settings read here can change between calls.
-                        MinovexAd.init(UnityPlayer.currentActivity.getApplication(),
-                                config,
-                                !AdsdkBridgeSettings.getDebug(),
-                                AdsdkBridgeSettings.getOnline(),
-                                new IInitListener() {
-                                    @Override
-                                    public void onSuccess() {
-                                        // The main activity is handed over only after init
-                                        // succeeds; a failed init leaves it unset.
-                                        MinovexAd.setMainActivity(UnityPlayer.currentActivity);
-                                        UnityPlayer.UnitySendMessage(AdsdkBridgeSettings.getInitListenerCallback(),
-                                                "OnInitSuccess", "");
-                                    }
+                // The SDK reads the bundled config, then fetches the remote one itself and
+                // saves it for the next start.
+                MinovexAd.init(getAdInitParameter(),
+                        new IInitListener() {
+                            @Override
+                            public void onSuccess() {
+                                // The main activity is handed over only after init
+                                // succeeds; a failed init leaves it unset.
+                                MinovexAd.setMainActivity(UnityPlayer.currentActivity);
+                                UnityPlayer.UnitySendMessage(AdsdkBridgeSettings.getInitListenerCallback(),
+                                        "OnInitSuccess", "");
+                            }
 
-                                    @Override
-                                    public void onError(AdError error) {
-                                        UnityPlayer.UnitySendMessage(AdsdkBridgeSettings.getInitListenerCallback(),
-                                                "OnInitError", error.toString());
-                                    }
-                                }, new IEventListener() {
-                                    @Override
-                                    public void sendEvent(String eventId, Bundle bundle) {
-                                        // The listener is read on every event rather than captured
-                                        // at init, so SetAnalyzeListener may be called after init
-                                        // and still take effect.
-                                        IAnalyzeListener eventListener = AdsdkBridgeSettings.getAnalyzeListener();
-                                        if (eventListener != null) {
-                                            eventListener.sendEvent(UnityPlayer.currentActivity, eventId, bundle);
-                                        }
-                                    }
-                                },
-                                isLocal, AdsdkBridgeSettings.getLoadStrategyMsg()
-                        );
-                    }
-                });
-                // Request only after the change listener is registered, so the first config
-                // delivery is not missed.
-                adConfig.request();
+                            @Override
+                            public void onError(AdError error) {
+                                UnityPlayer.UnitySendMessage(AdsdkBridgeSettings.getInitListenerCallback(),
+                                        "OnInitError", error.toString());
+                            }
+                        });
             }
         });
     }
@@ -159,7 +122,7 @@ public class AdsdkBridge {
         RunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MinovexAd.show(placement, triggerPageName);
+                MinovexAd.show(placement, triggerPageName, MinovexAd.createShowId());
             }
         });
     }
@@ -237,7 +200,7 @@ public class AdsdkBridge {
         RunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean result = MinovexAd.isValid(placementId, checkTime, pagePosition);
+                boolean result = MinovexAd.isValid(placementId, pagePosition);
                 // The id lets Unity match a reply to its request; for example, a valid ad with id
                 // 7 gives "true 7".
                 final String resultStr = (result ? "true" : "false") + " " + validCallbackId;
@@ -267,38 +230,33 @@ public class AdsdkBridge {
         AdsdkBridgeSettings.setAnalyzeListener(analyzeListener);
     }
 
-    private static AdApi getAdApi() {
-        AdApi adApi = new AdApi.Builder(UnityPlayer.currentActivity)
-                .setPackageName(AdsdkBridgeSettings.getPackageName())
-                .isDebug(AdsdkBridgeSettings.getDebug())
-                .setProductionid(AdsdkBridgeSettings.getProductionId())
-                .setGroupId(AdsdkBridgeSettings.getGroupId())
-                .isUseV3(AdsdkBridgeSettings.getUseV3())
-                .build();
-        return adApi;
-    }
-
     /**
      * Settings are read when this is built, so the AdsdkBridgeSettings setters used here must be
-     * called before init.
+     * called before init. The debug setting turns on the SDK's log and its test server.
      */
-    private static AdConfig getAdConfig() {
-        AdConfig.Builder builder = new AdConfig.Builder(UnityPlayer.currentActivity)
-                .setAdApi(getAdApi())
-                .setLoadStrategy(AdsdkBridgeSettings.getLoadStrategy())
-                .setSendConfigEventListener(new ISendConfigEventListener() {
+    private static AdInitParameter getAdInitParameter() {
+        AdInitParameter.Builder builder = new AdInitParameter.Builder(UnityPlayer.currentActivity.getApplication())
+                .setPackageName(AdsdkBridgeSettings.getPackageName())
+                .setDebug(AdsdkBridgeSettings.getDebug())
+                .setShowLog(AdsdkBridgeSettings.getDebug())
+                .setTestMode(!AdsdkBridgeSettings.getOnline())
+                .setProductionId(AdsdkBridgeSettings.getProductionId())
+                .setGroupId(AdsdkBridgeSettings.getGroupId())
+                .setForceLocal(AdsdkBridgeSettings.getForceLocalAdConfig())
+                .setEventListener(new IEventListener() {
                     @Override
                     public void sendEvent(String eventId, Bundle bundle) {
+                        // The listener is read on every event rather than captured
+                        // at init, so SetAnalyzeListener may be called after init
+                        // and still take effect.
                         IAnalyzeListener eventListener = AdsdkBridgeSettings.getAnalyzeListener();
                         if (eventListener != null) {
                             eventListener.sendEvent(UnityPlayer.currentActivity, eventId, bundle);
                         }
                     }
-                })
-                .setLocalConfigPath(AdsdkBridgeSettings.getLocalConfigPath());
-
-        if (AdsdkBridgeSettings.getForceLocalAdConfig()) {
-            builder = builder.forceLocalAdConfig();
+                });
+        if (AdsdkBridgeSettings.getLocalConfigPath() != null) {
+            builder.setDefaultConfigFileName(AdsdkBridgeSettings.getLocalConfigPath());
         }
         return builder.build();
     }

@@ -10,8 +10,6 @@ import com.minovex.adsdk.common.util.LogUtil;
 import com.minovex.adsdk.core.config.AdLifecycleManager;
 import com.minovex.adsdk.debug.AdDebugManager;
 
-import hd.a_2;
-
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -19,11 +17,12 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tc.a0_2;
-import tc.c0_2;
-import tc.d0_2;
-import tc.v_2;
-import tc.y;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Builds the config request URL for one production id and fetches the config JSON.
@@ -32,24 +31,24 @@ public class AdConfigLoader {
 
     private final String mUrl;
     private final String TAG = "ADSDK_AdConfigLoader";
-    private final y mOkHttpClient;
+    private final OkHttpClient mOkHttpClient;
 
     public AdConfigLoader(AdInitParameter initParameter) {
-        a_2 loggingInterceptor = new a_2(message -> LogUtil.i(TAG, "getRemoteConfig: " + message));
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> LogUtil.i(TAG, "getRemoteConfig: " + message));
         if (initParameter.isShowLog()) {
-            loggingInterceptor.d(a_2.a_3.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         } else {
-            loggingInterceptor.d(a_2.a_3.NONE);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         }
 
         TimeUnit timeUnit = TimeUnit.SECONDS;
         mOkHttpClient = HttpsFixUtil.getFixHttpsBuilder()
-                .a(loggingInterceptor)
-                .P(true)
-                .e(30, timeUnit)
-                .O(30, timeUnit)
-                .b0(30, timeUnit)
-                .c();
+                .addInterceptor(loggingInterceptor)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30, timeUnit)
+                .readTimeout(30, timeUnit)
+                .writeTimeout(30, timeUnit)
+                .build();
 
         // Later checks override earlier ones, so dev mode wins over the debug flag.
         String mDomain = "https://api.adsdk.example";
@@ -59,6 +58,8 @@ public class AdConfigLoader {
         if (AdDebugManager.get().isDevMode()) {
             mDomain = "https://api-stage.adsdk.example";
         }
+        // A run may point the config host elsewhere (e.g. a local config server).
+        mDomain = System.getProperty("adsdk.config.domain", mDomain);
 
         mUrl = mDomain + "/adconfig/v5.4/production/" + initParameter.getProductionId()
                 + "/strategies";
@@ -92,28 +93,28 @@ public class AdConfigLoader {
     public String requestConfig(long localVersionCode,
             AbUserTagData abUserTagData) throws Throwable {
 
-        v_2.a_2 urlBuilder = v_2.l(mUrl).j();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(mUrl).newBuilder();
         Application application = AdLifecycleManager.get().getApplication();
 
-        urlBuilder.a("versionCode", String.valueOf(localVersionCode));
+        urlBuilder.addQueryParameter("versionCode", String.valueOf(localVersionCode));
         // The country code is upper-cased before sending.
-        urlBuilder.a("country", AbCenterUtil.getCountry(application).toUpperCase());
-        urlBuilder.a("firstAppVersion", abUserTagData.getFirstAppVersion());
-        urlBuilder.a("groupId", AbCenterUtil.getGroupId(application));
-        urlBuilder.a("flowDomains", getFlowDomainsJson(abUserTagData));
+        urlBuilder.addQueryParameter("country", AbCenterUtil.getCountry(application).toUpperCase());
+        urlBuilder.addQueryParameter("firstAppVersion", abUserTagData.getFirstAppVersion());
+        urlBuilder.addQueryParameter("groupId", AbCenterUtil.getGroupId(application));
+        urlBuilder.addQueryParameter("flowDomains", getFlowDomainsJson(abUserTagData));
 
-        String url = urlBuilder.b().toString();
+        String url = urlBuilder.build().toString();
 
-        a0_2 request = new a0_2.a_2().r(url).b();
-        c0_2 response = mOkHttpClient.a(request).execute();
-        if (!response.q()) {
-            int code = response.f();
+        Request request = new Request.Builder().url(url).build();
+        Response response = mOkHttpClient.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            int code = response.code();
             if (code == 304) {
                 throw new RemoteConfigError.ConfigNotUpdateException("config not update");
             }
             throw new IOException("request fail, http code " + code);
         } else {
-            d0_2 body = response.a();
+            ResponseBody body = response.body();
             if (body == null) {
                 throw new IOException("response body is null");
             }

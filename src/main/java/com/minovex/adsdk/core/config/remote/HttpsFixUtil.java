@@ -1,13 +1,13 @@
 package com.minovex.adsdk.core.config.remote;
 
-import tc.y;
+import okhttp3.OkHttpClient;
 
 public class HttpsFixUtil {
 
     /**
      * Returns a new builder on each call; callers configure it themselves.
      */
-    public static y.a_2 getFixHttpsBuilder() {
-        return new y.a_2();
+    public static OkHttpClient.Builder getFixHttpsBuilder() {
+        return new OkHttpClient.Builder();
     }
 }

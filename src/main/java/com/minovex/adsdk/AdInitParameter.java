@@ -8,7 +8,7 @@ import com.minovex.adsdk.common.IEventListener;
  * Settings snapshot made by Builder. After build(), only the event listener, campaign id and media
  * source can be changed.
  */
-public class AdConfigParameter {
+public class AdInitParameter {
     private Application context;
     private String localConfigPath;
     private IEventListener eventListener;
@@ -31,6 +31,10 @@ public class AdConfigParameter {
     private String mediaSource;
     private int adConfigUpdateTimeInterval;
     private boolean forceLocal;
+    private boolean showLog;
+    private boolean testMode;
+    private boolean switchConfig;
+    private String defaultConfigFileName;
 
     /**
      * Defaults to true both here and in Builder, so the ANR strategy stays on unless the builder
@@ -42,7 +46,7 @@ public class AdConfigParameter {
      * Copies every Builder field. A Builder field not copied here keeps its Java default (null, 0
      * or false) in the built object.
      */
-    private AdConfigParameter(Builder builder) {
+    private AdInitParameter(Builder builder) {
         this.context = builder.context;
         this.localConfigPath = builder.localConfigPath;
         this.eventListener = builder.eventListener;
@@ -65,6 +69,10 @@ public class AdConfigParameter {
         this.mediaSource = builder.mediaSource;
         this.adConfigUpdateTimeInterval = builder.adConfigUpdateTimeInterval;
         this.forceLocal = builder.forceLocal;
+        this.showLog = builder.showLog;
+        this.testMode = builder.testMode;
+        this.switchConfig = builder.switchConfig;
+        this.defaultConfigFileName = builder.defaultConfigFileName;
         this.enbaleAnrStrategy = builder.enbaleAnrStrategy;
     }
 
@@ -172,10 +180,32 @@ public class AdConfigParameter {
         return enbaleAnrStrategy;
     }
 
+    public boolean isShowLog() {
+        return showLog;
+    }
+
+    public boolean isTestMode() {
+        return testMode;
+    }
+
+    /**
+     * Whether the first session may switch to the saved config once it is ready (MergeManager).
+     */
+    public boolean isSwitchConfig() {
+        return switchConfig;
+    }
+
+    /**
+     * Asset name of the bundled ad config.
+     */
+    public String getDefaultConfigFileName() {
+        return defaultConfigFileName;
+    }
+
     /**
      * Fields without a setter are package-private, so only code in this package can fill them
-     * before build(). These are group id, package, version name and code, country, language,
-     * timeOut, the URLs, platformVersion and the event listener.
+     * before build(). These are version name and code, country, language, timeOut, the URLs and
+     * platformVersion.
      */
     public static class Builder {
         Application context;
@@ -204,6 +234,10 @@ public class AdConfigParameter {
         int adConfigUpdateTimeInterval;
         boolean forceLocal;
         boolean enbaleAnrStrategy = true;
+        boolean showLog;
+        boolean testMode;
+        boolean switchConfig;
+        String defaultConfigFileName = "minovex_ad_config.json";
 
         public Builder(Application context) {
             this.context = context;
@@ -259,6 +293,41 @@ public class AdConfigParameter {
             return this;
         }
 
+        public Builder setShowLog(boolean showLog) {
+            this.showLog = showLog;
+            return this;
+        }
+
+        public Builder setTestMode(boolean testMode) {
+            this.testMode = testMode;
+            return this;
+        }
+
+        public Builder setSwitchConfig(boolean switchConfig) {
+            this.switchConfig = switchConfig;
+            return this;
+        }
+
+        public Builder setDefaultConfigFileName(String defaultConfigFileName) {
+            this.defaultConfigFileName = defaultConfigFileName;
+            return this;
+        }
+
+        public Builder setGroupId(String groupId) {
+            this.groupId = groupId;
+            return this;
+        }
+
+        public Builder setPackageName(String packageName) {
+            this.packageName = packageName;
+            return this;
+        }
+
+        public Builder setEventListener(IEventListener eventListener) {
+            this.eventListener = eventListener;
+            return this;
+        }
+
         public Builder enbaleAnrStrategy(boolean enbale) {
             this.enbaleAnrStrategy = enbale;
             return this;
@@ -268,9 +337,9 @@ public class AdConfigParameter {
          * validateParameter gets the builder before the object is created. Whatever it checks or
          * fills on the builder is what the built instance receives.
          */
-        public AdConfigParameter build() {
+        public AdInitParameter build() {
             ConfigManager.getInstance().validateParameter(this);
-            return new AdConfigParameter(this);
+            return new AdInitParameter(this);
         }
     }
 }

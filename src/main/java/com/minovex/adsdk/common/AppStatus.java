@@ -1,11 +1,11 @@
-package com.minovex.adsdk;
+package com.minovex.adsdk.common;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.minovex.adsdk.common.AdRelyTaskManager;
-import com.minovex.adsdk.common.OnForegroundListener;
+import com.minovex.adsdk.ConfigManager;
+import com.minovex.adsdk.MinovexAd;
 import com.minovex.adsdk.common.util.LogUtil;
 import com.minovex.adsdk.strategy.StrategyFacade;
 
@@ -29,6 +29,26 @@ public class AppStatus {
     private int mActivityCount;
     private boolean isAppInBackground;
     private final List<OnForegroundListener> mOnForegroundListenerList = new ArrayList<>(2);
+    private final List<AppStatusListener> mAppStatusListenerList = new ArrayList<>();
+    private Application mApplication;
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
+
+    /**
+     * Lifecycle events of the app's activities, and the app going to the background and back.
+     */
+    public interface AppStatusListener {
+        void onActivityCreated(Activity activity);
+
+        void onActivityResumed(Activity activity);
+
+        void onActivityPaused(Activity activity);
+
+        void onActivityDestroyed(Activity activity);
+
+        void onBackToForeground();
+
+        void onBackground();
+    }
 
     private AppStatus() {
     }
@@ -39,6 +59,18 @@ public class AppStatus {
 
     public static AppStatus getInstance() {
         return InstanceHolder.INSTANCE;
+    }
+
+    public Application getApplication() {
+        return mApplication;
+    }
+
+    public synchronized void addAppStatusListener(AppStatusListener listener) {
+        mAppStatusListenerList.add(listener);
+    }
+
+    private synchronized List<AppStatusListener> getAppStatusListeners() {
+        return new ArrayList<>(mAppStatusListenerList);
     }
 
     public boolean isAppInBackground() {
@@ -65,6 +97,18 @@ public class AppStatus {
         this.mOnForegroundListenerList.remove(listener);
     }
 
+    /**
+     * Starts observing from an activity's onCreate, after the activity's own creation was
+     * dispatched; that creation is passed on here when this call starts the observing.
+     */
+    public void observeForeGround(Activity activity, Bundle savedInstanceState) {
+        boolean observed = mApplicationSet.contains(activity.getApplication().hashCode());
+        observeForeGround(activity.getApplication());
+        if (!observed) {
+            mLifecycleCallbacks.onActivityCreated(activity, savedInstanceState);
+        }
+    }
+
     public void observeForeGround(Application application) {
         if (null == application) {
             return;
@@ -74,22 +118,26 @@ public class AppStatus {
         } else {
             return;
         }
+        mApplication = application;
         LogUtil.i(TAG, "observeForeGround registerActivityLifecycleCallbacks");
         StrategyFacade.registerComponentCallbacks(application);
 
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        application.registerActivityLifecycleCallbacks(mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 LogUtil.i(TAG, "onActivityCreated()  mActivityCount = " + mActivityCount);
-                // SDK init and the ad config update are released on the first created Activity
+                // SDK init (app entered the front) and the ad config update are released on the first created Activity
                 // that ConfigManager allows. Disallowed activities leave both tasks waiting for a
                 // later one.
                 if (!isFirstActivityCreate) {
                     if (ConfigManager.getInstance().isActivityAllowed(activity.getClass())) {
-                        AdRelyTaskManager.getInstance().markTaskCanDeal("task_key_sdk_init");
+                        AdRelyTaskManager.getInstance().markTaskCanDeal("task_key_app_enter_front");
                         AdRelyTaskManager.getInstance().markTaskCanDeal("task_key_sdk_update_ad_config");
                         isFirstActivityCreate = true;
                     }
+                }
+                for (AppStatusListener listener : getAppStatusListeners()) {
+                    listener.onActivityCreated(activity);
                 }
             }
 
@@ -102,8 +150,10 @@ public class AppStatus {
                 }
                 if (mActivityCount == 0) {
                     LogUtil.i(TAG, "enter foreground ");
-                    AdHelper.getInstance().resume();
-                    AdHelper.getInstance().weatherRefreshBanner(true);
+                    MinovexAd.resume();
+                    for (AppStatusListener listener : getAppStatusListeners()) {
+                        listener.onBackToForeground();
+                    }
                 }
                 mActivityCount++;
                 // Listeners fire only when returning from a recorded background state, never on
@@ -118,6 +168,9 @@ public class AppStatus {
             @Override
             public void onActivityResumed(Activity activity) {
                 LogUtil.i(TAG, "onActivityResumed()  mActivityCount = " + mActivityCount);
+                for (AppStatusListener listener : getAppStatusListeners()) {
+                    listener.onActivityResumed(activity);
+                }
             }
 
             @Override
@@ -129,8 +182,10 @@ public class AppStatus {
                 LogUtil.i(TAG, "onActivityStopped()  mActivityCount = " + mActivityCount);
                 if (isAppInBackground) {
                     LogUtil.i(TAG, "enter background ");
-                    AdHelper.getInstance().pause();
-                    AdHelper.getInstance().weatherRefreshBanner(false);
+                    MinovexAd.pause();
+                    for (AppStatusListener listener : getAppStatusListeners()) {
+                        listener.onBackground();
+                    }
                 }
             }
 
@@ -140,10 +195,16 @@ public class AppStatus {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                for (AppStatusListener listener : getAppStatusListeners()) {
+                    listener.onActivityDestroyed(activity);
+                }
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
+                for (AppStatusListener listener : getAppStatusListeners()) {
+                    listener.onActivityPaused(activity);
+                }
             }
         });
     }

@@ -1,0 +1,15 @@
+package com.minovex.adsdk.ad.control;
+
+import com.minovex.adsdk.ad.LoadApi;
+import com.minovex.adsdk.ad.LoadStrategyFactory;
+
+public class SplashAd extends BaseAd {
+    public SplashAd(String placementId) {
+        super(placementId);
+    }
+
+    @Override
+    LoadApi createLoadApi(LoadStrategyFactory factory, String placementId) {
+        return factory.createSplashAdLoadApi(placementId);
+    }
+}

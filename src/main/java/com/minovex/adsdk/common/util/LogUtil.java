@@ -1,0 +1,34 @@
+package com.minovex.adsdk.common.util;
+
+import android.util.Log;
+
+import com.minovex.adsdk.common.BaseMinovexAd;
+
+/**
+ * Logs only while the SDK's show-log flag is on; errors always.
+ */
+public class LogUtil {
+    public static boolean isShowLog() {
+        return BaseMinovexAd.isShowLog();
+    }
+
+    public static void i(String tag, String msg) {
+        if (isShowLog()) {
+            Log.i(tag, msg);
+        }
+    }
+
+    public static void w(String tag, String msg) {
+        if (isShowLog()) {
+            Log.w(tag, msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+}

@@ -1,0 +1,56 @@
+package com.minovex.adsdk.core.config;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.minovex.adsdk.common.AppStatus;
+
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The application the SDK runs in, its main activity, and the activities that must not start
+ * the SDK's config work.
+ */
+public class AdLifecycleManager {
+    private static final AdLifecycleManager INSTANCE = new AdLifecycleManager();
+    private final Set<Class<? extends Activity>> mDisableUpdateAdConfigActivities = new HashSet<>();
+    private volatile Application mApplication;
+    private WeakReference<Activity> mMainActivity;
+
+    public static AdLifecycleManager get() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        mApplication = (Application) context.getApplicationContext();
+        AppStatus.getInstance().observeForeGround(mApplication);
+    }
+
+    public Application getApplication() {
+        return mApplication;
+    }
+
+    @SafeVarargs
+    public final void addDisableUpdateAdConfigActivity(Class<? extends Activity>... clz) {
+        mDisableUpdateAdConfigActivities.addAll(Arrays.asList(clz));
+    }
+
+    public boolean isDisableUpdateAdConfigActivity(Class<? extends Activity> clz) {
+        return mDisableUpdateAdConfigActivities.contains(clz);
+    }
+
+    public void setMainActivity(Activity activity) {
+        mMainActivity = new WeakReference<>(activity);
+    }
+
+    /**
+     * The activity full-screen ads are shown from; null before one is set or once it is gone.
+     */
+    public Activity getMainActivity() {
+        return mMainActivity == null ? null : mMainActivity.get();
+    }
+}

@@ -1,0 +1,18 @@
+package com.minovex.adsdk.core.config.parse;
+
+import java.util.List;
+
+/**
+ * LTV thresholds (USD) at which an "ltv reached" event is sent once.
+ */
+public class AdUac {
+    private final List<Double> ltvTasks;
+
+    public AdUac(List<Double> ltvTasks) {
+        this.ltvTasks = ltvTasks;
+    }
+
+    public List<Double> getLtvTasks() {
+        return ltvTasks;
+    }
+}
