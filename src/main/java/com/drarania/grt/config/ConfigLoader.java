@@ -6,18 +6,18 @@ import com.drarania.grt.GrtInitParameter;
 import com.drarania.grt.config.https.HttpsFixUtil;
 import com.drarania.grt.util.LogUtil;
 
-import hd.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import tc.HttpUrl;
-import tc.OkHttpClient;
-import tc.Request;
-import tc.Response;
-import tc.ResponseBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches the remote config over HTTP and returns the "data" object of a reply that succeeded at
@@ -32,17 +32,18 @@ public class ConfigLoader {
 
     public ConfigLoader(GrtInitParameter grtInitParameter) {
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor(message -> LogUtil.log(TAG,"getRemoteConfig: "+message));
-        logger.d(HttpLoggingInterceptor.Level.BASIC);
+        logger.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder builder = HttpsFixUtil.getFixHttpsBuilder();
         mOkHttpClient = builder
-                .a(logger)
-                .P(true)
-                .e(30L, TimeUnit.SECONDS)
-                .O(30L, TimeUnit.SECONDS)
-                .b0(30L, TimeUnit.SECONDS)
-                .c();
-        // Debug builds use the test host. The path is the same for both hosts.
-        mUrl = (grtInitParameter.isDebug() ? "https://api-test.sdk.example"
+                .addInterceptor(logger)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .build();
+        // Debug builds use the test host. The path is the same for both hosts. The system
+        // property "grt.config.host" points a run at another host.
+        mUrl = System.getProperty("grt.config.host", grtInitParameter.isDebug() ? "https://api-test.sdk.example"
                 : "https://api.sdk.example") + "/grt/v1/sdk/configs";
 
     }
@@ -53,22 +54,22 @@ public class ConfigLoader {
      * codes.
      */
     public JSONObject request(String productionId, String configVersion) throws Throwable {
-        HttpUrl.Builder urlBuilder = HttpUrl.l(mUrl).j();
-        urlBuilder.a("productionId", productionId);
+        HttpUrl.Builder urlBuilder = HttpUrl.get(mUrl).newBuilder();
+        urlBuilder.addQueryParameter("productionId", productionId);
         // With no stored version, the parameter is left out rather than sent empty.
         if (!TextUtils.isEmpty(configVersion)) {
-            urlBuilder.a("version", configVersion);
+            urlBuilder.addQueryParameter("version", configVersion);
         }
-        String url = urlBuilder.b().toString();
+        String url = urlBuilder.build().toString();
 
         Request request = new Request.Builder()
-                .r(url)
-                .b();
+                .url(url)
+                .build();
         Response httpResponse = mOkHttpClient.newCall(request).execute();
-        if (!httpResponse.q()) {
+        if (!httpResponse.isSuccessful()) {
             throw new IOException("response not successful");
         }
-        ResponseBody body = httpResponse.a();
+        ResponseBody body = httpResponse.body();
         if (body == null) {
             throw new IOException("response body is null");
         }

@@ -1,6 +1,6 @@
 package com.drarania.grt.config.https;
 
-import tc.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public class HttpsFixUtil {
 

@@ -1,0 +1,16 @@
+package com.drarania.grt.config.model;
+
+import com.drarania.grt.event.processor.BaseGrtEvent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class IaaRevenueModel {
+
+    /** Each time the ad revenue since the last send reaches the value, sends the event with it. */
+    public static void generateEvent(List<BaseGrtEvent> events, JSONObject config) throws JSONException {
+        GrtModel.generate(events, config, "iaaRevenue", BaseGrtEvent.SOURCE_IAA, true);
+    }
+}
