@@ -1,0 +1,706 @@
+/*
+ * Stand-in for the Unity engine as the host of the app: Robolectric runs the app (it creates App),
+ * this program starts the launcher activity, then reads commands from standard input, one a
+ * line, and acts on them as the C# game and Android would (README, "The host's commands").
+ * UnitySendMessage lines are printed by the UnityPlayer stand-in.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import com.unity3d.player.UnityPlayer;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowSystem;
+
+@RunWith(Host.Runner.class)
+public class Host {
+    /**
+     * The app's own packages. Robolectric instruments them so that their System.currentTimeMillis()
+     * reads the host's clock, which `advance` moves on.
+     */
+    private static final String[] APP_PACKAGES = {
+        "com.minovex.", "com.drarania.", "com.dalriren.", "app.tag.", "validation.", "resource.", "puzzle."
+    };
+    private static final String EOF = new String("EOF");
+    private static final Object NO = new Object();
+
+    public static void main(String[] args) {
+        // Stand-in servers register their paths on LocalServer (before this line or in their own
+        // code); the app's server hosts are settings pointing at this URL.
+        System.setProperty("backend.local.server", LocalServer.start());
+        Result result = new JUnitCore().run(Host.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.out.flush();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Robolectric's runner, with the app's packages instrumented and LocalServer shared. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            InstrumentationConfiguration.Builder b =
+                new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(LocalServer.class.getName());
+            for (String p : APP_PACKAGES) {
+                b.addInstrumentedPackage(p);
+            }
+            return b.build();
+        }
+    }
+
+    private Application app;
+    /** The app's task, bottom first; only the top activity can be resumed. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Whether the top activity is resumed (the game is in front). */
+    private boolean shown;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Test
+    public void session() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The host's clock starts at the machine's time (the host class itself is not instrumented).
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        settle();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch != null) {
+            launchActivity(launch);
+        } else {
+            System.err.println("host: the manifest names no launcher activity");
+        }
+        if (UnityPlayer.currentActivity == null && !stack.isEmpty()) {
+            UnityPlayer.currentActivity = top().get();
+        }
+        settle();
+        System.out.flush();
+
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String l; (l = in.readLine()) != null; ) {
+                    lines.put(l);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            lines.add(EOF);
+        }, "host-stdin");
+        reader.setDaemon(true);
+        reader.start();
+        System.err.println("host: ready");
+        while (true) {
+            String line = lines.poll(100, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                step();
+                System.out.flush();
+                continue;
+            }
+            if (line == EOF) {
+                break;
+            }
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            try {
+                command(line);
+            } catch (InvocationTargetException e) {
+                System.out.println("error: " + e.getCause());
+                e.getCause().printStackTrace();
+            } catch (Throwable e) {
+                error(e);
+            }
+            try {
+                settle();
+            } catch (Throwable e) {
+                error(e);
+            }
+            System.out.flush();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        List<String> a = split(line);
+        switch (a.get(0)) {
+            case "call":
+                call(arg(a, 1), arg(a, 2), a.subList(3, a.size()));
+                break;
+            case "advance":
+                advance(Long.parseLong(arg(a, 1)));
+                break;
+            case "notifications":
+                notifications();
+                break;
+            case "tap":
+                tap(Integer.parseInt(arg(a, 1)));
+                break;
+            case "start":
+                launchActivity(new Intent(app, load(arg(a, 1))));
+                break;
+            case "screen":
+                screen();
+                break;
+            case "send": {
+                String rest = line.substring(line.indexOf(arg(a, 1)) + a.get(1).length()).trim();
+                if (rest.length() > 1 && (rest.charAt(0) == '\'' || rest.charAt(0) == '"')
+                        && rest.charAt(rest.length() - 1) == rest.charAt(0)) {
+                    rest = rest.substring(1, rest.length() - 1);
+                }
+                send(load(a.get(1)), rest.isEmpty() ? "{}" : rest);
+                break;
+            }
+            case "home":
+                if (shown) {
+                    top().pause().stop();
+                    shown = false;
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command: " + a.get(0));
+        }
+    }
+
+    // ---- call ----
+
+    private void call(String className, String name, List<String> args) throws Exception {
+        List<Method> fit = new ArrayList<>();
+        for (Method m : load(className).getMethods()) {
+            if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers())
+                    && m.getParameterCount() == args.size()) {
+                fit.add(m);
+            }
+        }
+        if (fit.isEmpty()) {
+            throw new NoSuchMethodException("no public static " + name + " with " + args.size()
+                + " parameter(s) in " + className);
+        }
+        // Numbers and booleans before strings, so "5" goes to an int overload first.
+        fit.sort(Comparator.comparingLong(m -> java.util.Arrays.stream(m.getParameterTypes())
+            .filter(t -> t == String.class || t == CharSequence.class || t == Object.class).count()));
+        for (Method m : fit) {
+            Object[] values = new Object[args.size()];
+            boolean ok = true;
+            for (int i = 0; i < values.length && ok; i++) {
+                values[i] = convert(m.getParameterTypes()[i], args.get(i));
+                ok = values[i] != NO;
+            }
+            if (ok) {
+                Object r = m.invoke(null, values);
+                if (m.getReturnType() != void.class) {
+                    System.out.println("-> " + format(r));
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("arguments do not fit " + fit.get(0));
+    }
+
+    private Object convert(Class<?> t, String s) {
+        try {
+            if (t == String.class || t == CharSequence.class || t == Object.class) {
+                return s;
+            } else if (t == int.class || t == Integer.class) {
+                return Integer.valueOf(s);
+            } else if (t == long.class || t == Long.class) {
+                return Long.valueOf(s);
+            } else if (t == float.class || t == Float.class) {
+                return Float.valueOf(s);
+            } else if (t == double.class || t == Double.class) {
+                return Double.valueOf(s);
+            } else if (t == boolean.class || t == Boolean.class) {
+                return s.equals("true") ? Boolean.TRUE : s.equals("false") ? Boolean.FALSE : NO;
+            } else if (s.equals("activity") && t.isInstance(UnityPlayer.currentActivity)) {
+                return UnityPlayer.currentActivity;
+            } else if (s.equals("context") && t.isInstance(app)) {
+                return app;
+            }
+        } catch (NumberFormatException e) {
+            return NO;
+        }
+        return NO;
+    }
+
+    private static String format(Object r) {
+        if (r == null || !r.getClass().isArray()) {
+            return String.valueOf(r);
+        }
+        StringBuilder b = new StringBuilder("[");
+        for (int i = 0; i < Array.getLength(r); i++) {
+            b.append(i > 0 ? ", " : "").append(format(Array.get(r, i)));
+        }
+        return b.append(']').toString();
+    }
+
+    // ---- the clock and alarms ----
+
+    private void advance(long ms) throws Exception {
+        long end = SystemClock.uptimeMillis() + ms;
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        ShadowAlarmManager sam = shadowOf(am);
+        for (int n = 0; n < 10000; n++) {
+            ShadowAlarmManager.ScheduledAlarm next = null;
+            long nextAt = 0;
+            for (ShadowAlarmManager.ScheduledAlarm al : sam.getScheduledAlarms()) {
+                long at = dueAt(al);
+                if (at <= end && (next == null || at < nextAt)) {
+                    next = al;
+                    nextAt = at;
+                }
+            }
+            if (next == null) {
+                break;
+            }
+            runMainLooperUntil(nextAt);
+            System.out.println("alarm " + (next.operation == null ? next.getTag() : shadowOf(next.operation).getSavedIntent()));
+            if (next.operation == null) {
+                sam.fireAlarm(next);
+            } else {
+                am.cancel(next.operation);
+                if (next.interval > 0) {
+                    am.setRepeating(next.type, next.triggerAtTime + next.interval, next.interval, next.operation);
+                }
+                deliver(next.operation);
+            }
+            settle();
+        }
+        runMainLooperUntil(end);
+    }
+
+    /** When an alarm falls due, on the uptime clock. */
+    private static long dueAt(ShadowAlarmManager.ScheduledAlarm al) {
+        long now = al.type == AlarmManager.RTC || al.type == AlarmManager.RTC_WAKEUP
+            ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime();
+        return SystemClock.uptimeMillis() + al.triggerAtTime - now;
+    }
+
+    /** Runs the main looper's tasks in time order up to t, then sets the clock to t. */
+    private void runMainLooperUntil(long t) {
+        ShadowLooper ml = shadowOf(Looper.getMainLooper());
+        for (int n = 0; n < 100000; n++) {
+            long next = ml.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > t) {
+                break;
+            }
+            if (next > SystemClock.uptimeMillis()) {
+                SystemClock.setCurrentTimeMillis(next);
+            }
+            step();
+        }
+        if (t > SystemClock.uptimeMillis()) {
+            SystemClock.setCurrentTimeMillis(t);
+        }
+        step();
+    }
+
+    // ---- notifications ----
+
+    private void notifications() {
+        StatusBarNotification[] all = app.getSystemService(NotificationManager.class).getActiveNotifications();
+        if (all.length == 0) {
+            System.out.println("no notifications");
+        }
+        for (StatusBarNotification s : all) {
+            Notification n = s.getNotification();
+            System.out.println("notification " + s.getId()
+                + (s.getTag() == null ? "" : " tag=" + s.getTag())
+                + " title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private void tap(int id) throws Exception {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification s : nm.getActiveNotifications()) {
+            if (s.getId() != id) {
+                continue;
+            }
+            Notification n = s.getNotification();
+            if (n.contentIntent == null) {
+                throw new IllegalStateException("notification " + id + " has no content intent");
+            }
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                nm.cancel(s.getTag(), id);
+            }
+            deliver(n.contentIntent);
+            return;
+        }
+        throw new IllegalArgumentException("no notification " + id);
+    }
+
+    /** Sends a PendingIntent as Android would: starts the activity or service, or broadcasts. */
+    private void deliver(PendingIntent pi) throws Exception {
+        ShadowPendingIntent s = shadowOf(pi);
+        Intent intent = new Intent(s.getSavedIntent());
+        if (s.isActivityIntent()) {
+            launchActivity(intent);
+        } else if (s.isBroadcastIntent()) {
+            broadcast(intent);
+        } else {
+            startService(intent);
+        }
+    }
+
+    private void broadcast(Intent intent) throws Exception {
+        Class<?> c = intent.getComponent() == null ? null : load(intent.getComponent().getClassName());
+        if (c != null && BroadcastReceiver.class.isAssignableFrom(c)) {
+            // An explicit broadcast reaches a new instance of that receiver.
+            ((BroadcastReceiver) c.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+        } else {
+            app.sendBroadcast(intent);
+        }
+    }
+
+    // ---- activities and services ----
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Starts an activity the way Android's task rules would for the intent's flags and launch mode. */
+    @SuppressWarnings("unchecked")
+    private void launchActivity(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            cn = ri == null ? null : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        Class<?> cls = cn == null ? null : loadOrNull(cn.getClassName());
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            System.out.println("startActivity " + intent);
+            return;
+        }
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+        } catch (Exception notInManifest) {
+            // started by class name, as `start` does
+        }
+        int f = intent.getFlags();
+        int idx = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == cls) {
+                idx = i;
+            }
+        }
+        if (idx >= 0) {
+            boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (f & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            boolean clearTop = (f & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            if (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || (clearTop && singleTop)) {
+                clearAbove(idx);
+                toFront(intent);
+                return;
+            } else if (clearTop) {
+                clearAbove(idx - 1);
+            } else if (singleTop && idx == stack.size() - 1) {
+                toFront(intent);
+                return;
+            } else if ((f & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && idx == 0
+                    && (f & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == 0) {
+                // The task whose root this is comes to the front as it is.
+                toFront(null);
+                return;
+            }
+        }
+        ActivityController<? extends Activity> prev = stack.isEmpty() ? null : top();
+        boolean wasShown = shown;
+        if (prev != null && wasShown) {
+            prev.pause();
+        }
+        stack.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
+        shown = true;
+        if (prev != null && wasShown) {
+            prev.stop();
+        }
+    }
+
+    private void clearAbove(int idx) {
+        while (stack.size() > idx + 1) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            if (shown) {
+                c.pause().stop();
+                shown = false;
+            }
+            c.destroy();
+        }
+    }
+
+    /** Brings the top activity to the front, delivering newIntent to it if not null. */
+    private void toFront(Intent newIntent) {
+        ActivityController<? extends Activity> c = top();
+        if (shown) {
+            if (newIntent != null) {
+                c.pause().newIntent(newIntent).resume();
+            }
+        } else {
+            c.restart();
+            if (newIntent != null) {
+                c.newIntent(newIntent);
+            }
+            c.resume();
+            shown = true;
+        }
+    }
+
+    /** Destroys activities that finished, resuming the one below a finished top. */
+    private void reapFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop && shown) {
+                c.pause();
+                if (stack.isEmpty()) {
+                    shown = false;
+                } else {
+                    top().restart().resume();
+                }
+                c.stop();
+            }
+            c.destroy();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        Class<?> cls = intent.getComponent() == null ? null : loadOrNull(intent.getComponent().getClassName());
+        if (cls == null || !Service.class.isAssignableFrom(cls)) {
+            System.out.println("startService " + intent);
+            return;
+        }
+        ServiceController<? extends Service> sc = services.get(cls.getName());
+        if (sc == null) {
+            sc = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
+            services.put(cls.getName(), sc);
+        } else {
+            sc.withIntent(intent);
+        }
+        sc.startCommand(0, services.size());
+    }
+
+    private void send(Class<?> cls, String json) throws Exception {
+        Intent intent = new Intent(app, cls);
+        JSONObject o = new JSONObject(json);
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String k = it.next();
+            Object v = o.get(k);
+            if (v instanceof Integer) {
+                intent.putExtra(k, (int) (Integer) v);
+            } else if (v instanceof Long) {
+                intent.putExtra(k, (long) (Long) v);
+            } else if (v instanceof Double) {
+                intent.putExtra(k, (double) (Double) v);
+            } else if (v instanceof Boolean) {
+                intent.putExtra(k, (boolean) (Boolean) v);
+            } else {
+                intent.putExtra(k, String.valueOf(v));
+            }
+        }
+        if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+            broadcast(intent);
+        } else if (Service.class.isAssignableFrom(cls)) {
+            startService(intent);
+        } else {
+            throw new IllegalArgumentException(cls.getName() + " is neither a receiver nor a service");
+        }
+    }
+
+    /** Starts what the app asked Android to start since the last look; true if there was any. */
+    private boolean pickUp() {
+        boolean any = false;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; any = true) {
+            try {
+                launchActivity(i);
+            } catch (Exception e) {
+                error(e);
+            }
+        }
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; any = true) {
+            try {
+                startService(i);
+            } catch (Exception e) {
+                error(e);
+            }
+        }
+        return any;
+    }
+
+    // ---- screen ----
+
+    private void screen() {
+        if (stack.isEmpty()) {
+            System.out.println("no screen");
+            return;
+        }
+        Activity a = top().get();
+        System.out.println("screen " + a.getClass().getName() + (shown ? "" : " (in the background)"));
+        texts(a.getWindow().getDecorView());
+    }
+
+    private static void texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
+            if (t.length() > 0 || !state.isEmpty()) {
+                System.out.println("  " + v.getClass().getSimpleName() + ": " + t + state);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    // ---- helpers ----
+
+    /** Idles the main looper and picks up what it started; true if anything ran. */
+    private boolean step() {
+        ShadowLooper ml = shadowOf(Looper.getMainLooper());
+        boolean busy = !ml.isIdle();
+        ml.idle();
+        busy |= pickUp();
+        reapFinished();
+        return busy;
+    }
+
+    /** Lets the main looper and the app's background looper threads settle (5 s at most). */
+    private void settle() throws InterruptedException {
+        for (int quiet = 0, round = 0; quiet < 3 && round < 170; round++) {
+            boolean busy = step() | backgroundBusy();
+            Thread.sleep(30);
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    /** True while a looper thread other than the main one runs a task or has one due. */
+    private static boolean backgroundBusy() {
+        for (Looper l : ShadowLooper.getAllLoopers()) {
+            Thread t = l.getThread();
+            if (l != Looper.getMainLooper() && t.isAlive() && (t.getState() == Thread.State.RUNNABLE
+                    || t.getState() == Thread.State.BLOCKED || !l.getQueue().isIdle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Class<?> load(String name) throws ClassNotFoundException {
+        return Class.forName(name, true, Host.class.getClassLoader());
+    }
+
+    private Class<?> loadOrNull(String name) {
+        try {
+            return load(name);
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    private static String arg(List<String> a, int i) {
+        if (i >= a.size()) {
+            throw new IllegalArgumentException(a.get(0) + ": missing argument " + i);
+        }
+        return a.get(i);
+    }
+
+    /** Splits on blanks; '...' and "..." group words (quotes removed). */
+    static List<String> split(String line) {
+        List<String> out = new ArrayList<>();
+        StringBuilder cur = null;
+        char quote = 0;
+        for (char ch : line.toCharArray()) {
+            if (quote != 0) {
+                if (ch == quote) {
+                    quote = 0;
+                } else {
+                    cur.append(ch);
+                }
+            } else if (ch == '\'' || ch == '"') {
+                quote = ch;
+                cur = cur == null ? new StringBuilder() : cur;
+            } else if (Character.isWhitespace(ch)) {
+                if (cur != null) {
+                    out.add(cur.toString());
+                    cur = null;
+                }
+            } else {
+                cur = cur == null ? new StringBuilder() : cur;
+                cur.append(ch);
+            }
+        }
+        if (cur != null) {
+            out.add(cur.toString());
+        }
+        return out;
+    }
+
+    /** Prints the error; the stack trace goes to standard error unless the command was wrong. */
+    private static void error(Throwable e) {
+        System.out.println("error: " + e);
+        if (!(e instanceof IllegalArgumentException || e instanceof ReflectiveOperationException)) {
+            e.printStackTrace();
+        }
+    }
+}
