@@ -9,6 +9,7 @@ import com.drarania.grt.event.processor.BaseGrtEvent;
 import com.drarania.grt.manager.LifeCycleManager;
 import com.drarania.grt.manager.SpManager;
 import com.drarania.grt.util.LogUtil;
+import com.minovex.adsdk.MinovexAd;
 
 import org.json.JSONObject;
 
@@ -46,6 +47,7 @@ public class LearningsGRT {
         if (parameter.getContext() instanceof Activity) {
             LifeCycleManager.get().onActivityStarted((Activity) parameter.getContext());
         }
+        MinovexAd.setAdImpressionListener(data -> addAdRevenue(data.getRevenue()));
     }
 
     /** Entry point of the ad revenue (USD) of one impression. */

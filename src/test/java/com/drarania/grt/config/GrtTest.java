@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.drarania.grt.GrtInitParameter;
 import com.drarania.grt.event.processor.BaseGrtEvent;
@@ -13,6 +14,8 @@ import com.drarania.grt.manager.SpManager;
 import com.drarania.grt.util.FileUtils;
 import com.drarania.unity.grt.BridgeSettings;
 import com.drarania.unity.grt.LearningsGrtBridge;
+import com.minovex.adsdk.core.AdUnit;
+import com.minovex.adsdk.impression.AdRevenueManager;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -112,7 +115,7 @@ public class GrtTest {
     }
 
     @Test
-    public void c_bridgeInitCountsAdRevenueIntoLtvAndEvents() throws Exception {
+    public void c_bridgeInitCountsAdImpressionRevenueIntoLtvAndEvents() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -123,8 +126,10 @@ public class GrtTest {
             LearningsGrtBridge.init();
             LearningsGrtBridge.setAfData("{\"af_status\":\"Organic\"}");
             drain();
-            com.drarania.grt.LearningsGRT.addAdRevenue(0.6);
-            com.drarania.grt.LearningsGRT.addAdRevenue(0.6);
+            Bundle impression = new Bundle();
+            impression.putDouble(AdUnit.KEY_ECPM, 600);
+            AdRevenueManager.get().onAdImpression("unit", impression);
+            AdRevenueManager.get().onAdImpression("unit", impression);
             LearningsGrtBridge.getLTV("Obj", "Method");
             drain();
         } finally {
