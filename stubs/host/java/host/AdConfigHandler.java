@@ -26,6 +26,12 @@ public class AdConfigHandler implements HttpHandler {
         this.configFile = configFile;
     }
 
+    /** Serves stubs/host/adconfig/strategies.json; the SDK's config host setting points here. */
+    public static void install() {
+        LocalServer.handle("/adconfig/", new AdConfigHandler(Path.of("stubs/host/adconfig/strategies.json")));
+        System.setProperty("adsdk.config.domain", LocalServer.start());
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String uri = exchange.getRequestURI().toString();

@@ -77,6 +77,7 @@ public class Host {
     public static void main(String[] args) {
         // Stand-in servers register their paths on LocalServer (before this line or in their own
         // code); the app's server hosts are settings pointing at this URL.
+        AdConfigHandler.install();
         System.setProperty("backend.local.server", LocalServer.start());
         Result result = new JUnitCore().run(Host.class);
         for (Failure f : result.getFailures()) {
