@@ -13,6 +13,7 @@ import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
 import com.minovex.adsdk.common.util.AdaptiveBannerUtil;
+import com.minovex.adsdk.common.util.LogTxtUtil;
 import com.minovex.adsdk.common.util.ThreadUtils;
 import com.minovex.adsdk.core.DataRepository;
 import com.minovex.adsdk.core.Stats;
@@ -83,8 +84,9 @@ public class MinovexAd extends BaseMinovexAd {
         // 启动计时器
         TimeAnchorUtils.start();
         // 设置log和测试模式
-        setIsShowLog(param.isShowLog());
-        setIsTestMode(param.isTestMode());
+        setIsShowLog(AdDebugUtil.isShowLog(param.getContext(), param.isShowLog()));
+        setIsTestMode(AdDebugUtil.isTestMode(param.getContext(), param.isTestMode()));
+        LogTxtUtil.init(param.getContext());
         AbCenterAnalyzeUtil.setEventListener(param.getEventListener());
         AbCenterUtil.setGroupId(param.getGroupId());
         // 提前初始化生命周期监听

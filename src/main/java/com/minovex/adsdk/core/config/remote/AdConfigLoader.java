@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.drarania.abcenter.bridge.AbUserTagData;
 import com.drarania.abcenter.util.AbCenterUtil;
+import com.minovex.adsdk.AdDebugUtil;
 import com.minovex.adsdk.AdInitParameter;
 import com.minovex.adsdk.common.util.LogUtil;
 import com.minovex.adsdk.core.config.AdLifecycleManager;
@@ -52,7 +53,7 @@ public class AdConfigLoader {
 
         // Later checks override earlier ones, so dev mode wins over the debug flag.
         String mDomain = "https://api.adsdk.example";
-        if (initParameter.isDebug()) {
+        if (AdDebugUtil.isDebug(AdLifecycleManager.get().getApplication(), initParameter.isDebug())) {
             mDomain = "https://api-test.adsdk.example";
         }
         if (AdDebugManager.get().isDevMode()) {
