@@ -1,14 +1,14 @@
 package com.minovex.unity
 
 import android.app.ActivityManager
-import android.app.Application
 import android.content.Context
 import android.os.Process
 import androidx.multidex.MultiDex
 import com.cantalou.dexoptfix.DexOptFix
+import com.dalriren.unity.delegate.DelegateApplication
 import com.minovex.unity.alarm.AlarmUtils
 
-class App : Application() {
+class App : DelegateApplication() {
     companion object {
         val PACKAGE_NAME = "puzzle.blockpuzzle.cube.relax"
     }

@@ -4,23 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.minovex.adsdk.MinovexAd
-import com.minovex.unity.alarm.AlarmUtils
+import com.dalriren.unity.delegate.unity.DelegateActivity
 import com.unity3d.player.UnityPlayer
-import com.unity3d.player.UnityPlayerActivity
 
-class GameMainActivity : UnityPlayerActivity() {
+/**
+ * Its ActivityDelegate (manifest meta-data) quits a stale player, handles the launch intent and
+ * sets the Launcher theme before super.onCreate builds the player.
+ */
+class GameMainActivity : DelegateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        // A player left from an earlier instance is quit and cleared before super.onCreate builds
-        // a new one.
-        if (mUnityPlayer != null) {
-            mUnityPlayer.quit()
-            mUnityPlayer = null
-        }
-        val launchIntent = getIntent()
-        AlarmUtils.onCreate(this, launchIntent)
-
-        // Must come before super.onCreate so the window uses this theme.
-        setTheme(R.style.Launcher)//修改启动主题背景
         super.onCreate(savedInstanceState)
 
         Log.d("UNITY", "after unity setContentView")
@@ -40,7 +32,5 @@ class GameMainActivity : UnityPlayerActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Intents reaching an already running activity go to AlarmUtils too, as at launch.
-        AlarmUtils.onNewIntent(this, intent)
     }
 }

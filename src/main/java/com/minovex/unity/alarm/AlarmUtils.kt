@@ -189,7 +189,7 @@ object AlarmUtils {
         intent.putExtra("id", id);
         val pendingIntent: PendingIntent = getImmutableBroadcastIntent(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         alarmManager.cancel(pendingIntent)
-        DataSource.deleteEntitiesByGroupId(context, id)
+        DataSource.deleteEntity(context, id)
     }
 
     private fun setAlarm(context: Context, id: Int, intent: Intent, time: Long, txtKey: String) {

@@ -3,7 +3,7 @@ package com.minovex.unity.event;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dalriren.unity.adsdk.IAnalyzeListener;
+import com.minovex.adsdk.unity.IAnalyzeListener;
 import com.drarania.unity.analytics.GameAnalytics;
 
 public class SDKEventListener implements IAnalyzeListener {

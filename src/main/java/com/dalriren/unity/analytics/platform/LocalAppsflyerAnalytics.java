@@ -8,7 +8,7 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.dalriren.unity.analytics.AnalyticsLogger;
-import com.dalriren.unity.analytics.GameAnalytics;
+import com.drarania.unity.analytics.GameAnalytics;
 import com.dalriren.unity.analytics.IAnalytics;
 import com.unity3d.player.UnityPlayer;
 
