@@ -110,6 +110,7 @@ public class AlarmUtilsTest {
 
         AlarmUtils.pauseNotification();
         new com.minovex.unity.alarm.Notification(ctx, entity).show();
+        AlarmUtils.resumeNotification();
         Preferences.setInt(ctx, "game-settings-Notification", 0);
         new com.minovex.unity.alarm.Notification(ctx, entity).show();
         Preferences.setInt(ctx, "game-settings-Notification", 1);
