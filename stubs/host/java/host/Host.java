@@ -78,6 +78,7 @@ public class Host {
         // Stand-in servers register their paths on LocalServer (before this line or in their own
         // code); the app's server hosts are settings pointing at this URL.
         AdConfigHandler.install();
+        LocalServer.handle("/push/token", new PushTokenHandler());
         System.setProperty("backend.local.server", LocalServer.start());
         Result result = new JUnitCore().run(Host.class);
         for (Failure f : result.getFailures()) {
