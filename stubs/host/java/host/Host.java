@@ -79,6 +79,7 @@ public class Host {
         // code); the app's server hosts are settings pointing at this URL.
         AdConfigHandler.install();
         LocalServer.handle("/push/token", new PushTokenHandler());
+        GrtConfigServer.register();
         System.setProperty("backend.local.server", LocalServer.start());
         Result result = new JUnitCore().run(Host.class);
         for (Failure f : result.getFailures()) {
