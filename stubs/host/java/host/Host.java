@@ -198,6 +198,9 @@ public class Host {
             case "screen":
                 screen();
                 break;
+            case "click":
+                click(arg(a, 1));
+                break;
             case "send": {
                 String rest = line.substring(line.indexOf(arg(a, 1)) + a.get(1).length()).trim();
                 if (rest.length() > 1 && (rest.charAt(0) == '\'' || rest.charAt(0) == '"')
@@ -596,6 +599,17 @@ public class Host {
         Activity a = top().get();
         System.out.println("screen " + a.getClass().getName() + (shown ? "" : " (in the background)"));
         texts(a.getWindow().getDecorView());
+    }
+
+    /** Clicks the view with that id name (as its layout names it) on the current screen. */
+    private void click(String idName) {
+        Activity a = top().get();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
+        }
+        v.performClick();
     }
 
     private static void texts(View v) {
