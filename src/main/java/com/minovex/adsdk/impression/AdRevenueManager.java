@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.minovex.adsdk.AdFilledData;
 import com.minovex.adsdk.core.AdUnit;
+import com.minovex.adsdk.ltv.LTVManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,6 +39,8 @@ public class AdRevenueManager {
         if (extraData != null && extraData.containsKey(AdUnit.KEY_ECPM)) {
             data = new AdFilledData(adUnitId, data.getNetworkName(), extraData.getDouble(AdUnit.KEY_ECPM) / 1000);
         }
+        // LTV counts in eCPM (revenue per thousand impressions).
+        LTVManager.get().increaseLTV(data.getRevenue() * 1000);
         for (AdImpressionListener listener : mListeners) {
             listener.onAdImpression(data);
         }

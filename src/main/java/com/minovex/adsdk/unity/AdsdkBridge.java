@@ -60,31 +60,31 @@ public class AdsdkBridge {
             }
 
             @Override
-            public void onADGroupLoaded(String placementId) {
+            public void onADGroupLoaded(String platform) {
                 UnityPlayer.UnitySendMessage(adEventCallback, "OnADGroupLoaded", placementId);
                 super.onADGroupLoaded(placementId);
             }
 
             @Override
-            public void onADLoaded(String placementId) {
+            public void onADLoaded(String platform) {
                 UnityPlayer.UnitySendMessage(adEventCallback, "OnADLoaded", placementId);
                 super.onADLoaded(placementId);
             }
 
             @Override
-            public void onADClick(String placementId) {
+            public void onADClick(String platform) {
                 UnityPlayer.UnitySendMessage(adEventCallback, "OnADClick", placementId);
                 super.onADClick(placementId);
             }
 
             @Override
-            public void onADShow(String placementId) {
+            public void onADShow(String platform) {
                 UnityPlayer.UnitySendMessage(adEventCallback, "OnADShow", placementId);
                 super.onADShow(placementId);
             }
 
             @Override
-            public void onADClose(String placementId) {
+            public void onADClose(String platform) {
                 UnityPlayer.UnitySendMessage(adEventCallback, "OnADClose", placementId);
                 super.onADClose(placementId);
             }
@@ -95,7 +95,7 @@ public class AdsdkBridge {
             }
 
             @Override
-            public void onRewardedVideoCompleted(String placementId) {
+            public void onRewardedVideoCompleted(String platform) {
                 UnityPlayer.UnitySendMessage(adEventCallback, "OnRewardedVideoCompleted", placementId);
                 super.onRewardedVideoCompleted(placementId);
             }

@@ -59,7 +59,7 @@ public class ApplovinMaxAdapter extends Adapter {
     private final Map<String, MaxAdView> mBannerViews = new HashMap<>();
     private final Map<String, MaxNativeAdLoader> mNativeLoaders = new HashMap<>();
     private final Map<String, MaxAd> mNativeAds = new HashMap<>();
-    private final Set<String> mLoadedBanners = new HashSet<>();
+    private final Map<String, MaxAd> mBannerAds = new HashMap<>();
     private final Set<String> mLoading = new HashSet<>();
     private final Map<String, String> mRequestIds = new HashMap<>();
     private final Map<String, IAdLoadListener> mLoadListeners = new HashMap<>();
@@ -95,7 +95,7 @@ public class ApplovinMaxAdapter extends Adapter {
         if (splashAd != null) {
             return splashAd.isReady();
         }
-        return mLoadedBanners.contains(adUnitId) || mNativeAds.containsKey(adUnitId);
+        return mBannerAds.containsKey(adUnitId) || mNativeAds.containsKey(adUnitId);
     }
 
     @Override
@@ -218,7 +218,8 @@ public class ApplovinMaxAdapter extends Adapter {
     @Override
     public void showBannerAd(String adUnitId, ViewGroup container, IAdShowListener listener) {
         MaxAdView adView = mBannerViews.get(adUnitId);
-        if (container == null || adView == null || !mLoadedBanners.contains(adUnitId)) {
+        MaxAd ad = mBannerAds.get(adUnitId);
+        if (container == null || adView == null || ad == null) {
             notReady(adUnitId, listener);
             return;
         }
@@ -233,7 +234,7 @@ public class ApplovinMaxAdapter extends Adapter {
         adView.startAutoRefresh();
         String requestId = mRequestIds.get(adUnitId);
         listener.onADShow(adUnitId, requestId, false);
-        listener.onADShowReceived(adUnitId, requestId, false, null);
+        listener.onADShowReceived(adUnitId, requestId, false, buildAdBundle(ad));
     }
 
     /**
@@ -288,7 +289,7 @@ public class ApplovinMaxAdapter extends Adapter {
             }
             adView.destroy();
         }
-        mLoadedBanners.remove(adUnitId);
+        mBannerAds.remove(adUnitId);
         MaxInterstitialAd interstitialAd = mInterstitialAds.remove(adUnitId);
         if (interstitialAd != null) {
             interstitialAd.destroy();
@@ -453,7 +454,7 @@ public class ApplovinMaxAdapter extends Adapter {
 
         @Override
         public void onAdLoaded(MaxAd ad) {
-            mLoadedBanners.add(adUnitId);
+            mBannerAds.put(adUnitId, ad);
             onLoaded(adUnitId, ad);
         }
 
