@@ -468,7 +468,14 @@ public class Host {
         if (prev != null && wasShown) {
             prev.pause();
         }
-        stack.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
+        try {
+            stack.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
+        } catch (RuntimeException e) {
+            if (prev != null && wasShown) {
+                prev.resume();
+            }
+            throw e;
+        }
         shown = true;
         if (prev != null && wasShown) {
             prev.stop();
@@ -620,7 +627,7 @@ public class Host {
             CharSequence t = ((TextView) v).getText();
             String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
             if (t.length() > 0 || !state.isEmpty()) {
-                System.out.println("  " + v.getClass().getSimpleName() + ": " + t + state);
+                System.out.println("  " + v.getClass().getSimpleName() + ": " + String.valueOf(t).replace("\n", "\n    ") + state);
             }
         }
         if (v instanceof ViewGroup) {
@@ -651,12 +658,22 @@ public class Host {
         }
     }
 
-    /** True while a looper thread other than the main one runs a task or has one due. */
+    /**
+     * True while one of the app's other threads runs (or waits on a lock), or a looper other than
+     * the main one has a task due. The JVM's own threads, the stdin reader and LocalServer's
+     * dispatcher don't count.
+     */
     private static boolean backgroundBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            Thread.State st = t.getState();
+            if (t != Thread.currentThread() && (st == Thread.State.RUNNABLE || st == Thread.State.BLOCKED)
+                    && t.getThreadGroup() != null && t.getThreadGroup().getParent() != null
+                    && !t.getName().equals("host-stdin") && !t.getName().equals("HTTP-Dispatcher")) {
+                return true;
+            }
+        }
         for (Looper l : ShadowLooper.getAllLoopers()) {
-            Thread t = l.getThread();
-            if (l != Looper.getMainLooper() && t.isAlive() && (t.getState() == Thread.State.RUNNABLE
-                    || t.getState() == Thread.State.BLOCKED || !l.getQueue().isIdle())) {
+            if (l != Looper.getMainLooper() && l.getThread().isAlive() && !l.getQueue().isIdle()) {
                 return true;
             }
         }
