@@ -38,6 +38,18 @@ public class MinovexPushServiceTest {
     }
 
     @Test
+    public void messageBecomesNotificationThatOpensTheGame() throws Exception {
+        send("title", "Hi", "body", "Come back");
+        Notification n = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Hi", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Come back", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        n.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.minovex.unity.GameMainActivity", opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("isFromNotification", false));
+    }
+
+    @Test
     public void messageWithoutContentShowsNothing() {
         send("title", "Hi");
         assertEquals(0, shadowOf(notifications).size());
