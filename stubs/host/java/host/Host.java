@@ -20,6 +20,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -54,15 +55,20 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(Host.Runner.class)
+@Config(shadows = ShadowImagesMedia.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
     /**
      * The app's own packages. Robolectric instruments them so that their System.currentTimeMillis()
@@ -80,6 +86,11 @@ public class Host {
         AdConfigHandler.install();
         LocalServer.handle("/push/token", new PushTokenHandler());
         GrtConfigServer.register();
+        LocalServer.handle("/ping", e -> { // a URL the game pings (NativeUtils.requestURLWithUA)
+            System.out.println("local-server GET " + e.getRequestURI() + " User-Agent: " + e.getRequestHeaders().getFirst("User-Agent"));
+            e.sendResponseHeaders(204, -1);
+            e.close();
+        });
         System.setProperty("backend.local.server", LocalServer.start());
         Result result = new JUnitCore().run(Host.class);
         for (Failure f : result.getFailures()) {
@@ -210,6 +221,13 @@ public class Host {
                 send(load(a.get(1)), rest.isEmpty() ? "{}" : rest);
                 break;
             }
+            case "pick": { // answers the pending pick as the system's picker would
+                ShadowActivity.IntentForResult r = shadowOf(UnityPlayer.currentActivity).getNextStartedActivityForResult();
+                if (r == null) throw new IllegalStateException("no pending pick");
+                shadowOf(UnityPlayer.currentActivity).receiveResult(r.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new java.io.File(arg(a, 1)).getAbsoluteFile())));
+                break;
+            }
             case "home":
                 if (shown) {
                     top().pause().stop();
@@ -224,6 +242,7 @@ public class Host {
     // ---- call ----
 
     private void call(String className, String name, List<String> args) throws Exception {
+        args.replaceAll(s -> s.replace("$LOCAL", System.getProperty("backend.local.server"))); // the local server's URL
         List<Method> fit = new ArrayList<>();
         for (Method m : load(className).getMethods()) {
             if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers())

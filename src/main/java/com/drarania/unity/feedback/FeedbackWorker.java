@@ -1,20 +1,21 @@
 package com.drarania.unity.feedback;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 /**
  * Runs feedback work (decoding and saving picked images) off the UI thread, one task at a time.
  */
 final class FeedbackWorker {
 
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "feedback");
-        t.setDaemon(true);
-        return t;
-    });
+    private static Handler handler;
 
-    static void run(Runnable runnable) {
-        EXECUTOR.execute(runnable);
+    static synchronized void run(Runnable runnable) {
+        if (handler == null) {
+            HandlerThread thread = new HandlerThread("feedback");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        }
+        handler.post(runnable);
     }
 }

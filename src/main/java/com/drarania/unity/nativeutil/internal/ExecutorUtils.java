@@ -1,20 +1,21 @@
 package com.drarania.unity.nativeutil.internal;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 /**
- * Runs NativeUtils' blocking work (network requests) on background threads.
+ * Runs NativeUtils' blocking work (network requests) off the UI thread, one task at a time.
  */
 public final class ExecutorUtils {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "native-utils");
-        t.setDaemon(true);
-        return t;
-    });
+    private static Handler handler;
 
-    public static void runExecutorService(Runnable runnable) {
-        EXECUTOR.execute(runnable);
+    public static synchronized void runExecutorService(Runnable runnable) {
+        if (handler == null) {
+            HandlerThread thread = new HandlerThread("native-utils");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        }
+        handler.post(runnable);
     }
 }
