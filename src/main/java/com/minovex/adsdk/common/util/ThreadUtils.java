@@ -1,24 +1,25 @@
 package com.minovex.adsdk.common.util;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * The SDK's one worker thread (config work, event sending) and the main thread.
  */
 public class ThreadUtils {
-    private static final ExecutorService SINGLE = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "adsdk-single");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private static final Handler SINGLE;
+
+    static {
+        HandlerThread thread = new HandlerThread("adsdk-single");
+        thread.start();
+        SINGLE = new Handler(thread.getLooper());
+    }
+
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void runOnSingleThread(Runnable runnable) {
-        SINGLE.execute(runnable);
+        SINGLE.post(runnable);
     }
 
     public static void runOnUiThread(Runnable runnable) {
