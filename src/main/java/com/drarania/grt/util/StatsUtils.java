@@ -2,10 +2,13 @@ package com.drarania.grt.util;
 
 import android.os.Bundle;
 
-import com.drarania.unity.analytics.GameAnalytics;
+import com.drarania.grt.manager.LifeCycleManager;
+import com.minovex.unity.event.SDKEventListener;
 
-/** GRT's events to the game's analytics. */
+/** GRT's events, into the game's analytics the way its SDK event listener takes grt_* events. */
 public class StatsUtils {
+
+    private static final SDKEventListener LISTENER = new SDKEventListener();
 
     public static void statsConfigError(String code, String msg) {
         Bundle bundle = new Bundle();
@@ -16,6 +19,6 @@ public class StatsUtils {
 
     public static void sendEvent(String event, Bundle bundle) {
         LogUtil.log("GRT_Stats", event + " " + bundle);
-        GameAnalytics.send(event, bundle, 7);
+        LISTENER.sendEvent(LifeCycleManager.get().getApplication(), event, bundle);
     }
 }

@@ -12,6 +12,7 @@ import com.drarania.grt.event.processor.BaseGrtEvent;
 import com.drarania.grt.manager.LifeCycleManager;
 import com.drarania.grt.manager.SpManager;
 import com.drarania.grt.util.FileUtils;
+import com.drarania.unity.analytics.GameAnalytics;
 import com.drarania.unity.grt.BridgeSettings;
 import com.drarania.unity.grt.LearningsGrtBridge;
 import com.minovex.adsdk.core.AdUnit;
@@ -121,6 +122,7 @@ public class GrtTest {
         System.setOut(new PrintStream(printed, true));
         try {
             UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+            GameAnalytics.init("key");
             BridgeSettings.setProductionId("p1");
             BridgeSettings.setInstallTime(System.currentTimeMillis());
             LearningsGrtBridge.init();
@@ -135,7 +137,11 @@ public class GrtTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(printed.toString(), printed.toString().contains("UnitySendMessage Obj Method 1.2"));
+        String text = printed.toString();
+        assertTrue(text, text.contains("UnitySendMessage Obj Method 1.2"));
+        // the repeat rule fires at each 0.5 reached, the once rule at its 1.0, into analytics
+        assertEquals(2, text.split("Firebase logEvent grt_30_adsvalue_500 \\{currency=USD, value=0.6}").length - 1);
+        assertTrue(text, text.contains("Firebase logEvent grt_25_adsvalue_100 {currency=USD, value=1.2}"));
         assertTrue(com.drarania.grt.LearningsGRT.getDebugInfo().contains("{\"af_status\":\"Organic\"}"));
     }
 }
