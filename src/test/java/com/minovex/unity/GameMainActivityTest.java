@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J1 and J2: App's delegates and the launcher with its ActivityDelegate (onDestroy is left out). */
+/** J1 and J2: App's delegates and the launcher with its ActivityDelegate. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMainActivityTest {
     private Context ctx;
@@ -70,6 +70,10 @@ public class GameMainActivityTest {
         launcher.pause().stop();
         assertFalse(AlarmUtils.INSTANCE.isPaused());
         assertTrue(Utils.getDelayRemindTimeMs(ctx) > System.currentTimeMillis());
+        // onDestroy resets the ads (MinovexAd.reset) and its delegate resumes reminders
+        AlarmUtils.pauseNotification();
+        launcher.destroy();
+        assertFalse(AlarmUtils.INSTANCE.isPaused());
     }
 
     @Test

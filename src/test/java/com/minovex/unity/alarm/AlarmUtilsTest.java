@@ -85,8 +85,8 @@ public class AlarmUtilsTest {
         assertNull(DataSource.INSTANCE.getEntity(ctx, 11));
         assertEquals(1, alarms.getScheduledAlarms().size());
 
-        ShadowAlarmManager.reset();
-        AlarmUtils.INSTANCE.resetAllAlarm(ctx);
+        // the next start: App re-arms what is stored
+        ((com.minovex.unity.App) ctx).onCreate();
         fireAll();
         assertEquals("B", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, Shell.count(FirebaseAnalytics.RECORD, "logEvent push_receive"));
