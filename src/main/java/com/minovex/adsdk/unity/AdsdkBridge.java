@@ -242,7 +242,8 @@ public class AdsdkBridge {
                 .setTestMode(!AdsdkBridgeSettings.getOnline())
                 .setProductionId(AdsdkBridgeSettings.getProductionId())
                 .setGroupId(AdsdkBridgeSettings.getGroupId())
-                .setForceLocal(AdsdkBridgeSettings.getForceLocalAdConfig())
+                // load strategy 4: the local config only, no remote config
+                .setForceLocal(AdsdkBridgeSettings.getForceLocalAdConfig() || AdsdkBridgeSettings.getLoadStrategy() == 4)
                 .setEventListener(new IEventListener() {
                     @Override
                     public void sendEvent(String eventId, Bundle bundle) {

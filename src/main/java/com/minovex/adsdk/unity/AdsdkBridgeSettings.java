@@ -1,9 +1,8 @@
 package com.minovex.adsdk.unity;
 
 /**
- * Static values that AdsdkBridge reads. Those feeding the config builder are read once at init;
- * the load strategy, debug, online, callback and analyze listener are read again later, each time
- * they are used.
+ * Static values that AdsdkBridge reads. Those feeding the init parameter are read once at init;
+ * the callback and analyze listener are read again later, each time they are used.
  */
 public class AdsdkBridgeSettings {
     private static boolean _isDebug = false;
@@ -12,7 +11,7 @@ public class AdsdkBridgeSettings {
     private static String _productionId;
     private static boolean _isUseV3 = false;
     /**
-     * Defaults to 0. A value of 4 makes the bridge ignore remote config changes.
+     * Defaults to 0. A value of 4 makes the SDK keep to the local config (no remote config).
      */
     private static int _loadStrategy;
     private static String _localConfigPath;
@@ -26,7 +25,7 @@ public class AdsdkBridgeSettings {
     private static boolean _isOnline = false;
     private static IAnalyzeListener _analyzeListener = null;
     /**
-     * Passed unchanged to MinovexAd.init with each config delivery.
+     * Kept for Unity; the SDK's init does not take it.
      */
     private static String _loadStrategyMsg;
 

@@ -80,8 +80,9 @@ public class AdConfigManager {
     }
 
     public void getRemoteAdConfig(AdConfigResultListener listener) {
-        // With a test ad config active, this returns without calling the listener at all.
-        if (AdDebugManager.get().isTestAdConfig()) {
+        // With a test ad config active or the local config forced, this returns without calling
+        // the listener at all.
+        if (AdDebugManager.get().isTestAdConfig() || mInitParameter.isForceLocal()) {
             LogUtil.i(TAG, "forceLocal not update adConfig");
             return;
         }
