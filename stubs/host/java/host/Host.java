@@ -124,6 +124,7 @@ public class Host {
     /** Whether the top activity is resumed (the game is in front). */
     private boolean shown;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     @Test
     public void session() throws Exception {
@@ -520,10 +521,11 @@ public class Host {
                 c.pause().newIntent(newIntent).resume();
             }
         } else {
-            c.restart();
+            // A stopped activity gets the new intent before it restarts, as on Android.
             if (newIntent != null) {
                 c.newIntent(newIntent);
             }
+            c.restart();
             c.resume();
             shown = true;
         }
@@ -565,7 +567,7 @@ public class Host {
         } else {
             sc.withIntent(intent);
         }
-        sc.startCommand(0, services.size());
+        sc.startCommand(0, ++startId);
     }
 
     private void send(Class<?> cls, String json) throws Exception {
