@@ -16,6 +16,7 @@ import com.drarania.unity.analytics.GameAnalytics;
 import com.drarania.unity.grt.BridgeSettings;
 import com.drarania.unity.grt.LearningsGrtBridge;
 import com.minovex.adsdk.core.AdUnit;
+import com.minovex.adsdk.core.config.AdLifecycleManager;
 import com.minovex.adsdk.impression.AdRevenueManager;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
@@ -128,6 +129,7 @@ public class GrtTest {
             LearningsGrtBridge.init();
             LearningsGrtBridge.setAfData("{\"af_status\":\"Organic\"}");
             drain();
+            AdLifecycleManager.get().init(app); // as the ad SDK's init does before any impression
             Bundle impression = new Bundle();
             impression.putDouble(AdUnit.KEY_ECPM, 600);
             AdRevenueManager.get().onAdImpression("unit", impression);
@@ -143,5 +145,13 @@ public class GrtTest {
         assertEquals(2, text.split("Firebase logEvent grt_30_adsvalue_500 \\{currency=USD, value=0.6}").length - 1);
         assertTrue(text, text.contains("Firebase logEvent grt_25_adsvalue_100 {currency=USD, value=1.2}"));
         assertTrue(com.drarania.grt.LearningsGRT.getDebugInfo().contains("{\"af_status\":\"Organic\"}"));
+    }
+
+    @Test
+    public void d_testConfigModeReadsTheBundledAssetOnly() throws Exception {
+        SpManager.get().getDefaultSharedProxy(app).setString("sp_key_test_config", "true");
+        getConfig();
+        assertEquals(0, queries.size());
+        assertEquals(2, delivered.get(0).size());
     }
 }
