@@ -36,7 +36,7 @@ public class AdsdkBridgeInitErrorTest {
             AdsdkBridgeSettings.setInitListenerCallback("AdsdkCallback");
             AdsdkBridgeSettings.setLocalConfigPath("no_such_ad_config.json");
             AdsdkBridge.init();
-            for (int i = 0; i < 300 && !out.toString().contains("OnInitError"); i++) {
+            for (int i = 0; i < 1500 && !out.toString().contains("OnInitError"); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

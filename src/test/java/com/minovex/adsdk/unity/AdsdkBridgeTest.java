@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,9 +34,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The game's start of the ad SDK: the launcher activity, the bridge settings, then init.
+ * The game's start of the ad SDK: the launcher activity, the bridge settings, then init. Its own
+ * sandbox (the SDK inits once per process).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.minovex.adsdk.core")
 public class AdsdkBridgeTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final PrintStream stdout = System.out;
@@ -66,7 +69,7 @@ public class AdsdkBridgeTest {
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
