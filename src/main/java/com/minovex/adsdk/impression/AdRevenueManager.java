@@ -46,6 +46,9 @@ public class AdRevenueManager {
         }
     }
 
+    /**
+     * A fill earns nothing yet; revenue comes with the impression (onAdImpression).
+     */
     public void onAdFill(String adUnitId) {
     }
 }
