@@ -161,7 +161,11 @@ public class Host {
         while (true) {
             String line = lines.poll(100, TimeUnit.MILLISECONDS);
             if (line == null) {
-                step();
+                try {
+                    step();
+                } catch (Throwable e) {
+                    error(e);
+                }
                 System.out.flush();
                 continue;
             }
