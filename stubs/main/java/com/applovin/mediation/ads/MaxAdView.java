@@ -1,12 +1,13 @@
-// Stand-in for AppLovin MAX MaxAdView (banner and MREC): a plain coloured view. A load of a
-// non-empty ad unit fills; the impression (revenue) is paid once per loaded ad when the view is in
-// a window. Auto refresh is only a flag here: the stand-in does not load new ads by itself.
+// Stand-in for AppLovin MAX MaxAdView (banner and MREC): a plain grey view with a label naming the
+// ad unit (so a screen dump shows it). A load of a non-empty ad unit fills; the impression
+// (revenue) is paid once per loaded ad when the view is in a window. Auto refresh is only a flag here: the stand-in does not load new ads by itself.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.applovin.impl.mediation.StandInAd;
 import com.applovin.mediation.MaxAd;
@@ -33,6 +34,9 @@ public class MaxAdView extends FrameLayout {
         this.adUnitId = adUnitId;
         this.format = format;
         setBackgroundColor(Color.GRAY);
+        TextView label = new TextView(context);
+        label.setText("AppLovin MAX " + format.getLabel().toLowerCase() + " " + adUnitId);
+        addView(label);
     }
 
     public void setListener(MaxAdViewAdListener listener) {
