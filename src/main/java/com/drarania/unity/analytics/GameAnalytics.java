@@ -45,6 +45,11 @@ public class GameAnalytics {
         }
     }
 
+    /** The SDK's own events (InnerEvent), routed by their flag as the others are. */
+    public static void sendInnerEvent(String eventName, Bundle data, int flag) {
+        send(eventName, data, flag);
+    }
+
     /** The value travels in the event's parameters as "value", since a backend takes a bundle. */
     public static void send(String eventName, Bundle data, Double value, int flag) {
         Bundle withValue = new Bundle(data);
