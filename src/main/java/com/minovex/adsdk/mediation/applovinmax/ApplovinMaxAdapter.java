@@ -68,7 +68,7 @@ public class ApplovinMaxAdapter extends Adapter {
     @Override
     public void init(Application application, String appId, IInitListener listener, Map<String, Object> extra) {
         mApplication = application;
-        MaxInitHelper.init(application, appId, extra != null ? extra : new HashMap<>(), listener);
+        MaxInitHelper.init(application, appId, extra, listener);
     }
 
     @Override
@@ -148,11 +148,10 @@ public class ApplovinMaxAdapter extends Adapter {
         String adUnitId = requestAd.getAdUnitId();
         MaxAdView adView = mBannerViews.get(adUnitId);
         if (adView == null) {
-            BannerSize size = bannerSize != null ? bannerSize : BannerSize.getDefault();
-            boolean mrec = size == BannerSize.HEIGHT_LARGE;
+            boolean mrec = bannerSize == BannerSize.HEIGHT_LARGE;
             adView = new MaxAdView(adUnitId, mrec ? MaxAdFormat.MREC : MaxAdFormat.BANNER, getContext());
             adView.setLayoutParams(new ViewGroup.LayoutParams(
-                    mrec ? dpToPx(300) : ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(size.getHeight())));
+                    mrec ? dpToPx(300) : ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(bannerSize.getHeight())));
             adView.setListener(new BannerListener(adUnitId));
             adView.setRevenueListener(new RevenueListener(adUnitId));
             mBannerViews.put(adUnitId, adView);
