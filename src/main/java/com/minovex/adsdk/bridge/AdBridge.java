@@ -16,7 +16,6 @@ import java.util.Map;
  * screen).
  */
 public class AdBridge {
-    public static final int POSITION_BOTTOM = 0;
     public static final int POSITION_TOP = 1;
 
     private static final Map<String, FrameLayout> sBannerContainers = new HashMap<>();

@@ -1,26 +1,11 @@
 package com.minovex.adsdk.common;
 
 /**
- * Size (dp) of a splash ad; 0 means match the container.
+ * Size of a splash ad. Only the default is made (DataRepository, when no size was set for the
+ * placement), and the MAX adapter's app-open ads cover the screen whatever the size.
  */
 public class AdSize {
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public static AdSize getDefaultAdSize() {
-        return new AdSize(0, 0);
+        return new AdSize();
     }
 }

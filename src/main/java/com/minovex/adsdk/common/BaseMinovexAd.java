@@ -25,18 +25,6 @@ public class BaseMinovexAd {
         return sTestMode;
     }
 
-    public static boolean isRelease() {
-        return !sShowLog;
-    }
-
-    public static boolean isOnline() {
-        return !sTestMode;
-    }
-
-    public static String getVersion() {
-        return "5.3.0.0";
-    }
-
     /**
      * Platforms disabled for the whole app version.
      */

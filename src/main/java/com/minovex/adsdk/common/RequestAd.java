@@ -33,8 +33,4 @@ public class RequestAd {
     public void putExtra(String key, Object value) {
         extras.put(key, value);
     }
-
-    public Object getExtra(String key) {
-        return extras.get(key);
-    }
 }

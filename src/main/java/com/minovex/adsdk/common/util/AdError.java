@@ -6,15 +6,9 @@ package com.minovex.adsdk.common.util;
 public class AdError {
     public static final AdError AdLoadFail = new AdError(1001, "ad load fail");
     public static final AdError NoFill = new AdError(1002, "no fill");
-    public static final AdError NetwrokError = new AdError(1003, "network error");
-    public static final AdError AdIsLoading = new AdError(1004, "ad is loading");
     public static final AdError AppInBackground = new AdError(1005, "app in background");
     public static final AdError AdShowFail = new AdError(2001, "ad show fail");
-    public static final AdError InvalidAd = new AdError(2002, "invalid ad");
-    public static final AdError AdNotAvailable = new AdError(2003, "ad not available");
-    public static final AdError WeakRefActivityNull = new AdError(2004, "activity is null");
     public static final AdError AdTypeNotSupport = new AdError(3001, "ad type not support");
-    public static final AdError AdTypeMismatch = new AdError(3002, "ad type mismatch");
     public static final AdError AdsdkInitFail = new AdError(4001, "adsdk init fail");
     public static final AdError AdapterInitFail = new AdError(4002, "adapter init fail");
 

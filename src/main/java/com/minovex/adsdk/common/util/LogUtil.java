@@ -20,13 +20,6 @@ public class LogUtil {
         }
     }
 
-    public static void w(String tag, String msg) {
-        LogTxtUtil.write(tag, msg);
-        if (isShowLog()) {
-            Log.w(tag, msg);
-        }
-    }
-
     public static void e(String tag, String msg) {
         LogTxtUtil.write(tag, msg);
         Log.e(tag, msg);

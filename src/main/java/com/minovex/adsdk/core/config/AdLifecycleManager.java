@@ -46,11 +46,4 @@ public class AdLifecycleManager {
     public void setMainActivity(Activity activity) {
         mMainActivity = new WeakReference<>(activity);
     }
-
-    /**
-     * The activity full-screen ads are shown from; null before one is set or once it is gone.
-     */
-    public Activity getMainActivity() {
-        return mMainActivity == null ? null : mMainActivity.get();
-    }
 }

@@ -6,11 +6,7 @@ import java.util.List;
  * LTV thresholds (USD) at which an "ltv reached" event is sent once.
  */
 public class AdUac {
-    private final List<Double> ltvTasks;
-
-    public AdUac(List<Double> ltvTasks) {
-        this.ltvTasks = ltvTasks;
-    }
+    private List<Double> ltvTasks;
 
     public List<Double> getLtvTasks() {
         return ltvTasks;
