@@ -3,8 +3,8 @@ package com.minovex.adsdk.common;
 import android.content.Context;
 
 /**
- * The Google advertising id as last stored by the app; "" when none is known (Play services'
- * advertising id client is not part of this build).
+ * The Google advertising id kept in the SDK's preferences. Nothing in this build stores one (Play
+ * services' advertising id client is not part of it), so it is "".
  */
 public class AdGaid {
     private static final AdGaid INSTANCE = new AdGaid();

@@ -11,8 +11,8 @@ import com.minovex.adsdk.core.DataRepository;
 import com.minovex.adsdk.core.StatsIdStore;
 
 /**
- * Splash (app open) ad: full screen like an interstitial, in the splash view and size set for the
- * placement (DataRepository); without a splash view the network shows it over the activity.
+ * Splash (app open) ad: full screen like an interstitial. The splash view and size set for the
+ * placement (DataRepository) are handed to the adapter; MAX's app-open ad covers the screen itself.
  */
 public class MaxSplashLoadImpl extends MaxInterLoadApi {
 
