@@ -18,9 +18,4 @@ public class MaxAdFormat {
     public String getLabel() {
         return label;
     }
-
-    @Override
-    public String toString() {
-        return label;
-    }
 }

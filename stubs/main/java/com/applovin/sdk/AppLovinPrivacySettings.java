@@ -1,17 +1,13 @@
-// Stand-in for AppLovin MAX AppLovinPrivacySettings: keeps the consent flags it is given.
+// Stand-in for AppLovin MAX AppLovinPrivacySettings: the consent calls MaxInitHelper makes. The
+// stand-in ads do not depend on consent, so the flags are not used.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static boolean hasUserConsent;
-    private static boolean doNotSell;
-
     public static void setHasUserConsent(boolean consent, Context context) {
-        hasUserConsent = consent;
     }
 
     public static void setDoNotSell(boolean value, Context context) {
-        doNotSell = value;
     }
 }

@@ -15,7 +15,6 @@ public class AppLovinSdk {
 
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private String userIdentifier;
-    private volatile boolean initialized;
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) {
@@ -36,14 +35,9 @@ public class AppLovinSdk {
         return userIdentifier;
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     public void initialize(AppLovinSdkInitializationConfiguration configuration,
                            SdkInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            initialized = true;
             if (listener != null) {
                 listener.onSdkInitialized(new AppLovinSdkConfiguration(configuration));
             }

@@ -1,11 +1,8 @@
-// Stand-in for Facebook Audience Network AdSettings: only the call MaxInitHelper makes. It keeps
-// the data processing options it is given.
+// Stand-in for Facebook Audience Network AdSettings: only the call MaxInitHelper makes. No
+// Audience Network ads are requested, so the data processing options are not used.
 package com.facebook.ads;
 
 public class AdSettings {
-    private static String[] dataProcessingOptions;
-
     public static void setDataProcessingOptions(String[] options) {
-        dataProcessingOptions = options;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX MaxAdView (banner and MREC): a plain grey view with a label naming the
 // ad unit (so a screen dump shows it). A load of a non-empty ad unit fills; the impression
-// (revenue) is paid once per loaded ad when the view is in a window. Auto refresh is only a flag here: the stand-in does not load new ads by itself.
+// (revenue) is paid once per loaded ad when the view is in a window. The stand-in does not refresh
+// by itself, so starting and stopping auto refresh do nothing.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -23,7 +24,6 @@ public class MaxAdView extends FrameLayout {
     private MaxAdRevenueListener revenueListener;
     private MaxAd loadedAd;
     private boolean impressionPaid;
-    private boolean autoRefresh = true;
 
     public MaxAdView(String adUnitId, Context context) {
         this(adUnitId, MaxAdFormat.BANNER, context);
@@ -65,11 +65,9 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 
     public void destroy() {

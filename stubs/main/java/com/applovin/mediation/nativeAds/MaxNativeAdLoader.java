@@ -51,9 +51,6 @@ public class MaxNativeAdLoader {
         return true;
     }
 
-    public void destroy(MaxAd ad) {
-    }
-
     public void destroy() {
         listener = null;
         revenueListener = null;

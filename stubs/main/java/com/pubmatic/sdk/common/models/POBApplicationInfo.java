@@ -4,9 +4,6 @@ package com.pubmatic.sdk.common.models;
 import java.net.URL;
 
 public class POBApplicationInfo {
-    private URL storeURL;
-
     public void setStoreURL(URL url) {
-        this.storeURL = url;
     }
 }
