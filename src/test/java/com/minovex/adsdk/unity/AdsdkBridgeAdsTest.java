@@ -111,11 +111,12 @@ public class AdsdkBridgeAdsTest {
                     + "UnitySendMessage AdCb OnRewardedVideoCompleted rewarded\n"
                     + "UnitySendMessage AdCb OnADClose rewarded\n"
                     + "UnitySendMessage AdCb OnADLoaded rewarded\n", out.toString());
-            // the impression's revenue reaches the app and the LTV; the events reach the game's listener
+            // with no amount from the network, the unit's configured eCPM (2.0) gives the impression's
+            // revenue, which reaches the app and the LTV; the events reach the game's listener
             assertEquals("1000000000000002", impressions.get(0).getAdUnitId());
-            assertEquals(0.02, impressions.get(0).getRevenue(), 1e-9);
-            waitFor(() -> LTVManager.get().getLtv() > ltv + 0.01);
-            assertEquals(ltv + 0.02, LTVManager.get().getLtv(), 1e-9);
+            assertEquals(0.002, impressions.get(0).getRevenue(), 1e-9);
+            waitFor(() -> LTVManager.get().getLtv() > ltv + 0.001);
+            assertEquals(ltv + 0.002, LTVManager.get().getLtv(), 1e-9);
             waitFor(() -> events.contains("adsdk_ad_close"));
             assertTrue(events.toString(), events.contains("adsdk_ad_show") && events.contains("adsdk_ad_close"));
 

@@ -1,6 +1,6 @@
 // Part of the AppLovin MAX stand-in (not an SDK class): the MaxAd, MaxError and MaxReward values the
-// stand-in ads report, and posting to the main thread where MAX calls its listeners. Revenue is a
-// fixed plausible value per impression for each format (stand-in figures, not real prices).
+// stand-in ads report, and posting to the main thread where MAX calls its listeners. No revenue
+// amount and no reward settings are known here, so both are reported as MAX reports them unset.
 package com.applovin.impl.mediation;
 
 import android.os.Handler;
@@ -37,11 +37,6 @@ public final class StandInAd implements MaxAd {
             public String getMessage() {
                 return message;
             }
-
-            @Override
-            public String toString() {
-                return "MaxError{code=" + code + ", message=" + message + "}";
-            }
         };
     }
 
@@ -49,12 +44,12 @@ public final class StandInAd implements MaxAd {
         return new MaxReward() {
             @Override
             public String getLabel() {
-                return "coins";
+                return "";
             }
 
             @Override
             public int getAmount() {
-                return 1;
+                return 0;
             }
         };
     }
@@ -76,13 +71,6 @@ public final class StandInAd implements MaxAd {
 
     @Override
     public double getRevenue() {
-        if (format == MaxAdFormat.REWARDED) {
-            return 0.02;
-        } else if (format == MaxAdFormat.INTERSTITIAL || format == MaxAdFormat.APP_OPEN) {
-            return 0.01;
-        } else if (format == MaxAdFormat.BANNER) {
-            return 0.0005;
-        }
-        return 0.002;
+        return 0;
     }
 }

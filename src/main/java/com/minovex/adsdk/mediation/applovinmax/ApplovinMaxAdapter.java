@@ -331,8 +331,11 @@ public class ApplovinMaxAdapter extends Adapter {
         IAdLoadListener listener = mLoadListeners.get(adUnitId);
         if (listener != null) {
             Bundle bundle = buildAdBundle(ad);
-            // MAX reports USD per impression; eCPM is per thousand.
-            bundle.putDouble(AdUnit.KEY_ECPM, ad.getRevenue() * 1000);
+            // MAX reports USD per impression, 0 when it has no amount; eCPM is per thousand. With
+            // no amount the unit keeps its configured eCPM.
+            if (ad.getRevenue() > 0) {
+                bundle.putDouble(AdUnit.KEY_ECPM, ad.getRevenue() * 1000);
+            }
             listener.onLoadSuccess(adUnitId, mRequestIds.get(adUnitId), bundle);
         }
     }
@@ -371,8 +374,10 @@ public class ApplovinMaxAdapter extends Adapter {
                 return;
             }
             Bundle bundle = buildAdBundle(ad);
-            bundle.putDouble(KEY_REVENUE, ad.getRevenue());
-            bundle.putDouble(AdUnit.KEY_ECPM, ad.getRevenue() * 1000);
+            if (ad.getRevenue() > 0) {
+                bundle.putDouble(KEY_REVENUE, ad.getRevenue());
+                bundle.putDouble(AdUnit.KEY_ECPM, ad.getRevenue() * 1000);
+            }
             listener.onADAction(1, adUnitId, mRequestIds.get(adUnitId), bundle);
         }
     }
