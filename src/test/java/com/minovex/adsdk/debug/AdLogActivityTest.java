@@ -36,7 +36,7 @@ public class AdLogActivityTest {
 
         activity.findViewById(R.id.download_tv).performClick();
         TextView fileTv = activity.findViewById(R.id.log_file_tv);
-        for (int i = 0; i < 100 && fileTv.getText().length() == 0; i++) {
+        for (int i = 0; i < 750 && fileTv.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

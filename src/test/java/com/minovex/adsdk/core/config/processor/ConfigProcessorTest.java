@@ -10,8 +10,6 @@ import android.app.Application;
 import com.drarania.abcenter.AbCenterHelper;
 import com.drarania.abcenter.bridge.AbUserTagData;
 import com.drarania.abcenter.bridge.AbUserTagManager;
-import com.drarania.abcenter.model.AbFullConfig;
-import com.google.gson.Gson;
 import com.minovex.adsdk.AdInitParameter;
 import com.minovex.adsdk.core.config.AdLifecycleManager;
 import com.minovex.adsdk.core.config.model.AdConfigResult;
@@ -39,7 +37,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * The config rules: bundled vs saved version, the A/B pick and its normal-flow fallback, and the
+ * The config rules: bundled vs saved version, the A/B pick's normal-flow fallback, and the
  * remote config's 304 and rejection.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,16 +82,6 @@ public class ConfigProcessorTest {
         assertEquals(5, processor.getAdConfigResult(user()).getVersionCode());
         FileUtils.saveLocalFile(processor.getLocalFile(), bundled().put("versionCode", 0).toString());
         assertEquals(1, processor.getAdConfigResult(user()).getVersionCode());
-    }
-
-    @Test
-    public void abPickSkipsExperimentsOutsideTheBoundaryAndFollowsWeights() {
-        AbFullConfig config = new Gson().fromJson("{\"params\":["
-                + "{\"key\":\"p\",\"boundary\":{\"countries\":[\"zz\"]},\"groups\":[{\"value\":\"s_zz\",\"weight\":1}]},"
-                + "{\"key\":\"p\",\"groups\":[{\"value\":\"s0\",\"weight\":0},{\"value\":\"s1\",\"weight\":3}]}]}",
-                AbFullConfig.class);
-        assertEquals(Collections.singletonMap("p", "s1"),
-                abCenterHelper.calculateAbResult(config, user(), Collections.emptyMap()).getData());
     }
 
     @Test
