@@ -65,7 +65,8 @@ public class MinovexAd extends BaseMinovexAd {
     }
 
     /**
-     * The activity full-screen ads show from.
+     * Kept as the app's main activity. Nothing in this build reads it: MAX shows full-screen ads
+     * on its own.
      */
     public static void setMainActivity(Activity activity) {
         AdLifecycleManager.get().setMainActivity(activity);
