@@ -8,8 +8,9 @@ import com.minovex.adsdk.common.SharedPreferencesUtils;
 import com.minovex.adsdk.core.config.AdLifecycleManager;
 
 /**
- * Test overrides set on the debug screen: a test ad config asset used in place of the bundled
- * one, and the stage server.
+ * Test overrides: a test ad config asset (named in the SDK's preferences under
+ * TEST_AD_CONFIG_NAME_KEY) used in place of the bundled one, and the stage server while
+ * AdDebugUtil.isDevMode is on. The debug screen sets neither.
  */
 public class AdDebugManager {
     public static final String TEST_AD_CONFIG_NAME_KEY = "test_ad_config_name_key";

@@ -25,10 +25,6 @@ public class MaxAdView extends FrameLayout {
     private MaxAd loadedAd;
     private boolean impressionPaid;
 
-    public MaxAdView(String adUnitId, Context context) {
-        this(adUnitId, MaxAdFormat.BANNER, context);
-    }
-
     public MaxAdView(String adUnitId, MaxAdFormat format, Context context) {
         super(context);
         this.adUnitId = adUnitId;
