@@ -51,7 +51,7 @@ public class UtilsTest {
         int hour = now.get(Calendar.HOUR_OF_DAY);
         long passed = Utils.getNextTime(day, hour, 0);
         long ahead = Utils.getNextTime(day % 7 + 1, hour, 0);
-        long week = 7L * 24 * 3600 * 1000;
+        long week = 7L * 24 * 3600 * 1000 + 3600 * 1000; // a week, one hour longer across a DST change
         assertTrue(passed > System.currentTimeMillis() && passed <= System.currentTimeMillis() + week);
         assertTrue(ahead > System.currentTimeMillis() && ahead < System.currentTimeMillis() + 2 * 24 * 3600 * 1000);
     }
