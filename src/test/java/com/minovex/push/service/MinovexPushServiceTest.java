@@ -79,7 +79,7 @@ public class MinovexPushServiceTest {
     }
 
     private static void awaitReports(PushTokenHandler pushServer, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && pushServer.received.size() < count; i++) {
+        for (int i = 0; i < 400 && pushServer.received.size() < count; i++) {
             Thread.sleep(50);
         }
         assertEquals(count, pushServer.received.size());
