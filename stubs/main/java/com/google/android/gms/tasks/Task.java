@@ -5,11 +5,9 @@
 package com.google.android.gms.tasks;
 
 public class Task<TResult> {
-    private final boolean successful;
     private final TResult result;
 
-    Task(boolean successful, TResult result) {
-        this.successful = successful;
+    Task(TResult result) {
         this.result = result;
     }
 
@@ -19,8 +17,9 @@ public class Task<TResult> {
         return this;
     }
 
+    /** Stand-in tasks are only made by Tasks.forResult, so each one succeeded. */
     public boolean isSuccessful() {
-        return successful;
+        return true;
     }
 
     public TResult getResult() {

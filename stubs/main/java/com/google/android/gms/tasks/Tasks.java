@@ -5,6 +5,6 @@ package com.google.android.gms.tasks;
 
 public final class Tasks {
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new Task<>(true, result);
+        return new Task<>(result);
     }
 }
