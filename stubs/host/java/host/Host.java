@@ -75,7 +75,8 @@ public class Host {
      * reads the host's clock, which `advance` moves on.
      */
     private static final String[] APP_PACKAGES = {
-        "com.minovex.", "com.drarania.", "com.dalriren.", "app.tag.", "validation.", "resource.", "puzzle."
+        "com.minovex.", "com.drarania.", "com.dalriren.", "app.tag.", "validation.", "resource.", "puzzle.",
+        "pushcore.", "pushdata.", "pushlog."
     };
     private static final String EOF = new String("EOF");
     private static final Object NO = new Object();
