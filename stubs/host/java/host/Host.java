@@ -139,9 +139,6 @@ public class Host {
         } else {
             System.err.println("host: the manifest names no launcher activity");
         }
-        if (UnityPlayer.currentActivity == null && !stack.isEmpty()) {
-            UnityPlayer.currentActivity = top().get();
-        }
         settle();
         System.out.flush();
 
@@ -262,7 +259,7 @@ public class Host {
         }
         // Numbers and booleans before strings, so "5" goes to an int overload first.
         fit.sort(Comparator.comparingLong(m -> java.util.Arrays.stream(m.getParameterTypes())
-            .filter(t -> t == String.class || t == CharSequence.class || t == Object.class).count()));
+            .filter(t -> t == String.class || t == Object.class).count()));
         for (Method m : fit) {
             Object[] values = new Object[args.size()];
             boolean ok = true;
@@ -283,7 +280,7 @@ public class Host {
 
     private Object convert(Class<?> t, String s) {
         try {
-            if (t == String.class || t == CharSequence.class || t == Object.class) {
+            if (t == String.class || t == Object.class) {
                 return s;
             } else if (t == int.class || t == Integer.class) {
                 return Integer.valueOf(s);
@@ -337,16 +334,9 @@ public class Host {
                 break;
             }
             runMainLooperUntil(nextAt);
-            System.out.println("alarm " + (next.operation == null ? next.getTag() : shadowOf(next.operation).getSavedIntent()));
-            if (next.operation == null) {
-                sam.fireAlarm(next);
-            } else {
-                am.cancel(next.operation);
-                if (next.interval > 0) {
-                    am.setRepeating(next.type, next.triggerAtTime + next.interval, next.interval, next.operation);
-                }
-                deliver(next.operation);
-            }
+            System.out.println("alarm " + shadowOf(next.operation).getSavedIntent());
+            am.cancel(next.operation);
+            deliver(next.operation);
             settle();
         }
         runMainLooperUntil(end);
