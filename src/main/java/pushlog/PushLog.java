@@ -3,8 +3,8 @@ package pushlog;
 import android.util.Log;
 
 /**
- * Log of the push SDK under tag "PushLog". Debug output is on when the tag is loggable at DEBUG
- * (adb shell setprop log.tag.PushLog DEBUG).
+ * Log of the push SDK under tag "PushLog", at DEBUG. isDebugEnabled tells callers whether to log
+ * their detail too: when the tag is loggable at DEBUG (adb shell setprop log.tag.PushLog DEBUG).
  */
 public final class PushLog {
     private static final String TAG = "PushLog";

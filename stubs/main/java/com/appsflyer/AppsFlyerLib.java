@@ -16,7 +16,7 @@ public class AppsFlyerLib {
     public static final List<String> RECORD = new ArrayList<>();
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
-    /** The listener given to init; attribution is reported to it (a test or the host plays AppsFlyer). */
+    /** The listener given to init; a test reports attribution to it, as AppsFlyer would. */
     public AppsFlyerConversionListener conversionListener;
 
     public static AppsFlyerLib getInstance() {
