@@ -28,6 +28,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import com.dalriren.unity.delegate.unity.DelegateActivity;
+import com.dalriren.unity.delegate.unity.IActivityDelegate;
 import com.unity3d.player.UnityPlayer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -227,6 +229,10 @@ public class Host {
             case "pick": { // answers the pending pick as the system's picker would
                 ShadowActivity.IntentForResult r = shadowOf(UnityPlayer.currentActivity).getNextStartedActivityForResult();
                 if (r == null) throw new IllegalStateException("no pending pick");
+                if (a.size() < 2) { // no file: the user backed out of the picker
+                    shadowOf(UnityPlayer.currentActivity).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+                    break;
+                }
                 shadowOf(UnityPlayer.currentActivity).receiveResult(r.intent, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(new java.io.File(arg(a, 1)).getAbsoluteFile())));
                 break;
@@ -246,15 +252,19 @@ public class Host {
 
     private void call(String className, String name, List<String> args) throws Exception {
         args.replaceAll(s -> s.replace("$LOCAL", System.getProperty("backend.local.server"))); // the local server's URL
+        Class<?> c = load(className);
+        // An activity delegate's methods are called on the one the current activity runs, as the game reaches it.
+        Object target = IActivityDelegate.class.isAssignableFrom(c) && UnityPlayer.currentActivity instanceof DelegateActivity
+            ? ((DelegateActivity) UnityPlayer.currentActivity).getDelegate(c.asSubclass(IActivityDelegate.class)) : null;
         List<Method> fit = new ArrayList<>();
-        for (Method m : load(className).getMethods()) {
-            if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers())
+        for (Method m : c.getMethods()) {
+            if (m.getName().equals(name) && (Modifier.isStatic(m.getModifiers()) || target != null)
                     && m.getParameterCount() == args.size()) {
                 fit.add(m);
             }
         }
         if (fit.isEmpty()) {
-            throw new NoSuchMethodException("no public static " + name + " with " + args.size()
+            throw new NoSuchMethodException("no public " + (target == null ? "static " : "") + "method " + name + " with " + args.size()
                 + " parameter(s) in " + className);
         }
         // Numbers and booleans before strings, so "5" goes to an int overload first.
@@ -268,7 +278,7 @@ public class Host {
                 ok = values[i] != NO;
             }
             if (ok) {
-                Object r = m.invoke(null, values);
+                Object r = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
                 if (m.getReturnType() != void.class) {
                     System.out.println("-> " + format(r));
                 }
@@ -278,9 +288,12 @@ public class Host {
         throw new IllegalArgumentException("arguments do not fit " + fit.get(0));
     }
 
-    private Object convert(Class<?> t, String s) {
+    private Object convert(Class<?> t, String s) throws ReflectiveOperationException {
         try {
-            if (t == String.class || t == Object.class) {
+            if (s.startsWith("new:") && t != String.class) { // an object of that class, made with its no-argument constructor
+                Object o = load(s.substring(4)).getDeclaredConstructor().newInstance();
+                return t.isInstance(o) ? o : NO;
+            } else if (t == String.class || t == Object.class) {
                 return s;
             } else if (t == int.class || t == Integer.class) {
                 return Integer.valueOf(s);
@@ -676,15 +689,16 @@ public class Host {
 
     /**
      * True while one of the app's other threads runs (or waits on a lock), or a looper other than
-     * the main one has a task due. The JVM's own threads, the stdin reader and LocalServer's
-     * dispatcher don't count.
+     * the main one has a task due. The JVM's own threads, the stdin reader, LocalServer's
+     * dispatcher and Robolectric's native RenderThread (always RUNNABLE) don't count.
      */
     private static boolean backgroundBusy() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             Thread.State st = t.getState();
             if (t != Thread.currentThread() && (st == Thread.State.RUNNABLE || st == Thread.State.BLOCKED)
                     && t.getThreadGroup() != null && t.getThreadGroup().getParent() != null
-                    && !t.getName().equals("host-stdin") && !t.getName().equals("HTTP-Dispatcher")) {
+                    && !t.getName().equals("host-stdin") && !t.getName().equals("HTTP-Dispatcher")
+                    && !t.getName().equals("RenderThread")) {
                 return true;
             }
         }

@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import com.dalriren.unity.delegate.unity.DelegateActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.minovex.unity.alarm.AlarmUtils;
 import com.minovex.unity.util.SettingUtil;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +76,15 @@ public class GameMainActivityTest {
         AlarmUtils.pauseNotification();
         launcher.destroy();
         assertFalse(AlarmUtils.INSTANCE.isPaused());
+    }
+
+    @Test
+    public void gameTakesTheLaunchIntentOnceFromTheLaunchersDelegate() {
+        Robolectric.buildActivity(GameMainActivity.class, launchIntent()).setup();
+        ActivityDelegate delegate = ((DelegateActivity) UnityPlayer.currentActivity).getDelegate(ActivityDelegate.class);
+
+        assertTrue(delegate.takeIntent().contains("\"action\":\"android.intent.action.MAIN\""));
+        assertEquals("", delegate.takeIntent());
     }
 
     @Test

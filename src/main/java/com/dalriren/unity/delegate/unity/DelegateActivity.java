@@ -26,6 +26,16 @@ public class DelegateActivity extends UnityPlayerActivity {
         mUnityPlayer = player;
     }
 
+    /** The delegate of that class that this activity runs, or null; the game reaches it from UnityPlayer.currentActivity. */
+    public <T extends IActivityDelegate> T getDelegate(Class<T> cls) {
+        for (IActivityDelegate delegate : mDelegates) {
+            if (cls.isInstance(delegate)) {
+                return cls.cast(delegate);
+            }
+        }
+        return null;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
