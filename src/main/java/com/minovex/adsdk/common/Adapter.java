@@ -104,9 +104,6 @@ public abstract class Adapter {
     public void resumeBanner(String adUnitId) {
     }
 
-    public void destroy(String adUnitId) {
-    }
-
     private void notSupported(RequestAd requestAd, IAdLoadListener listener) {
         listener.onLoadError(requestAd.getAdUnitId(), requestAd.getRequestId(), AdError.AdTypeNotSupport);
     }

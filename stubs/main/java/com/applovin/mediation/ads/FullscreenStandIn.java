@@ -68,16 +68,10 @@ abstract class FullscreenStandIn {
             if (revenueListener != null) {
                 revenueListener.onAdRevenuePaid(ad);
             }
-            if (listener instanceof MaxRewardedAdListener) {
+            if (format == MaxAdFormat.REWARDED && listener instanceof MaxRewardedAdListener) {
                 ((MaxRewardedAdListener) listener).onUserRewarded(ad, StandInAd.reward());
             }
             listener.onAdHidden(ad);
         });
-    }
-
-    public void destroy() {
-        loadedAd = null;
-        listener = null;
-        revenueListener = null;
     }
 }

@@ -66,12 +66,6 @@ public class MaxAdView extends FrameLayout {
     public void stopAutoRefresh() {
     }
 
-    public void destroy() {
-        loadedAd = null;
-        listener = null;
-        revenueListener = null;
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -50,9 +50,4 @@ public class MaxNativeAdLoader {
         }
         return true;
     }
-
-    public void destroy() {
-        listener = null;
-        revenueListener = null;
-    }
 }

@@ -212,7 +212,7 @@ public class ApplovinMaxAdapter extends Adapter {
 
     /**
      * Puts the loaded banner view in the container in place of what it held. The view keeps
-     * refreshing there until it is paused or destroyed.
+     * refreshing there until it is paused or removed.
      */
     @Override
     public void showBannerAd(String adUnitId, ViewGroup container, IAdShowListener listener) {
@@ -277,33 +277,6 @@ public class ApplovinMaxAdapter extends Adapter {
         if (adView != null) {
             adView.startAutoRefresh();
         }
-    }
-
-    @Override
-    public void destroy(String adUnitId) {
-        MaxAdView adView = mBannerViews.remove(adUnitId);
-        if (adView != null) {
-            if (adView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) adView.getParent()).removeView(adView);
-            }
-            adView.destroy();
-        }
-        mBannerAds.remove(adUnitId);
-        MaxInterstitialAd interstitialAd = mInterstitialAds.remove(adUnitId);
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-        }
-        MaxAppOpenAd splashAd = mSplashAds.remove(adUnitId);
-        if (splashAd != null) {
-            splashAd.destroy();
-        }
-        MaxNativeAdLoader loader = mNativeLoaders.remove(adUnitId);
-        if (loader != null) {
-            loader.destroy();
-        }
-        mNativeAds.remove(adUnitId);
-        mLoading.remove(adUnitId);
-        mShowListeners.remove(adUnitId);
     }
 
     private Context getContext() {
