@@ -23,7 +23,6 @@ import pushlog.PushLog;
  */
 public final class CallbackReportTask implements Runnable {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
-    private static volatile boolean initialized;
 
     private final LocalStore requestData;
     private final String token;
@@ -34,7 +33,7 @@ public final class CallbackReportTask implements Runnable {
     }
 
     public static boolean isInitialized() {
-        return initialized;
+        return ReportData.getInstance().getRequestData() != null;
     }
 
     /**
@@ -47,7 +46,6 @@ public final class CallbackReportTask implements Runnable {
         requestData.put("lang", Locale.getDefault().getLanguage());
         requestData.put("country", Locale.getDefault().getCountry());
         ReportData.getInstance().setRequestData(requestData);
-        initialized = true;
         String token = requestData.getToken();
         if (token != null && !requestData.isReported()) {
             PushManager.getInstance().updateToken(requestData, token);

@@ -13,7 +13,7 @@ import pushlog.PushLog;
 
 /**
  * Push SDK entry: a message's intent becomes a notification that opens the game, as a reminder's
- * does; a new token is stored and reported to the push server.
+ * does; a new token is reported to the push server.
  */
 public final class PushManager {
     /** Notification id of remote pushes, apart from the reminders' push types. */
@@ -42,8 +42,8 @@ public final class PushManager {
         new Notification(context, entity).doShow();
     }
 
+    /** Reports a token that the caller has already stored in requestData. */
     public void updateToken(LocalStore requestData, String token) {
-        requestData.setToken(token);
         CallbackReportTask.report(requestData, token);
     }
 }

@@ -1,6 +1,5 @@
 package com.minovex.unity
 
-import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.minovex.adsdk.MinovexAd
@@ -28,9 +27,5 @@ class GameMainActivity : DelegateActivity() {
 
     fun getUnityPlayer(): UnityPlayer {
         return mUnityPlayer
-    }
-
-    override fun onNewIntent(intent: Intent?) {
-        super.onNewIntent(intent)
     }
 }

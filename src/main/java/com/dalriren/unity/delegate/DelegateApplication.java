@@ -20,20 +20,29 @@ public class DelegateApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         try {
-            Bundle metaData = base.getPackageManager()
-                    .getApplicationInfo(base.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            String names = metaData == null ? null : metaData.getString(IAppDelegate.class.getName());
-            if (names != null) {
-                for (String name : names.split(",")) {
-                    mDelegates.add((IAppDelegate) Class.forName(name.trim()).newInstance());
-                }
-            }
+            mDelegates.addAll(newDelegates(base.getPackageManager()
+                    .getApplicationInfo(base.getPackageName(), PackageManager.GET_META_DATA).metaData, IAppDelegate.class));
         } catch (Exception e) {
             throw new RuntimeException("cannot create the app delegates", e);
         }
         for (IAppDelegate delegate : mDelegates) {
             delegate.onAttachBaseContext(base);
         }
+    }
+
+    /**
+     * New instances of the classes that the meta-data names, comma-separated and in order, under
+     * the delegate type's name; none when it names none.
+     */
+    public static <T> List<T> newDelegates(Bundle metaData, Class<T> type) throws ReflectiveOperationException {
+        List<T> delegates = new ArrayList<>();
+        String names = metaData == null ? null : metaData.getString(type.getName());
+        if (names != null) {
+            for (String name : names.split(",")) {
+                delegates.add(type.cast(Class.forName(name.trim()).newInstance()));
+            }
+        }
+        return delegates;
     }
 
     @Override

@@ -2,8 +2,9 @@ package com.drarania.abcenter.bridge;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import com.minovex.adsdk.network.NetworkUtils;
 
 import org.json.JSONObject;
 
@@ -35,11 +36,7 @@ public class AbUserTagManager {
             mSp.edit().putString(KEY_USER_ID, UUID.randomUUID().toString()).apply();
         }
         if (TextUtils.isEmpty(mSp.getString(KEY_FIRST_APP_VERSION, ""))) {
-            String versionName = "";
-            try {
-                versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            } catch (PackageManager.NameNotFoundException ignore) {
-            }
+            String versionName = NetworkUtils.getAppVersionName(context);
             mSp.edit().putString(KEY_FIRST_APP_VERSION, versionName == null ? "" : versionName).apply();
         }
     }

@@ -1,10 +1,8 @@
 package com.drarania.abcenter.util;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
-import java.util.Locale;
+import com.minovex.adsdk.network.NetworkUtils;
 
 public class AbCenterUtil {
     private static volatile String sGroupId = "";
@@ -13,14 +11,7 @@ public class AbCenterUtil {
      * The SIM's country, else the locale's.
      */
     public static String getCountry(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm != null && !TextUtils.isEmpty(tm.getSimCountryIso())) {
-                return tm.getSimCountryIso();
-            }
-        } catch (Exception ignore) {
-        }
-        return Locale.getDefault().getCountry();
+        return NetworkUtils.getSimCountry(context);
     }
 
     public static void setGroupId(String groupId) {

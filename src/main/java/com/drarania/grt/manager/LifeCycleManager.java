@@ -29,7 +29,6 @@ public class LifeCycleManager implements Application.ActivityLifecycleCallbacks 
 
     private final List<SimpleAppStatusListener> listeners = new CopyOnWriteArrayList<>();
     private Application application;
-    private int startedCount;
     private boolean coldStarted;
 
     private LifeCycleManager() {
@@ -57,7 +56,7 @@ public class LifeCycleManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedCount++ == 0 && !coldStarted) {
+        if (!coldStarted) {
             coldStarted = true;
             for (SimpleAppStatusListener listener : listeners) {
                 listener.onColdStartToForeground();
@@ -67,7 +66,6 @@ public class LifeCycleManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStopped(Activity activity) {
-        startedCount--;
     }
 
     @Override

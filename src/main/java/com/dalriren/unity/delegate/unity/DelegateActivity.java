@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.dalriren.unity.delegate.DelegateApplication;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -39,14 +40,8 @@ public class DelegateActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            Bundle metaData = getPackageManager()
-                    .getActivityInfo(getComponentName(), PackageManager.GET_META_DATA).metaData;
-            String names = metaData == null ? null : metaData.getString(IActivityDelegate.class.getName());
-            if (names != null) {
-                for (String name : names.split(",")) {
-                    mDelegates.add((IActivityDelegate) Class.forName(name.trim()).newInstance());
-                }
-            }
+            mDelegates.addAll(DelegateApplication.newDelegates(getPackageManager()
+                    .getActivityInfo(getComponentName(), PackageManager.GET_META_DATA).metaData, IActivityDelegate.class));
         } catch (Exception e) {
             throw new RuntimeException("cannot create the activity delegates", e);
         }
