@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.drarania.abcenter.util.AbCenterAnalyzeUtil;
 import com.drarania.abcenter.util.AbCenterUtil;
 import com.minovex.adsdk.bridge.Uid2PluginManager;
+import com.minovex.adsdk.ad.control.BaseAd;
 import com.minovex.adsdk.common.BannerSize;
 import com.minovex.adsdk.common.BaseMinovexAd;
 import com.minovex.adsdk.common.IADListener;
@@ -26,30 +27,29 @@ import com.minovex.adsdk.utils.ConfigUtils;
 import com.minovex.adsdk.utils.GDPRUtil;
 import com.minovex.adsdk.utils.TimeAnchorUtils;
 
-import java.util.ArrayList;
 import java.util.UUID;
 
 public class MinovexAd extends BaseMinovexAd {
     private static final String TAG = "ADSDK_MinovexAd";
 
     /**
-     * Destroys the ads of every placement.
+     * Destroys the ads made so far; a placement not used yet has none.
      */
     public static void reset() {
-        for (String placementId : new ArrayList<>(DataRepository.get().getAllPlacementIds())) {
-            destroy(placementId);
+        for (BaseAd ad : MinovexMixer.get().getAds()) {
+            ad.destroy();
         }
     }
 
     public static void pause() {
-        for (String placementId : new ArrayList<>(DataRepository.get().getAllPlacementIds())) {
-            pauseAd(placementId);
+        for (BaseAd ad : MinovexMixer.get().getAds()) {
+            ad.pause();
         }
     }
 
     public static void resume() {
-        for (String placementId : new ArrayList<>(DataRepository.get().getAllPlacementIds())) {
-            resumeAd(placementId);
+        for (BaseAd ad : MinovexMixer.get().getAds()) {
+            ad.resume();
         }
     }
 
@@ -57,7 +57,7 @@ public class MinovexAd extends BaseMinovexAd {
      * The A/B name of the config in use.
      */
     public static String getConfigName() {
-        return DataRepository.get().getABTestTag();
+        return getAdAbTestTag();
     }
 
     public static String getConfigVersion() {
@@ -65,11 +65,9 @@ public class MinovexAd extends BaseMinovexAd {
     }
 
     /**
-     * Kept as the app's main activity. Nothing in this build reads it: MAX shows full-screen ads
-     * on its own.
+     * Nothing in this build needs the app's main activity: MAX shows full-screen ads on its own.
      */
     public static void setMainActivity(Activity activity) {
-        AdLifecycleManager.get().setMainActivity(activity);
     }
 
     /**

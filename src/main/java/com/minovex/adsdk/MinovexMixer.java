@@ -232,6 +232,11 @@ public class MinovexMixer {
         }
     }
 
+    /** The ads made so far, one a placement. */
+    List<BaseAd> getAds() {
+        return new ArrayList<>(mAdCachedMap.values());
+    }
+
     void destroy(String placementId) {
         PlacementAdUnit placementAdUnit = DataRepository.get().getPlacementAdUnit(placementId);
         if (placementAdUnit == null) {

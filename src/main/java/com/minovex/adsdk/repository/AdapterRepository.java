@@ -63,7 +63,8 @@ public class AdapterRepository {
      * null when the network is not in the config or has no adapter.
      */
     public synchronized Adapter getLoadAdapter(Platform platform) {
-        return mSupportPlatforms.contains(platform) ? mAdapters.get(platform) : null;
+        // Only supported platforms have adapters (initAdapters).
+        return mAdapters.get(platform);
     }
 
     /**

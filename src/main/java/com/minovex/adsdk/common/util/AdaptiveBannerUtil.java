@@ -1,13 +1,11 @@
 package com.minovex.adsdk.common.util;
 
 /**
- * Whether banners may use the network's adaptive size. No adapter in this build reads it: the MAX
- * adapter loads banners in the placement's fixed height.
+ * Switches off the network's adaptive banner size. No adapter in this build has one: the MAX
+ * adapter loads banners in the placement's fixed height, so there is nothing to switch off.
  */
 public class AdaptiveBannerUtil {
-    private static volatile boolean sAdaptiveBannerEnabled = true;
 
     public static void disableAdaptiveBanner() {
-        sAdaptiveBannerEnabled = false;
     }
 }

@@ -6,20 +6,18 @@ import android.content.Context;
 
 import com.minovex.adsdk.common.AppStatus;
 
-import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The application the SDK runs in, its main activity, and the activities that must not start
+ * The application the SDK runs in, and the activities that must not start
  * the SDK's config work.
  */
 public class AdLifecycleManager {
     private static final AdLifecycleManager INSTANCE = new AdLifecycleManager();
     private final Set<Class<? extends Activity>> mDisableUpdateAdConfigActivities = new HashSet<>();
     private volatile Application mApplication;
-    private WeakReference<Activity> mMainActivity;
 
     public static AdLifecycleManager get() {
         return INSTANCE;
@@ -41,9 +39,5 @@ public class AdLifecycleManager {
 
     public boolean isDisableUpdateAdConfigActivity(Class<? extends Activity> clz) {
         return mDisableUpdateAdConfigActivities.contains(clz);
-    }
-
-    public void setMainActivity(Activity activity) {
-        mMainActivity = new WeakReference<>(activity);
     }
 }
