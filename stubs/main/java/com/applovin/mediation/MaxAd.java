@@ -2,8 +2,6 @@
 package com.applovin.mediation;
 
 public interface MaxAd {
-    String getAdUnitId();
-
     MaxAdFormat getFormat();
 
     String getNetworkName();

@@ -3,8 +3,8 @@
 package com.applovin.sdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.applovin.impl.mediation.StandInAd;
 
 public class AppLovinSdk {
     public interface SdkInitializationListener {
@@ -37,7 +37,7 @@ public class AppLovinSdk {
 
     public void initialize(AppLovinSdkInitializationConfiguration configuration,
                            SdkInitializationListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        StandInAd.post(() -> {
             if (listener != null) {
                 listener.onSdkInitialized(new AppLovinSdkConfiguration(configuration));
             }

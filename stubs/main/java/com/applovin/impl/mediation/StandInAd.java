@@ -1,4 +1,4 @@
-// Part of the AppLovin MAX stand-in (not an SDK class): the MaxAd, MaxError and MaxReward values the
+// Part of the AppLovin MAX stand-in (not an SDK class): the MaxAd and MaxReward values the
 // stand-in ads report, and posting to the main thread where MAX calls its listeners. No revenue
 // amount and no reward settings are known here, so both are reported as MAX reports them unset.
 package com.applovin.impl.mediation;
@@ -8,36 +8,19 @@ import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 
 public final class StandInAd implements MaxAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private final String adUnitId;
     private final MaxAdFormat format;
 
-    public StandInAd(String adUnitId, MaxAdFormat format) {
-        this.adUnitId = adUnitId;
+    public StandInAd(MaxAdFormat format) {
         this.format = format;
     }
 
     public static void post(Runnable runnable) {
         MAIN.post(runnable);
-    }
-
-    public static MaxError error(int code, String message) {
-        return new MaxError() {
-            @Override
-            public int getCode() {
-                return code;
-            }
-
-            @Override
-            public String getMessage() {
-                return message;
-            }
-        };
     }
 
     public static MaxReward reward() {
@@ -52,11 +35,6 @@ public final class StandInAd implements MaxAd {
                 return 0;
             }
         };
-    }
-
-    @Override
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     @Override

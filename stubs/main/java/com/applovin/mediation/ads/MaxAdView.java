@@ -1,12 +1,11 @@
 // Stand-in for AppLovin MAX MaxAdView (banner and MREC): a plain grey view with a label naming the
-// ad unit (so a screen dump shows it). A load of a non-empty ad unit fills; the impression
+// ad unit (so a screen dump shows it). A load fills; the impression
 // (revenue) is paid once per loaded ad when the view is in a window. The stand-in does not refresh
 // by itself, so starting and stopping auto refresh do nothing.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
-import com.applovin.mediation.MaxErrorCode;
 
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
@@ -45,13 +43,7 @@ public class MaxAdView extends FrameLayout {
 
     public void loadAd() {
         StandInAd.post(() -> {
-            if (TextUtils.isEmpty(adUnitId)) {
-                if (listener != null) {
-                    listener.onAdLoadFailed(adUnitId, StandInAd.error(MaxErrorCode.NO_FILL, "No fill"));
-                }
-                return;
-            }
-            loadedAd = new StandInAd(adUnitId, format);
+            loadedAd = new StandInAd(format);
             impressionPaid = false;
             if (listener != null) {
                 listener.onAdLoaded(loadedAd);

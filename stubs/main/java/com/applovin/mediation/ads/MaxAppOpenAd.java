@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdListener;
 
 public class MaxAppOpenAd extends FullscreenStandIn {
     public MaxAppOpenAd(String adUnitId, Context context) {
-        super(adUnitId, MaxAdFormat.APP_OPEN);
+        super(MaxAdFormat.APP_OPEN);
     }
 
     public void setListener(MaxAdListener listener) {

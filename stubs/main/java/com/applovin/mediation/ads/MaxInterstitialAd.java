@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdListener;
 
 public class MaxInterstitialAd extends FullscreenStandIn {
     public MaxInterstitialAd(String adUnitId, Context context) {
-        super(adUnitId, MaxAdFormat.INTERSTITIAL);
+        super(MaxAdFormat.INTERSTITIAL);
     }
 
     public void setListener(MaxAdListener listener) {

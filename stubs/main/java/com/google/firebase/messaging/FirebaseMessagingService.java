@@ -1,8 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (the SDK can't be had here).
- * A started service hands its intent to handleIntent, which calls onNewToken for a new-token
- * intent (action NEW_TOKEN, or no action and a "token" extra) and onMessageReceived otherwise,
- * with the intent's extras as the message.
+ * A started service hands its intent to handleIntent, which calls onNewToken for an intent with a
+ * "token" extra and onMessageReceived otherwise, with the intent's extras as the message.
  */
 package com.google.firebase.messaging;
 
@@ -11,8 +10,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
-    static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
@@ -23,8 +20,7 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void handleIntent(Intent intent) {
-        String action = intent.getAction();
-        if (ACTION_NEW_TOKEN.equals(action) || (action == null && intent.hasExtra("token"))) {
+        if (intent.hasExtra("token")) {
             onNewToken(intent.getStringExtra("token"));
         } else {
             onMessageReceived(new RemoteMessage(intent.getExtras()));

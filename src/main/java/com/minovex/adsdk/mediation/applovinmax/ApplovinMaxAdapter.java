@@ -231,9 +231,7 @@ public class ApplovinMaxAdapter extends Adapter {
             container.addView(adView);
         }
         adView.startAutoRefresh();
-        String requestId = mRequestIds.get(adUnitId);
-        listener.onADShow(adUnitId, requestId, false);
-        listener.onADShowReceived(adUnitId, requestId, false, buildAdBundle(ad));
+        onShown(adUnitId, listener, ad);
     }
 
     /**
@@ -258,9 +256,7 @@ public class ApplovinMaxAdapter extends Adapter {
         }
         container.removeAllViews();
         container.addView(adView);
-        String requestId = mRequestIds.get(adUnitId);
-        listener.onADShow(adUnitId, requestId, false);
-        listener.onADShowReceived(adUnitId, requestId, false, buildAdBundle(ad));
+        onShown(adUnitId, listener, ad);
     }
 
     @Override
@@ -326,6 +322,19 @@ public class ApplovinMaxAdapter extends Adapter {
         }
     }
 
+    private void onShown(String adUnitId, IAdShowListener listener, MaxAd ad) {
+        String requestId = mRequestIds.get(adUnitId);
+        listener.onADShow(adUnitId, requestId, false);
+        listener.onADShowReceived(adUnitId, requestId, false, buildAdBundle(ad));
+    }
+
+    private void onClicked(String adUnitId, MaxAd ad) {
+        IAdShowListener listener = mShowListeners.get(adUnitId);
+        if (listener != null) {
+            listener.onADClick(adUnitId, mRequestIds.get(adUnitId), buildAdBundle(ad));
+        }
+    }
+
     private static Bundle buildAdBundle(MaxAd ad) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_NETWORK_NAME, ad.getNetworkName());
@@ -379,9 +388,7 @@ public class ApplovinMaxAdapter extends Adapter {
         public void onAdDisplayed(MaxAd ad) {
             IAdShowListener listener = mShowListeners.get(adUnitId);
             if (listener != null) {
-                String requestId = mRequestIds.get(adUnitId);
-                listener.onADShow(adUnitId, requestId, false);
-                listener.onADShowReceived(adUnitId, requestId, false, buildAdBundle(ad));
+                onShown(adUnitId, listener, ad);
             }
         }
 
@@ -396,10 +403,7 @@ public class ApplovinMaxAdapter extends Adapter {
 
         @Override
         public void onAdClicked(MaxAd ad) {
-            IAdShowListener listener = mShowListeners.get(adUnitId);
-            if (listener != null) {
-                listener.onADClick(adUnitId, mRequestIds.get(adUnitId), buildAdBundle(ad));
-            }
+            onClicked(adUnitId, ad);
         }
 
         @Override
@@ -442,10 +446,7 @@ public class ApplovinMaxAdapter extends Adapter {
 
         @Override
         public void onAdClicked(MaxAd ad) {
-            IAdShowListener listener = mShowListeners.get(adUnitId);
-            if (listener != null) {
-                listener.onADClick(adUnitId, mRequestIds.get(adUnitId), buildAdBundle(ad));
-            }
+            onClicked(adUnitId, ad);
         }
 
         @Override
@@ -489,10 +490,7 @@ public class ApplovinMaxAdapter extends Adapter {
 
         @Override
         public void onNativeAdClicked(MaxAd ad) {
-            IAdShowListener listener = mShowListeners.get(adUnitId);
-            if (listener != null) {
-                listener.onADClick(adUnitId, mRequestIds.get(adUnitId), buildAdBundle(ad));
-            }
+            onClicked(adUnitId, ad);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.minovex.adsdk.mediation.applovinmax;
 
 import android.content.Context;
 
+import com.minovex.adsdk.bridge.Uid2PluginManager;
 import com.minovex.adsdk.common.SharedProxy;
 
 /**
@@ -14,6 +15,6 @@ class Utils {
      * that key there); empty when none was registered.
      */
     static String getUI2Token(Context context) {
-        return SharedProxy.getAdSdkSharedProxy(context).getSp().getString("uid2_token", "");
+        return SharedProxy.getAdSdkSharedProxy(context).getString(Uid2PluginManager.KEY_UID2_TOKEN, "");
     }
 }
