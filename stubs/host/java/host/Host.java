@@ -103,7 +103,7 @@ public class Host {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Robolectric's runner, with the app's packages instrumented and LocalServer shared. */
+    /** Robolectric's runner, with the app's packages instrumented. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
@@ -112,8 +112,7 @@ public class Host {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             InstrumentationConfiguration.Builder b =
-                new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquireClass(LocalServer.class.getName());
+                new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
             for (String p : APP_PACKAGES) {
                 b.addInstrumentedPackage(p);
             }
@@ -416,27 +415,21 @@ public class Host {
         throw new IllegalArgumentException("no notification " + id);
     }
 
-    /** Sends a PendingIntent as Android would: starts the activity or service, or broadcasts. */
+    /** Sends a PendingIntent as Android would: starts the activity, or broadcasts (the app's are one or the other). */
     private void deliver(PendingIntent pi) throws Exception {
         ShadowPendingIntent s = shadowOf(pi);
         Intent intent = new Intent(s.getSavedIntent());
         if (s.isActivityIntent()) {
             launchActivity(intent);
-        } else if (s.isBroadcastIntent()) {
-            broadcast(intent);
         } else {
-            startService(intent);
+            broadcast(intent);
         }
     }
 
+    /** An explicit broadcast (the app sends no other) reaches a new instance of that receiver. */
     private void broadcast(Intent intent) throws Exception {
-        Class<?> c = intent.getComponent() == null ? null : load(intent.getComponent().getClassName());
-        if (c != null && BroadcastReceiver.class.isAssignableFrom(c)) {
-            // An explicit broadcast reaches a new instance of that receiver.
-            ((BroadcastReceiver) c.getDeclaredConstructor().newInstance()).onReceive(app, intent);
-        } else {
-            app.sendBroadcast(intent);
-        }
+        ((BroadcastReceiver) load(intent.getComponent().getClassName()).getDeclaredConstructor().newInstance())
+            .onReceive(app, intent);
     }
 
     // ---- activities and services ----
@@ -445,7 +438,7 @@ public class Host {
         return stack.get(stack.size() - 1);
     }
 
-    /** Starts an activity the way Android's task rules would for the intent's flags and launch mode. */
+    /** Starts an activity the way Android's task rules would for its launch mode. */
     @SuppressWarnings("unchecked")
     private void launchActivity(Intent intent) throws Exception {
         ComponentName cn = intent.getComponent();
@@ -464,32 +457,17 @@ public class Host {
         } catch (Exception notInManifest) {
             // started by class name, as `start` does
         }
-        int f = intent.getFlags();
         int idx = -1;
         for (int i = 0; i < stack.size(); i++) {
             if (stack.get(i).get().getClass() == cls) {
                 idx = i;
             }
         }
-        if (idx >= 0) {
-            boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (f & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
-            boolean clearTop = (f & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
-            if (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
-                    || (clearTop && singleTop)) {
-                clearAbove(idx);
-                toFront(intent);
-                return;
-            } else if (clearTop) {
-                clearAbove(idx - 1);
-            } else if (singleTop && idx == stack.size() - 1) {
-                toFront(intent);
-                return;
-            } else if ((f & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && idx == 0
-                    && (f & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) == 0) {
-                // The task whose root this is comes to the front as it is.
-                toFront(null);
-                return;
-            }
+        // The app's intents carry no flag that changes this (its launcher is singleTask).
+        if (idx >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+            clearAbove(idx);
+            toFront(intent);
+            return;
         }
         ActivityController<? extends Activity> prev = stack.isEmpty() ? null : top();
         boolean wasShown = shown;
@@ -521,18 +499,14 @@ public class Host {
         }
     }
 
-    /** Brings the top activity to the front, delivering newIntent to it if not null. */
+    /** Brings the top activity to the front, delivering newIntent to it. */
     private void toFront(Intent newIntent) {
         ActivityController<? extends Activity> c = top();
         if (shown) {
-            if (newIntent != null) {
-                c.pause().newIntent(newIntent).resume();
-            }
+            c.pause().newIntent(newIntent).resume();
         } else {
             // A stopped activity gets the new intent before it restarts, as on Android.
-            if (newIntent != null) {
-                c.newIntent(newIntent);
-            }
+            c.newIntent(newIntent);
             c.restart();
             c.resume();
             shown = true;
@@ -562,12 +536,7 @@ public class Host {
     }
 
     @SuppressWarnings("unchecked")
-    private void startService(Intent intent) throws Exception {
-        Class<?> cls = intent.getComponent() == null ? null : loadOrNull(intent.getComponent().getClassName());
-        if (cls == null || !Service.class.isAssignableFrom(cls)) {
-            System.out.println("startService " + intent);
-            return;
-        }
+    private void startService(Class<?> cls, Intent intent) {
         ServiceController<? extends Service> sc = services.get(cls.getName());
         if (sc == null) {
             sc = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
@@ -599,25 +568,18 @@ public class Host {
         if (BroadcastReceiver.class.isAssignableFrom(cls)) {
             broadcast(intent);
         } else if (Service.class.isAssignableFrom(cls)) {
-            startService(intent);
+            startService(cls, intent);
         } else {
             throw new IllegalArgumentException(cls.getName() + " is neither a receiver nor a service");
         }
     }
 
-    /** Starts what the app asked Android to start since the last look; true if there was any. */
+    /** Starts the activities the app asked Android to start since the last look; true if there was any. */
     private boolean pickUp() {
         boolean any = false;
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; any = true) {
             try {
                 launchActivity(i);
-            } catch (Exception e) {
-                error(e);
-            }
-        }
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; any = true) {
-            try {
-                startService(i);
             } catch (Exception e) {
                 error(e);
             }

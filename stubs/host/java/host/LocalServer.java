@@ -2,8 +2,7 @@
  * Stand-in for the servers the app calls (ad config, GRT config, push token report): one HTTP
  * server on this machine (127.0.0.1, a free port), on which each stand-in server registers its
  * paths. The host starts it before the app is created and puts its base URL in the system
- * property "backend.local.server". Robolectric does not load this class into its sandbox, so the
- * host and code inside the sandbox share one server.
+ * property "backend.local.server".
  */
 package host;
 
