@@ -13,7 +13,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support: what the program prints, the analytics installed, background work run. */
@@ -26,11 +28,16 @@ public class Shell {
         Preferences.invalidate();
         AlarmUtils.resumeNotification();
         installAnalytics();
-        sOut = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(sOut, true));
+        captureOut();
         FirebaseAnalytics.RECORD.clear();
         com.facebook.appevents.AppEventsLogger.RECORD.clear();
         com.appsflyer.AppsFlyerLib.RECORD.clear();
+    }
+
+    /** Starts keeping stdout, in a fresh buffer; end() gives the real one back. */
+    public static void captureOut() {
+        sOut = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sOut, true));
     }
 
     public static String out() {
@@ -61,6 +68,24 @@ public class Shell {
                 }
             }
         }
+    }
+
+    /** Runs the main looper, 10 ms a round for up to 20 s, until the condition holds; asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(await(condition));
+    }
+
+    /** Waits until the kept stdout holds the text; a failure shows stdout. */
+    public static void waitForOut(String text) throws InterruptedException {
+        assertTrue(out(), await(() -> out().contains(text)));
+    }
+
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
     }
 
     public static int count(java.util.List<String> record, String part) {

@@ -12,20 +12,18 @@ import com.drarania.grt.event.processor.BaseGrtEvent;
 import com.drarania.grt.manager.LifeCycleManager;
 import com.drarania.grt.manager.SpManager;
 import com.drarania.grt.util.FileUtils;
-import com.drarania.unity.analytics.GameAnalytics;
 import com.drarania.unity.grt.BridgeSettings;
 import com.drarania.unity.grt.LearningsGrtBridge;
 import com.minovex.adsdk.core.AdUnit;
 import com.minovex.adsdk.core.config.AdLifecycleManager;
 import com.minovex.adsdk.impression.AdRevenueManager;
+import com.minovex.unity.Shell;
 import com.sun.net.httpserver.HttpServer;
-import com.unity3d.player.UnityPlayer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -118,12 +116,8 @@ public class GrtTest {
 
     @Test
     public void c_bridgeInitCountsAdImpressionRevenueIntoLtvAndEvents() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
+        Shell.begin();
         try {
-            UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-            GameAnalytics.init("key");
             BridgeSettings.setProductionId("p1");
             BridgeSettings.setInstallTime(System.currentTimeMillis());
             LearningsGrtBridge.init();
@@ -137,12 +131,13 @@ public class GrtTest {
             LearningsGrtBridge.getLTV("Obj", "Method");
             drain();
         } finally {
-            System.setOut(out);
+            Shell.end();
         }
-        String text = printed.toString();
+        String text = Shell.out();
         assertTrue(text, text.contains("UnitySendMessage Obj Method 1.2"));
         // the repeat rule fires at each 0.5 reached, the once rule at its 1.0, into analytics
-        assertEquals(2, text.split("Firebase logEvent grt_30_adsvalue_500 \\{currency=USD, value=0.6}").length - 1);
+        assertEquals(2, Shell.count(Arrays.asList(text.split("\n")),
+                "Firebase logEvent grt_30_adsvalue_500 {currency=USD, value=0.6}"));
         assertTrue(text, text.contains("Firebase logEvent grt_25_adsvalue_100 {currency=USD, value=1.2}"));
         assertTrue(com.drarania.grt.LearningsGRT.getDebugInfo().contains("{\"af_status\":\"Organic\"}"));
     }

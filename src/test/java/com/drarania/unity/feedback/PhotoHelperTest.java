@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.minovex.unity.Shell;
 import com.unity3d.player.UnityPlayerActivity;
 
 import host.ShadowImagesMedia;
@@ -28,11 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,8 +40,6 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoHelperTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private final PrintStream stdout = System.out;
     private Activity activity;
     private File dir;
 
@@ -51,12 +48,12 @@ public class PhotoHelperTest {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         dir = tmp.newFolder("cache");
         PhotoHelper.init(false, dir.getPath());
-        System.setOut(new PrintStream(out, true));
+        Shell.captureOut();
     }
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
+        Shell.end();
     }
 
     /** Starts a pick and answers it as the system picker would; returns what Unity got. */
@@ -70,7 +67,7 @@ public class PhotoHelperTest {
         CountDownLatch done = new CountDownLatch(1);
         FeedbackWorker.run(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        return out.toString().trim();
+        return Shell.out().trim();
     }
 
     private Uri image() throws Exception {

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 
 import com.drarania.unity.nativeutil.internal.NetworkUtils;
+import com.minovex.unity.Shell;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -22,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -33,8 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeUtilsTest {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private final PrintStream stdout = System.out;
     private final BlockingQueue<String> requests = new ArrayBlockingQueue<>(4);
     private HttpServer server;
     private Activity activity;
@@ -49,12 +46,12 @@ public class NativeUtilsTest {
             exchange.close();
         });
         server.start();
-        System.setOut(new PrintStream(out, true));
+        Shell.captureOut();
     }
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
+        Shell.end();
         server.stop(0);
     }
 
@@ -64,8 +61,8 @@ public class NativeUtilsTest {
 
     private JSONObject callback() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        String line = out.toString().trim();
-        out.reset();
+        String line = Shell.out().trim();
+        Shell.captureOut();
         assertTrue(line, line.startsWith("UnitySendMessage NativeUtilsMonoBehaviour Callback "));
         return new JSONObject(line.substring(line.indexOf('{')));
     }

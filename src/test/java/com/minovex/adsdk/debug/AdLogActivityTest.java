@@ -2,9 +2,7 @@ package com.minovex.adsdk.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.minovex.adsdk.AdDebugUtil;
@@ -12,6 +10,7 @@ import com.minovex.adsdk.R;
 import com.minovex.adsdk.common.SharedPreferencesUtils;
 import com.minovex.adsdk.common.util.LogTxtUtil;
 import com.minovex.adsdk.common.util.LogUtil;
+import com.minovex.unity.Shell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +35,7 @@ public class AdLogActivityTest {
 
         activity.findViewById(R.id.download_tv).performClick();
         TextView fileTv = activity.findViewById(R.id.log_file_tv);
-        for (int i = 0; i < 750 && fileTv.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Shell.waitFor(() -> fileTv.getText().length() != 0);
         File file = new File(activity.getExternalFilesDir(""), "minovex_ad_log.txt");
         assertTrue(fileTv.getText().toString().endsWith(file.getAbsolutePath()));
         assertEquals(shown, new String(Files.readAllBytes(file.toPath())));

@@ -2,11 +2,10 @@ package com.minovex.adsdk.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.minovex.unity.Shell;
 import com.minovex.unity.UnitySplashSDK;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -23,15 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The game's start of the ad SDK: the launcher activity, the bridge settings, then init. Its own
@@ -40,8 +36,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.minovex.adsdk.core")
 public class AdsdkBridgeTest {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private final PrintStream stdout = System.out;
     private final AdConfigHandler configServer =
             new AdConfigHandler(Path.of("stubs/host/adconfig/strategies.json"));
     private HttpServer server;
@@ -58,22 +52,14 @@ public class AdsdkBridgeTest {
         activity = controller.get();
         UnitySplashSDK.getInstance().onCreate(activity, null);
         controller.start().resume();
-        System.setOut(new PrintStream(out, true));
+        Shell.captureOut();
     }
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
+        Shell.end();
         server.stop(0);
         System.clearProperty("adsdk.config.domain");
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -86,14 +72,14 @@ public class AdsdkBridgeTest {
 
         AdsdkBridge.init();
 
-        waitFor(() -> out.toString().contains("UnitySendMessage AdsdkCallback OnInitSuccess"));
+        Shell.waitForOut("UnitySendMessage AdsdkCallback OnInitSuccess");
         assertEquals("1", AdsdkBridge.getConfigVersion());
         assertEquals("interstitial_a,rewarded_a,banner_a,splash_a", AdsdkBridge.getConfigName());
         // the init event reaches the game's analyze listener
-        waitFor(() -> events.contains("adsdk_core_init"));
+        Shell.waitFor(() -> events.contains("adsdk_core_init"));
         // the remote config (version 2) is fetched for the bundled version and saved for the next start
         File saved = new File(activity.getFilesDir(), "learnings_ad_config/v5.4/ad_config.json");
-        waitFor(saved::exists);
+        Shell.waitFor(saved::exists);
         assertTrue(configServer.received.get(0).startsWith("/adconfig/v5.4/production/p1/strategies?versionCode=1&"));
         assertEquals(2, new JSONObject(new String(Files.readAllBytes(saved.toPath()))).getLong("versionCode"));
     }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.minovex.unity.Shell;
 import com.sun.net.httpserver.HttpServer;
 
 import host.PushTokenHandler;
@@ -67,21 +68,14 @@ public class MinovexPushServiceTest {
             assertEquals("t1", new LocalStore(app).getToken());
             assertEquals(0, pushServer.received.size());
             CallbackReportTask.init(app);
-            awaitReports(pushServer, 1);
+            Shell.waitFor(() -> pushServer.received.size() == 1);
             assertTrue(pushServer.received.get(0).contains("\"token\":\"t1\""));
             assertTrue(pushServer.received.get(0).contains("\"app\":\"" + app.getPackageName() + "\""));
             send("token", "t2");
-            awaitReports(pushServer, 2);
+            Shell.waitFor(() -> pushServer.received.size() == 2);
             assertTrue(pushServer.received.get(1).contains("\"token\":\"t2\""));
         } finally {
             server.stop(0);
         }
-    }
-
-    private static void awaitReports(PushTokenHandler pushServer, int count) throws InterruptedException {
-        for (int i = 0; i < 400 && pushServer.received.size() < count; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(count, pushServer.received.size());
     }
 }

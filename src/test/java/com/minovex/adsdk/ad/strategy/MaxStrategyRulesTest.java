@@ -1,7 +1,6 @@
 package com.minovex.adsdk.ad.strategy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +12,7 @@ import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
 import com.minovex.adsdk.common.util.ThreadUtils;
+import com.minovex.unity.Shell;
 import com.minovex.unity.UnitySplashSDK;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Max* strategies' rules with the AppLovin MAX adapter: the switch to a later config's second
@@ -46,14 +45,6 @@ import java.util.function.BooleanSupplier;
 public class MaxStrategyRulesTest {
     private final List<String> log = new ArrayList<>();
     private final List<String> impressions = new ArrayList<>();
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Waits for the SDK's worker thread, then runs what it posted. */
     private static void settle() throws InterruptedException {
@@ -100,7 +91,7 @@ public class MaxStrategyRulesTest {
                 init.add(error.toString());
             }
         });
-        waitFor(() -> !init.isEmpty());
+        Shell.waitFor(() -> !init.isEmpty());
         assertEquals("ok", init.get(0));
         MinovexAd.setAdImpressionListener(data -> impressions.add(data.getAdUnitId()));
         MinovexAd.setADListener("interstitial", listener("interstitial"));
@@ -109,7 +100,7 @@ public class MaxStrategyRulesTest {
         // switch: a later config (saved as the remote one would be) gives the interstitial a
         // second unit; it loads at once and, filled at the same eCPM, is the one shown
         MinovexAd.load("interstitial");
-        waitFor(() -> log.contains("interstitial loaded"));
+        Shell.waitFor(() -> log.contains("interstitial loaded"));
         JSONObject config;
         try (InputStream in = app.getAssets().open("minovex_ad_config.json")) {
             config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -131,9 +122,9 @@ public class MaxStrategyRulesTest {
         log.clear();
         MinovexAd.updateAdConfig();
         settle();
-        waitFor(() -> log.contains("interstitial loaded"));
+        Shell.waitFor(() -> log.contains("interstitial loaded"));
         MinovexAd.show("interstitial", "home", MinovexAd.createShowId());
-        waitFor(() -> impressions.size() == 1);
+        Shell.waitFor(() -> impressions.size() == 1);
         assertEquals("2000000000000001", impressions.get(0));
 
         // show interval: a second show within 1000 ms of the last is dropped
@@ -143,7 +134,7 @@ public class MaxStrategyRulesTest {
         assertEquals(1, impressions.size());
         idleFor(500);
         MinovexAd.show("interstitial", "home", MinovexAd.createShowId());
-        waitFor(() -> impressions.size() == 2);
+        Shell.waitFor(() -> impressions.size() == 2);
 
         // backoff: in the background each load fails, and the retries wait 2 s, 4 s, 8 s, ...
         controller.pause().stop();
