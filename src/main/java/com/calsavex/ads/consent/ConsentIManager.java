@@ -20,6 +20,8 @@ public class ConsentIManager {
     private SharedPreferences defaultPrefs;
     private SharedPreferences appPrefs;
     private JSONObject iabConsentProps = new JSONObject();
+    // Preferences hold their listeners weakly: this field keeps the IAB listener alive.
+    private SharedPreferences.OnSharedPreferenceChangeListener iabPrefsListener;
 
     private ConsentState state;
     private ConsentState gdpr;
@@ -126,7 +128,7 @@ public class ConsentIManager {
      * ignored.
      */
     private void listenForPrefChanges(SharedPreferences prefs, Context context) {
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        prefs.registerOnSharedPreferenceChangeListener(iabPrefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences changedPrefs, String key) {
                 if (changedPrefs.equals(prefs)) {
@@ -136,7 +138,7 @@ public class ConsentIManager {
                                 iabConsentProps.put("IABConsent_CMPPresent", CMPStorage.getCmpPresentValue(context));
                                 break;
                             case "IABConsent_SubjectToGDPR":
-                                iabConsentProps.put("IABConsent_SubjectToGDPR", CMPStorage.getSubjectToGdpr(context));
+                                iabConsentProps.put("IABConsent_SubjectToGDPR", CMPStorage.getSubjectToGdpr(context).getValue());
                                 break;
                             case "IABConsent_ConsentString":
                                 iabConsentProps.put("IABConsent_ConsentString", CMPStorage.getConsentString(context));

@@ -107,6 +107,9 @@ public class InterscrollerContainer {
         }
         adViewContainer.addView(adView, 0);
 
+        if (scrollListener != null) {
+            ((RecyclerView) recyclerView).removeOnScrollListener(scrollListener);
+        }
         scrollListener = new InfeedScrollListener(position, ad);
 
         ((RecyclerView) recyclerView).addOnScrollListener(scrollListener);
