@@ -16,7 +16,7 @@ public class AFPatcher {
     private static AppsFlyerLib af = AppsFlyerLib.getInstance();
     private static final String EMPTY = "";
     private static final String spliter = ";\n";
-    private static String mName;
+    private static String mName = EMPTY;
     private static Map<String, Object> mEventDict;
 
     static {
@@ -83,7 +83,7 @@ public class AFPatcher {
                         break;
                     case "Int32":
                         // A malformed number throws NumberFormatException, which propagates, so
-                        // nothing is sent.
+                        // nothing is sent and the entries parsed so far are dropped.
                         mEventDict.put(key, Integer.parseInt(value));
                         break;
                     case "Int64":
@@ -107,9 +107,10 @@ public class AFPatcher {
             }
             // This shares the map with append, so pending appended entries are sent here too.
             af.trackEvent(com.unity3d.player.UnityPlayer.currentActivity, registName, mEventDict);
-            mEventDict.clear();
         } catch (ClassCastException e) {
             throw new ClassCastException("Unity AFPatcher Parse Error.");
+        } finally {
+            mEventDict.clear();
         }
     }
 }

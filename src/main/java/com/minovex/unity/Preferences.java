@@ -340,7 +340,7 @@ public class Preferences {
         return prefs.getLong(key, otherwise);
     }
 
-    public static void remove(Context context, String key) {
+    public static synchronized void remove(Context context, String key) {
         SharedPreferences prefs = read(context);
         if (prefs == null) {
             return;
@@ -349,7 +349,7 @@ public class Preferences {
         commitIfNotHeld();
     }
 
-    public static void setBoolean(Context context, String key, boolean value) {
+    public static synchronized void setBoolean(Context context, String key, boolean value) {
         SharedPreferences prefs = read(context);
         if (prefs == null) {
             return;
@@ -358,7 +358,7 @@ public class Preferences {
         commitIfNotHeld();
     }
 
-    public static void setFloat(Context context, String key, float value) {
+    public static synchronized void setFloat(Context context, String key, float value) {
         SharedPreferences prefs = read(context);
         if (prefs == null) {
             return;
@@ -367,7 +367,7 @@ public class Preferences {
         commitIfNotHeld();
     }
 
-    public static void setInt(Context context, String key, int value) {
+    public static synchronized void setInt(Context context, String key, int value) {
         SharedPreferences prefs = read(context);
         if (prefs == null) {
             return;
@@ -378,7 +378,7 @@ public class Preferences {
         Log.d(TAG, key + " = (int) " + value);
     }
 
-    public static void setLong(Context context, String key, long value) {
+    public static synchronized void setLong(Context context, String key, long value) {
         SharedPreferences prefs = read(context);
         if (prefs == null) {
             return;
@@ -387,7 +387,7 @@ public class Preferences {
         commitIfNotHeld();
     }
 
-    public static void setString(Context context, String key, String value) {
+    public static synchronized void setString(Context context, String key, String value) {
         SharedPreferences prefs = read(context);
         if (prefs == null) {
             return;

@@ -67,6 +67,7 @@ public class ConfigLoader {
                 .build();
         Response httpResponse = mOkHttpClient.newCall(request).execute();
         if (!httpResponse.isSuccessful()) {
+            httpResponse.close();
             throw new IOException("response not successful");
         }
         ResponseBody body = httpResponse.body();

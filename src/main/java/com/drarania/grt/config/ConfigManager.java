@@ -127,14 +127,13 @@ public class ConfigManager {
                     return;
                 }
 
-                // The version is stored before the file is written. If the write throws, the new
-                // version is still recorded.
-                saveConfigVersion(newVersion);
-
                 // Only the "data" object is cached. This is the same shape that generaEvent reads
                 // on the local path.
                 String configContent = jsonObject.toString();
                 FileUtils.saveFile(getConfigFile(grtInitParameter.getContext()), configContent);
+                // The version is stored after the file is written, so a failed write is fetched
+                // again next time.
+                saveConfigVersion(newVersion);
 
                 // A single getConfig can reach the listener twice, once from the cache and once
                 // from here.

@@ -80,7 +80,7 @@ class Notification(context: Context?, entity: AlarmEntity) {
         notificationIntent.putExtra("txtKey", entity.txtKey)
         notificationIntent.flags =
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-        val intentId = 1
+        val intentId = entity.pushType
         val intent =
             AlarmUtils.getImmutableActivityIntent(
                 context!!.applicationContext,

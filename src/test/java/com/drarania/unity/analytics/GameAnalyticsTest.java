@@ -94,6 +94,9 @@ public class GameAnalyticsTest {
 
     @Test
     public void afPatcherBuildsCustomEvents() {
+        // Before any beginEvent, appends and send are ignored.
+        AFPatcher.append("early", 1);
+        AFPatcher.send();
         AFPatcher.beginEvent("level_up");
         AFPatcher.append("level", 3);
         AFPatcher.append("fast", true);

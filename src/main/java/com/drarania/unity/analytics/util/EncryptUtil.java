@@ -63,8 +63,7 @@ public class EncryptUtil {
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(salt, AES_SECRET_LENGTH), spec);
 
-            // ISO-8859-1 turns each char into exactly one byte.
-            byte[] encodedKeyBytes = cipher.doFinal(rowString.getBytes(StandardCharsets.ISO_8859_1));
+            byte[] encodedKeyBytes = cipher.doFinal(rowString.getBytes(StandardCharsets.UTF_8));
 
             // 输出格式: IV + 密文
             byte[] encrypt = new byte[AES_GCM_IV_LENGTH + encodedKeyBytes.length];
