@@ -120,8 +120,8 @@ public class AmazonAdapter extends Adapter {
         if (!canLoad(adUnitId, loadListener)) {
             return;
         }
-        // Only the last requested size is kept. showBannerAd lays the view out with it, even for a
-        // unit loaded at another size.
+        // Only the last requested size is kept here. showBannerAd lays the view out with the
+        // layout params set below, so each unit keeps the size it was loaded at.
         mBannerSize = bannerSize;
 
         checkAndInitWeakRefActivity(activity);
@@ -245,9 +245,10 @@ public class AmazonAdapter extends Adapter {
                 return true;
             }
             // Expired entries are only cleaned up when called on the main thread. Elsewhere they
-            // stay until a later check.
+            // stay until a later check. A banner already shown for this id stays on screen.
             if (adMap.get(adUnitId).isExpired() && mainThread()) {
-                destroy(adUnitId);
+                adMap.get(adUnitId).destroy();
+                adMap.remove(adUnitId);
             }
         }
         return false;
@@ -296,8 +297,8 @@ public class AmazonAdapter extends Adapter {
         final AdLayout amazonBannerView = (AdLayout) ad.getAd();
 
 
-        // Replaces the load listener. Expiry destroys by id, which also drops the entry from
-        // showedBannerMap.
+        // Replaces the load listener. Expiry destroys only the shown banner of this id, so a newer
+        // ad loaded into adMap for the same id stays.
         amazonBannerView.setListener(new DefaultAdListener() {
 
 
@@ -305,7 +306,7 @@ public class AmazonAdapter extends Adapter {
             public void onAdExpired(com.amazon.device.ads.Ad ad) {
                 super.onAdExpired(ad);
                 LogUtil.i(TAG, "showBannerAd() onAdExpired");
-                destroy(adUnitId);
+                destroyShowedBanner(adUnitId);
             }
 
             @Override
@@ -339,7 +340,7 @@ public class AmazonAdapter extends Adapter {
         // A view that still has a parent cannot be added elsewhere (addView throws
         // IllegalStateException), so it is detached from any previous container first.
         viewGroup.removeAllViews();
-        viewGroup.addView(removeViewFromSuper(amazonBannerView), getLayoutParams(weakRefActivity.get(), mBannerSize));
+        viewGroup.addView(removeViewFromSuper(amazonBannerView), amazonBannerView.getLayoutParams());
         amazonBannerView.showAd();
 
         if (showListener != null) {
@@ -463,12 +464,14 @@ public class AmazonAdapter extends Adapter {
 
         });
 
-        // onADShow is sent only when showAd returns true. On false the listener hears nothing.
+        // onADShow is sent only when showAd returns true. On false the listener gets AdShowFail.
         if (amazonInterstitial.showAd()) {
             LogUtil.e(TAG, "showInterstitialAd() onADShow()");
             if (showListener != null) {
                 showListener.onADShow(adUnitId);
             }
+        } else if (showListener != null) {
+            showListener.onError(adUnitId, AdError.AdShowFail.extra(" amazon interstitial showAd returned false"));
         }
     }
 
@@ -576,8 +579,12 @@ public class AmazonAdapter extends Adapter {
             }
 
         }
-        // Destroying the entry lets the next canLoad retry this id.
-        destroy(adUnitId);
+        // Destroying the entry lets the next canLoad retry this id. A banner already shown for
+        // this id in showedBannerMap stays on screen.
+        if (adMap.containsKey(adUnitId)) {
+            adMap.get(adUnitId).destroy();
+            adMap.remove(adUnitId);
+        }
     }
 
 

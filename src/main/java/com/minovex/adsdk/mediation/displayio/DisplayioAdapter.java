@@ -57,8 +57,7 @@ public class DisplayioAdapter extends Adapter {
     public void init(Application application, String appId, IInitListener initListener, Map<String, Object> extraOptions) {
         super.init(application, appId, initListener, extraOptions);
         LogUtil.i(TAG, "进入 diplayio init method ");
-        // When the SDK is already initialized, this method itself calls neither onSuccess nor
-        // onError on initListener.
+        // When the SDK is already initialized, onSuccess is reported at once.
         if (!Controller.getInstance().isInitialized()) {
             Controller.getInstance().init(application, null, appId, new SdkInitListener() {
                 public void onInit() {
@@ -75,6 +74,8 @@ public class DisplayioAdapter extends Adapter {
                     }
                 }
             });
+        } else if (initListener != null) {
+            initListener.onSuccess();
         }
     }
 
@@ -444,7 +445,7 @@ public class DisplayioAdapter extends Adapter {
         }
 
         // 设定居中显示
-        if (callerContainer.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+        if (callerContainer instanceof FrameLayout) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
@@ -486,8 +487,8 @@ public class DisplayioAdapter extends Adapter {
 
         try {
             String requestId = adMap.get(adUnitId).getRequestId();
-            // The entry is gone from here on. An exception below is only logged, and the listener
-            // gets neither onADShow nor onError.
+            // The entry is gone from here on. An exception below is logged and reported as
+            // AdShowFail.
             adMap.remove(adUnitId);
             InfeedPlacement infeedPlacement = (InfeedPlacement) Controller.getInstance().getPlacement(adUnitId);
             // Both are set on the placement before the container is taken from it.
@@ -507,6 +508,9 @@ public class DisplayioAdapter extends Adapter {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.i(TAG, "showNativeAd() failed exception =  " + e.getMessage());
+            if (showListener != null) {
+                showListener.onError(adUnitId, AdError.AdShowFail);
+            }
         }
 
     }
@@ -554,6 +558,9 @@ public class DisplayioAdapter extends Adapter {
             @Override
             public void onFailedToShow(com.calsavex.ads.ads.Ad ad) {
                 LogUtil.i(TAG, "showInterstitialAd() onFailedToShow:" + adUnitId);
+                if (showListener != null) {
+                    showListener.onError(adUnitId, AdError.AdShowFail);
+                }
             }
 
             @Override

@@ -177,13 +177,13 @@ public class FacebookBidderBanner {
 
         /**
          * Runs off the main thread because both token calls may block. The activity may already be
-         * gone, so get() can return null here.
+         * gone by now, so the tokens are fetched with the application context.
          */
         @Override
         protected Tokens doInBackground(Void... voids) {
             // Fetch and return the bid tokens
-            String facebookBidToken = BidderTokenProvider.getBidderToken(facebookBidderInterstital.getWeakRefActivity().get());
-            String appLovinBidToken = AppLovinSdk.getInstance(facebookBidderInterstital.getWeakRefActivity().get()).getAdService().getBidToken();
+            String facebookBidToken = BidderTokenProvider.getBidderToken(facebookBidderInterstital.getBaseContext());
+            String appLovinBidToken = AppLovinSdk.getInstance(facebookBidderInterstital.getBaseContext()).getAdService().getBidToken();
             if (TextUtils.isEmpty(facebookBidToken)) {
                 LogUtil.i("ADSDK_FacebookAdapter", "doInBackground  not have facebookBidToken ");
             }
@@ -250,6 +250,14 @@ public class FacebookBidderBanner {
             @Override
             public void onAuctionCompleted(Waterfall waterfall) {
                 Iterator<? extends WaterfallEntry> iterator = waterfall.entries().iterator();
+                // No bid and no no_bidder entry: reported as no fill, like a no_bidder winner below.
+                if (!iterator.hasNext()) {
+                    mFacebookAdapter.getBidderMap().remove(nonDisplayAdUnitId);
+                    if (mFacebookAdapter.getBidderLoadListenerMap().get(nonDisplayAdUnitId) != null) {
+                        FacebookAdapter.onLoadError(nonDisplayAdUnitId, new AdError(AdError.NO_FILL.getErrorCode(), "no fill"), mFacebookAdapter.getBidderLoadListenerMap().get(nonDisplayAdUnitId));
+                    }
+                    return;
+                }
                 // The first entry is taken as the winner of the auction; its name decides which
                 // network loads the ad.
                 WaterfallEntry entry = iterator.next();

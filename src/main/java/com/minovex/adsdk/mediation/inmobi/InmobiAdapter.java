@@ -70,7 +70,7 @@ public class InmobiAdapter extends Adapter implements UnProguard {
 
         JSONObject consentObject = new JSONObject();
         try {
-            consentObject.put("gdpr_consent_available", true);
+            consentObject.put("gdpr_consent_available", false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -78,8 +78,8 @@ public class InmobiAdapter extends Adapter implements UnProguard {
         if (!BaseMinovexAd.isRelease()) {
             InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
         }
-        // Consent supplied at init time always reports that consent is available. Later changes go
-        // through setConsent.
+        // Consent supplied at init time reports that no consent is available yet. The user's choice
+        // goes through setConsent.
         InMobiSdk.init(application, appId, consentObject);
     }
 
@@ -205,13 +205,16 @@ public class InmobiAdapter extends Adapter implements UnProguard {
             }
         });
         // Sizes map to width x height as 320x50, 600x90 and 300x250. Any other BannerSize leaves
-        // the SDK's own size.
+        // the SDK's own size. The view keeps the size as its layout params for showBannerAd.
         if (size == BannerSize.HEIGHT_SMALL) {
             bannerAd.setBannerSize(320, 50);
+            bannerAd.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getPxFromDP(application, 320f), DeviceUtil.getPxFromDP(application, 50f)));
         } else if (size == BannerSize.HEIGHT_MEDIUM) {
             bannerAd.setBannerSize(600, 90);
+            bannerAd.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getPxFromDP(application, 600f), DeviceUtil.getPxFromDP(application, 90f)));
         } else if (size == BannerSize.HEIGHT_LARGE) {
             bannerAd.setBannerSize(300, 250);
+            bannerAd.setLayoutParams(new ViewGroup.LayoutParams(DeviceUtil.getPxFromDP(application, 300f), DeviceUtil.getPxFromDP(application, 250f)));
         }
         bannerAd.load();
     }
@@ -441,6 +444,9 @@ public class InmobiAdapter extends Adapter implements UnProguard {
             public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
                 super.onAdDisplayFailed(inMobiInterstitial);
                 LogUtil.i(TAG, "onAdDisplayFailed()");
+                if (showListener != null) {
+                    showListener.onError(adUnitId, AdError.AdShowFail);
+                }
             }
 
             @Override
@@ -524,7 +530,10 @@ public class InmobiAdapter extends Adapter implements UnProguard {
         // inside it.
         adContainer.setVisibility(View.VISIBLE);
         adContainer.removeAllViews();
-        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(DeviceUtil.getPxFromDP(application, 320f), DeviceUtil.getPxFromDP(application, 50f));
+        // Laid out at the size it was loaded with, or 320x50 when the SDK's own size was left.
+        ViewGroup.LayoutParams loadedSize = bannerAd.getLayoutParams();
+        RelativeLayout.LayoutParams relativeLayout = loadedSize != null ? new RelativeLayout.LayoutParams(loadedSize.width, loadedSize.height)
+                : new RelativeLayout.LayoutParams(DeviceUtil.getPxFromDP(application, 320f), DeviceUtil.getPxFromDP(application, 50f));
         relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         relativeLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
         adContainer.addView(bannerAd, relativeLayout);
@@ -535,6 +544,14 @@ public class InmobiAdapter extends Adapter implements UnProguard {
         super.showNativeAd(adUnitId, adContainer, layoutId, showListener);
         LogUtil.i(TAG, "showNativeAd() -----");
         if (!canShow(adUnitId, showListener, AdType.NATIVE)) {
+            return;
+        }
+        // Checked before the entry is removed, so a missing activity leaves the loaded ad
+        // available for a later show.
+        if (weakRefActivity == null || weakRefActivity.get() == null) {
+            if (showListener != null) {
+                showListener.onError(adUnitId, AdError.WeakRefActivityNull);
+            }
             return;
         }
         Ad ad = adMap.get(adUnitId);
@@ -680,8 +697,8 @@ public class InmobiAdapter extends Adapter implements UnProguard {
         Ad ad = adMap.get(adUnitId);
         adMap.remove(adUnitId);
         InMobiInterstitial inMobiInterstitial = (InMobiInterstitial) ad.getAd();
-        // This interstitial listener reports display, close and click only, with no reward
-        // callback.
+        // This interstitial listener reports display, close, click and display failure only, with
+        // no reward callback.
         inMobiInterstitial.setListener(new InterstitialAdEventListener() {
             @Override
             public void onAdReceived(InMobiInterstitial inMobiInterstitial) {
@@ -714,6 +731,15 @@ public class InmobiAdapter extends Adapter implements UnProguard {
                 LogUtil.i(TAG, "onadclick() 点击回调");
                 if (showListener != null) {
                     showListener.onADClick(adUnitId);
+                }
+            }
+
+            @Override
+            public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
+                super.onAdDisplayFailed(inMobiInterstitial);
+                LogUtil.i(TAG, "onAdDisplayFailed()");
+                if (showListener != null) {
+                    showListener.onError(adUnitId, AdError.AdShowFail);
                 }
             }
 
@@ -754,15 +780,15 @@ public class InmobiAdapter extends Adapter implements UnProguard {
 
     @Override
     public void setConsent(boolean consent) {
-        // Consent is sent with both the availability flag and "gdpr" as "1" or "0". init sends
-        // only the availability flag, set to true.
+        // Consent is sent with the availability flag and "gdpr" as "1", since a consent choice means
+        // GDPR applies. init sends only the availability flag, set to false.
         super.setConsent(consent);
         JSONObject consentObject = new JSONObject();
         // JSONObject.put with a non-null key and a boolean or string value does not throw, so the
         // catch is not reached in practice.
         try {
             consentObject.put("gdpr_consent_available", consent);
-            consentObject.put("gdpr", consent ? "1" : "0");
+            consentObject.put("gdpr", "1");
         } catch (JSONException e) {
             e.printStackTrace();
         }

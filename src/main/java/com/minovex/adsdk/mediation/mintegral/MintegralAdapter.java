@@ -392,6 +392,9 @@ public class MintegralAdapter extends Adapter {
       @Override
       public void onShowFail(String s) {
         LogUtil.i(TAG, "onShowFail=" + s);
+        if (showListener != null) {
+          showListener.onError(adUnitId, AdError.AdShowFail.extra(":msg=" + s));
+        }
       }
 
       @Override
@@ -550,6 +553,9 @@ public class MintegralAdapter extends Adapter {
           LogUtil.e(TAG, " onShowFail errorMsg:" + s);
           // The entry was removed before show, so this has no entry left to destroy.
           destroy(adUnitId);
+          if (showListener != null) {
+            showListener.onError(adUnitId, AdError.AdShowFail.extra(":msg=" + s));
+          }
         }
 
         @Override

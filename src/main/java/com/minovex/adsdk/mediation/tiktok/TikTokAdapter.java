@@ -267,7 +267,13 @@ public class TikTokAdapter extends MediationAdapter {
 
             }
         });
-        ttRewardVideoAd.showRewardVideoAd(getActivity());
+        Activity top = getActivity();
+        // With no usable activity the ad is not shown and a show error is reported.
+        if (top != null) {
+            ttRewardVideoAd.showRewardVideoAd(top);
+        } else {
+            notifyShowError(adUnitId, AdError.WeakRefActivityNull);
+        }
 
     }
 
@@ -305,9 +311,11 @@ public class TikTokAdapter extends MediationAdapter {
             }
         });
         Activity top = getActivity();
-        // With no usable activity the ad is not shown, and no show or error callback fires.
+        // With no usable activity the ad is not shown and a show error is reported.
         if (top != null) {
             ad.showFullScreenVideoAd(top);
+        } else {
+            notifyShowError(adUnitId, AdError.WeakRefActivityNull);
         }
     }
 

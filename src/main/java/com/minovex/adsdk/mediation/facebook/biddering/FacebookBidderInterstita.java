@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Runs an auction with a single Facebook bidder against fixed-price waterfall entries, then loads
- * the Facebook bid. Expected order: setAppId and setAdUnitId, createBidderingWaterfall,
+ * the Facebook bid if it wins. Expected order: setAppId and setAdUnitId, createBidderingWaterfall,
  * executeBidTokenTask, then notifyBiddingKit once the ad is shown.
  */
 public class FacebookBidderInterstita extends FacebookAbstractBidders {
@@ -163,10 +163,10 @@ public class FacebookBidderInterstita extends FacebookAbstractBidders {
                                 return;
                             }
                             WaterfallEntry entry = null;
-                            // Takes the Facebook entry wherever it ranks among the results, not
-                            // just the first entry.
+                            // Takes the first (highest ranked) entry, so a fixed-price entry that
+                            // outbids Facebook ends in "aution_failure_not_fan" below.
                             for (WaterfallEntry candidate : waterfall.entries()) {
-                                if (candidate != null && "FACEBOOK_BIDDER".equals(candidate.getEntryName())) {
+                                if (candidate != null) {
                                     entry = candidate;
                                     break;
                                 }

@@ -192,10 +192,10 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
                                 while (entryIterator.hasNext()) {
                                     WaterfallEntry tEntry = (WaterfallEntry) entryIterator.next();
 
-                                    // Only the first entry named "FACEBOOK_BIDDER" is taken. Other
-                                    // waterfall entries are never loaded here, whatever their
-                                    // price.
-                                    if (tEntry != null && "FACEBOOK_BIDDER".equals(tEntry.getEntryName())) {
+                                    // The first (highest ranked) entry is taken. Other waterfall
+                                    // entries are never loaded here; one that outbids Facebook
+                                    // ends in "aution_failure_not_fan" below.
+                                    if (tEntry != null) {
                                             maxEntry = tEntry;
                                             break;
                                     }
