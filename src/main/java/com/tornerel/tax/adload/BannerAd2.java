@@ -227,7 +227,9 @@ public class BannerAd2 extends ImpressionAd {
             return false;
         }
 
-        if (!(target.getWidth() > width && target.getHeight() > height)) {
+        int widthPx = ViewUtils.dp2px(target.getContext(), width);
+        int heightPx = ViewUtils.dp2px(target.getContext(), height);
+        if (!(target.getWidth() >= widthPx && target.getHeight() >= heightPx)) {
             // banner 没显示出可计费大小
             return false;
         }
@@ -235,7 +237,7 @@ public class BannerAd2 extends ImpressionAd {
         if (!target.getGlobalVisibleRect(rect)) {
             return false;
         }
-        if (rect.width() > width && rect.height() > height) {
+        if (rect.width() >= widthPx && rect.height() >= heightPx) {
             return true;
         }
         return false;

@@ -15,6 +15,9 @@ public class ImageLoadCallback implements ImageLoader.BitmapCallback {
 
     @Override
     public void onImageLoaded(Bitmap bitmap) {
+        if (loader.adListener == null) {
+            return;
+        }
         if (bitmap != null) {
             if (loader.adListener != null) {
                 loader.adListener.onAdLoaded();

@@ -268,7 +268,7 @@ public class DeviceInfo {
     public static String getBluetoothName(Context context) {
         if (ContextCompat.checkSelfPermission(context, com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0])) == 0) {
             BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            return localBluetoothAdapter.getName();
+            return localBluetoothAdapter != null ? localBluetoothAdapter.getName() : null;
         } else {
             return com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0]);
         }

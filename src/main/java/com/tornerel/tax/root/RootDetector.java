@@ -46,6 +46,8 @@ public class RootDetector {
                 output.add(line);
             }
         } catch (final Exception e) {
+        } finally {
+            process.destroy();
         }
         return output;
     }
@@ -163,6 +165,7 @@ public class RootDetector {
                 while ((read = in.read(buffer)) > 0) {
                     bytes.write(buffer, 0, read);
                 }
+                in.close();
                 readBack = new String(bytes.toByteArray());
             } catch (final Exception e) {
             }

@@ -24,8 +24,9 @@ public class ShellExecutor {
             out.write('\n');
             out.flush();
             out.close();
+            String result = readStream(bin);
             process.waitFor();
-            return readStream(bin);
+            return result;
         } catch (Exception e) {
         } finally {
             try {
@@ -57,7 +58,7 @@ public class ShellExecutor {
                 if (len > 0) {
                     builder.append(new String(buffer, 0, len));
                 }
-            } while (len >= 512);
+            } while (len > 0);
         } catch (Exception e) {
         }
         return builder.toString();

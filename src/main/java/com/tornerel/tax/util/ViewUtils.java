@@ -26,6 +26,7 @@ import com.tornerel.tax.Strings;
 import com.tornerel.tax.core.ad.AdConfig2;
 import com.tornerel.tax.log.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -160,12 +161,12 @@ public class ViewUtils {
     public static String readStringSafely(InputStream in) {
         try
         {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte buffer[] = new byte[1024];
             int read;
             while((read = in.read(buffer)) > 0)
             {
-                sb.append(new String(buffer, 0, read));
+                sb.write(buffer, 0, read);
 
             }
             in.close();
@@ -184,12 +185,12 @@ public class ViewUtils {
 
     public static String readFully(InputStream is) throws IOException
     {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len = 0;
         while(len != -1)
         {
-            sb.append(new String(buffer,0,len));
+            sb.write(buffer,0,len);
             len = is.read(buffer);
         }
         is.close();
@@ -267,7 +268,7 @@ public class ViewUtils {
 
             final RenderScript rs = RenderScript.create(context);
             final ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-            final Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
+            final Allocation tmpIn = Allocation.createFromBitmap(rs, Bitmap.createScaledBitmap(inputBitmap, width / 3, height / 3, false));
             final Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
             theIntrinsic.setRadius(25.0f);
             theIntrinsic.setInput(tmpIn);

@@ -33,7 +33,7 @@ public class JsDialogChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         LogUtil.d(Strings.decoder.decode(new byte[]{}, new byte[]{}), message);
-        result.confirm();
+        result.confirm(defaultValue);
         return true;
     }
 }

@@ -40,16 +40,14 @@ public class TaxWebViewClient extends WebViewClient {
         }else {
             ToolbarIcon.UNLEFT_ARROW.createDrawable(activity);
         }
-        // The icon is not applied to any button; this always ends with an exception.
-        throw new NullPointerException();
+        // The icon is not applied to any button.
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         ToolbarIcon.UNRIGHT_ARROW.createDrawable(activity);
-        // The icon is not applied to any button; this always ends with an exception.
-        throw new NullPointerException();
+        // The icon is not applied to any button.
     }
 
     @Override
