@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventCache {
@@ -33,7 +34,7 @@ public class EventCache {
     public boolean flushing;
     public long lastFlushTime;
     public ScheduledExecutorService flushScheduler;
-    public static EventCache instance;
+    public static volatile EventCache instance;
 
     public EventCache(Context context) {
         Strings.decode(new byte[] {}, new byte[] {});
@@ -154,7 +155,15 @@ public class EventCache {
                                 && !TextUtils.isEmpty(entry.fileName)) {
                             LogUtil.iv(Strings.decode(new byte[] {}, new byte[] {}), entry.content
                                     + Strings.decode(new byte[] {}, new byte[] {}) + entry.fileName);
-                            JSONObject json = new JSONObject(entry.content);
+                            JSONObject json;
+                            try {
+                                json = new JSONObject(entry.content);
+                            } catch (JSONException e) {
+                                // An unreadable entry can never be resent: drop its file and go on.
+                                EventCache cache = EventCache.getInstance(context);
+                                cache.ioExecutor.execute(new DeleteFileTask(cache, entry));
+                                continue;
+                            }
                             final String url = json.optString(Strings.decode(new byte[] {}, new byte[] {}));
                             String method = json.optString(Strings.decode(new byte[] {}, new byte[] {}));
                             final long ts = json.optLong(Strings.decode(new byte[] {}, new byte[] {}));

@@ -50,7 +50,7 @@ public class RewardResultCallback implements HttpClient.ResultCallback {
                         }
                     } catch (JSONException e) {
                         holder.ad.listener.onAdRewardFailed();
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 } else {
                     holder.ad.listener.onAdRewardFailed();

@@ -29,6 +29,9 @@ public class CacheDatabase {
 	public int deleteItems(List<EventDatabase.EventRecord> records) {
 		SQLiteDatabase db = primaryHelper.getWritableDatabase();
 		final int size = records.size();
+		if (size == 0) {
+			return 0;
+		}
 		StringBuilder buff = new StringBuilder()
 			.append(Codec.decoder.decode(new byte[]{}, new byte[]{}));
 		StringBuilder placeholder

@@ -19,7 +19,7 @@ public class HttpClient {
                            int connectionTimeout,
                            Map<String, String> headers,
                            ResultCallback callback) {
-        HttpRequest request = new HttpRequest(HttpMethod.GET, url, null, null, callback);
+        HttpRequest request = new HttpRequest(HttpMethod.GET, url, null, headers, callback);
         HttpTask client = new HttpTask();
         client.request = request;
         client.execute(connectionTimeout);
@@ -30,7 +30,7 @@ public class HttpClient {
                             Map<String, String> headers,
                             String body,
                             ResultCallback callback) {
-        HttpRequest request = new HttpRequest(HttpMethod.POST, url, body, null, callback);
+        HttpRequest request = new HttpRequest(HttpMethod.POST, url, body, headers, callback);
         HttpTask client = new HttpTask();
         client.request = request;
         client.execute(connectionTimeout);

@@ -74,9 +74,7 @@ public class HttpRequest implements HttpTask.Request {
 
         String responseBody = "";
         if (body != null && body.length > 0) {
-            if (this.method == HttpMethod.POST) {
-                responseBody = new String(body, Charset.forName(decoder.decode(new byte[]{}, new byte[]{})));
-            }
+            responseBody = new String(body, Charset.forName(decoder.decode(new byte[]{}, new byte[]{})));
         }
 
         HttpClient.ResultCallback resultCallback = callback;

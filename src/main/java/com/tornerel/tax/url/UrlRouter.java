@@ -102,6 +102,7 @@ public class UrlRouter {
         } catch (Exception e) {
             executed = false;
             notifyFailure(url, null, Strings.decoder.decode(new byte[]{}, new byte[]{-11, -8}));
+            return;
         }
         executed = true;
     }

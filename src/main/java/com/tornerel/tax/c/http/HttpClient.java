@@ -22,10 +22,12 @@ public class HttpClient {
         HttpTask task = new HttpTask();
         task.request = new HttpRequest(method, url, body, headers, timeout, callback);
 
-        if (ExecutorHolder.executor == null) {
-            LogUtil.d(DECODER.decode(new byte[]{}, new byte[]{}),
-                    DECODER.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.corePoolSize + DECODER.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.maxPoolSize);
-            ExecutorHolder.executor = new ThreadPoolExecutor(ExecutorHolder.corePoolSize, ExecutorHolder.maxPoolSize, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+        synchronized (HttpClient.class) {
+            if (ExecutorHolder.executor == null) {
+                LogUtil.d(DECODER.decode(new byte[]{}, new byte[]{}),
+                        DECODER.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.corePoolSize + DECODER.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.maxPoolSize);
+                ExecutorHolder.executor = new ThreadPoolExecutor(ExecutorHolder.corePoolSize, ExecutorHolder.maxPoolSize, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+            }
         }
 
         ExecutorHolder.executor.execute(new HttpRequestTask(task));

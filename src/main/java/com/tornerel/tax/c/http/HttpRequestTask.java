@@ -21,14 +21,16 @@ public class HttpRequestTask implements Runnable {
     public void run() {
         HttpRequest request = (HttpRequest) task.request;
         if (request.method == HttpTask.Request.HttpMethod.GET) {
+            HttpURLConnection connection = null;
             try {
                 Log.d(task.tag, DECODER.decode(new byte[]{}, new byte[]{-100, -12}) + request.url);
                 URL url = new URL(request.url);
 
                 // 设置请求参数
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod(DECODER.decode(new byte[]{}, new byte[]{}));
                 connection.setConnectTimeout(request.timeout * 1000);
+                connection.setReadTimeout(request.timeout * 1000);
 
                 // 设置请求头部
                 Map headers = request.headers;
@@ -51,6 +53,9 @@ public class HttpRequestTask implements Runnable {
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();
+                if (connection != null) {
+                    connection.disconnect();
+                }
                 task.onError(null);
             }
 

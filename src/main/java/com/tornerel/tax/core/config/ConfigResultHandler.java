@@ -37,17 +37,13 @@ public class ConfigResultHandler implements RequestDispatcher.JsonCallback {
                     } else {
                         try {
                             String configKey = ConfigFiles.configKey;
-                            // result stays null if encryption fails
-                            String result = null;
-                            try {
-                                byte[] key = AdSessionFactory.createKey(configKey.getBytes());
-                                byte[] dc = AdSessionFactory.encrypt(key, json.getBytes());
-                                result = AdSessionFactory.encode(dc);
-                            } catch (Exception ignored) {
+                            // If encryption fails, the stored file is left as it was
+                            byte[] key = AdSessionFactory.createKey(configKey.getBytes());
+                            byte[] dc = AdSessionFactory.encrypt(key, json.getBytes());
+                            String result = AdSessionFactory.encode(dc);
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                                fileOutputStream.write(result.getBytes());
                             }
-                            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                            fileOutputStream.write(result.getBytes());
-                            fileOutputStream.close();
                             ConfigFiles.setConfigSaved(true);
                             LogUtil.iv(Strings.decode(new byte[]{}, new byte[]{(byte) 0x28, (byte) 0xb7}), Strings.decode(new byte[]{}, new byte[]{}));
                         } catch (Exception e) {
