@@ -116,7 +116,7 @@ public class MinovexMixer {
         }
     }
 
-    private void dealLoadCache() {
+    private synchronized void dealLoadCache() {
         // Set before draining so loads triggered by a queued task go straight to realLoad instead
         // of being queued again.
         isInit = true;
@@ -155,7 +155,7 @@ public class MinovexMixer {
         });
     }
 
-    public void load(String placementId) {
+    public synchronized void load(String placementId) {
         if(isInit){
             realLoad(placementId);
         }else {

@@ -138,7 +138,7 @@ public abstract class AbsLoadStrategy implements Adapter.IAdLoadListener, Adapte
         // failure moves the waterfall on.
         List<AdUnit> adUnits = mAdLoadCondition.scheduleAdUnits(adUnitId);
         if (LogUtil.isShowLog()) {
-            LogUtil.i(TAG, "onLoadError  adUnitId : " + adUnitId + "   " + adUnits.size());
+            LogUtil.i(TAG, "onLoadError  adUnitId : " + adUnitId + "   " + (adUnits == null ? 0 : adUnits.size()));
         }
         // Nothing left to try after this failure.
         if (adUnits == null || adUnits.isEmpty()) {

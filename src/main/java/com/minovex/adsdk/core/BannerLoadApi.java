@@ -146,6 +146,8 @@ public abstract class BannerLoadApi extends AbsLoadStrategy {
         if (this.getPlacementAdUnit() == null) {
             return;
         }
+        // One refresh chain at a time: a chain already posted is dropped first.
+        stopAutoRefresh();
         // The delay is mBannerRefreshSeconds in ms, e.g. 30 gives 30000.
         Utils.postDelayedInMainLooper(mAutoRefreshRunnable, 1000L * getPlacementAdUnit().mBannerRefreshSeconds);
     }

@@ -248,15 +248,15 @@ public class DataRepository {
                     adUnit.setStrategyId(strategyResult.getStrategyId());
                     adUnit.setPlanId(strategyResult.getPlanId());
                     mAdUnitMap.put(adUnitId, adUnit);
-                    if (!adUnits.contains(adUnit)) {
-                        adUnits.add(adUnit);
-                    }
                 } else {
                     // An existing unit keeps its placement, type, price and other settings. Only
                     // its strategy, strategy id and plan id move to the new config.
                     adUnit.setAllStrategy(mSecondAllStrategy);
                     adUnit.setStrategyId(strategyResult.getStrategyId());
                     adUnit.setPlanId(strategyResult.getPlanId());
+                }
+                if (!adUnits.contains(adUnit)) {
+                    adUnits.add(adUnit);
                 }
             }
             if (adUnits.isEmpty()) {

@@ -60,10 +60,10 @@ public class AdLogActivity extends AppCompatActivity {
             // Written into the app's external files directory, replacing any earlier copy on each
             // download.
             File logFile = new File(getExternalFilesDir("").getPath() + LOG_FILE_PATH);
-            final OutputStream out = new BufferedOutputStream(new FileOutputStream(logFile));
-            out.write(mAllLog.getBytes());
-            out.flush();
-            out.close();
+            try (OutputStream out = new BufferedOutputStream(new FileOutputStream(logFile))) {
+                out.write(mAllLog.getBytes());
+                out.flush();
+            }
             it.onNext(logFile);
             it.onComplete();
         })

@@ -42,7 +42,7 @@ public class LTVManager implements AppStatus.AppStatusListener {
         public static LTVManager INSTANCE = new LTVManager();
     }
 
-    public double getLtv() {
+    public synchronized double getLtv() {
         // Total LTV is the saved value plus the not-yet-saved amount.
         return mLTVFacade.getLtvFromSp() + mMemoryLtv;
     }
@@ -85,8 +85,11 @@ public class LTVManager implements AppStatus.AppStatusListener {
                 return;
             }
             // Each pause saves the unsaved amount, then resets it so it is not counted twice.
-            mLTVFacade.saveLtv(mMemoryLtv);
-            mMemoryLtv = 0;
+            // getLtv waits for both steps.
+            synchronized (this) {
+                mLTVFacade.saveLtv(mMemoryLtv);
+                mMemoryLtv = 0;
+            }
         });
     }
 

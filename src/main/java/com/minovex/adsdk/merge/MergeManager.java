@@ -61,17 +61,18 @@ public class MergeManager {
         if (adUnits == null || adUnits.isEmpty()) {
             return;
         }
-        // A banner takes only the top unit of each list, so at most two units come back.
+        // A banner takes only the top unit of each list, so at most two units come back. A unit
+        // that a later config kept is in both lists and comes back once.
         if (adType == AdType.BANNER) {
             //缓存只缓存最佳
             AdUnit adUnit = adUnits.get(0);
-            if (canLoad(adUnit)) {
+            if (canLoad(adUnit) && !list.contains(adUnit)) {
                 list.add(adUnit);
             }
             return;
         }
         for (AdUnit adUnit : adUnits) {
-            if (canLoad(adUnit)) {
+            if (canLoad(adUnit) && !list.contains(adUnit)) {
                 list.add(adUnit);
             }
         }

@@ -13,12 +13,12 @@ import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AdsdkBridge {
 
-    private static Map<String, BannerSize> bannerSizeMap = new HashMap<>();
+    private static Map<String, BannerSize> bannerSizeMap = new ConcurrentHashMap<>();
     private static ViewGroup bannerViewGroup = null;
 
     public static void init() {

@@ -1,10 +1,15 @@
 package com.minovex.adsdk.ad.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.minovex.adsdk.AdInitParameter;
 import com.minovex.adsdk.MinovexAd;
@@ -12,6 +17,7 @@ import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
 import com.minovex.adsdk.common.util.ThreadUtils;
+import com.minovex.adsdk.core.DataRepository;
 import com.minovex.unity.Shell;
 import com.minovex.unity.UnitySplashSDK;
 import com.unity3d.player.UnityPlayerActivity;
@@ -32,12 +38,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * The Max* strategies' rules with the AppLovin MAX adapter: the switch to a later config's second
- * units, the show interval, the backoff of reloads after errors. Its own sandbox (the SDK inits
+ * units (a shown banner among them), the show interval, the backoff of reloads after errors. Its own sandbox (the SDK inits
  * once per process); the SDK's clock is Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +80,14 @@ public class MaxStrategyRulesTest {
         };
     }
 
+    private static String bannerText(ViewGroup container) {
+        View view = container.getChildCount() == 0 ? null : container.getChildAt(0);
+        while (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
     @Test
     public void switchShowIntervalAndBackoff() throws Exception {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).create();
@@ -80,7 +96,9 @@ public class MaxStrategyRulesTest {
         Application app = controller.get().getApplication();
         System.setProperty("adsdk.config.domain", "http://127.0.0.1:9");
         List<String> init = new ArrayList<>();
-        MinovexAd.init(new AdInitParameter.Builder(app).setSwitchConfig(true).build(), new IInitListener() {
+        List<String> events = new CopyOnWriteArrayList<>();
+        MinovexAd.init(new AdInitParameter.Builder(app).setSwitchConfig(true)
+                .setEventListener((eventId, bundle) -> events.add(eventId)).build(), new IInitListener() {
             @Override
             public void onSuccess() {
                 init.add("ok");
@@ -101,6 +119,16 @@ public class MaxStrategyRulesTest {
         // second unit; it loads at once and, filled at the same eCPM, is the one shown
         MinovexAd.load("interstitial");
         Shell.waitFor(() -> log.contains("interstitial loaded"));
+        // and gives the banner, shown in a container, a second unit: it loads while the activity
+        // is paused (a full-screen ad on top), takes the banner's place and is paused too
+        MinovexAd.setADListener("banner", listener("banner"));
+        MinovexAd.load("banner");
+        Shell.waitFor(() -> log.contains("banner loaded"));
+        FrameLayout container = new FrameLayout(controller.get());
+        controller.get().setContentView(container);
+        MinovexAd.showBanner("banner", container, "home");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AppLovin MAX banner 1000000000000003", bannerText(container));
         JSONObject config;
         try (InputStream in = app.getAssets().open("minovex_ad_config.json")) {
             config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -113,6 +141,9 @@ public class MaxStrategyRulesTest {
                 strategies.getJSONObject(i).put("strategyIdList", new JSONArray().put("interstitial_s2"));
                 plan.getJSONArray("optionAdUnits").getJSONObject(0).put("adUnitId", "2000000000000001");
             }
+            if ("banner".equals(plan.getString("placementName"))) {
+                plan.getJSONArray("optionAdUnits").getJSONObject(0).put("adUnitId", "2000000000000003");
+            }
         }
         config.getJSONObject("abTestParams").getJSONArray("params").getJSONObject(0)
                 .getJSONArray("groups").getJSONObject(0).put("value", "interstitial_s2");
@@ -120,9 +151,18 @@ public class MaxStrategyRulesTest {
         saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
         log.clear();
+        controller.pause();
+        settle();
+        events.clear();
         MinovexAd.updateAdConfig();
         settle();
         Shell.waitFor(() -> log.contains("interstitial loaded"));
+        Shell.waitFor(() -> "AppLovin MAX banner 2000000000000003".equals(bannerText(container)));
+        settle();
+        assertEquals(List.of("adsdk_banner_duration"), events.stream().filter(e -> e.contains("banner_duration")).collect(Collectors.toList()));
+        // the rewarded placement kept its unit under the new strategy: that unit is its second list
+        assertTrue(DataRepository.get().getPlacementAdUnit("rewarded").isSecondAdUnitsValid());
+        controller.resume();
         MinovexAd.show("interstitial", "home", MinovexAd.createShowId());
         Shell.waitFor(() -> impressions.size() == 1);
         assertEquals("2000000000000001", impressions.get(0));

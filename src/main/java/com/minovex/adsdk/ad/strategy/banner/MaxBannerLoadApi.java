@@ -201,14 +201,18 @@ public abstract class MaxBannerLoadApi extends MaxSwitchLoadStrategy {
         if (secondBannerAdUnit == null) {
             return;
         }
-        // Switch only when the reported placementId equals the second unit's id and that unit is
-        // not already showing. The old unit is paused first so both do not refresh.
+        // The first argument is the loaded ad unit's id (the listener's adUnitId). Switch only when
+        // it equals the second unit's id and that unit is not already showing. The old unit is
+        // paused first so both do not refresh.
         if (TextUtils.equals(secondBannerAdUnit.getAdUnitId(), placementId)) {
             if (mNowBannerAdUnit != secondBannerAdUnit) {
                 pauseBanner(mNowBannerAdUnit);
                 mNowBannerAdUnit = secondBannerAdUnit;
+                // innerShow clears the pause flag, so a banner switched in while paused is
+                // paused again here.
+                boolean wasPaused = isBannerPause;
                 innerShow();
-                if (isBannerPause) {
+                if (wasPaused) {
                     pauseBanner();
                 }
             }

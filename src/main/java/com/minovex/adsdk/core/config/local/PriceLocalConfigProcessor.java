@@ -4,6 +4,7 @@ import com.minovex.adsdk.InitParameter;
 import com.minovex.adsdk.common.util.LogUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -32,11 +33,10 @@ public class PriceLocalConfigProcessor extends AbsLocalConfigProcessor {
             if (!mInitParameter.isForceLocal() && file.exists()) {
                 InputStream stream = new BufferedInputStream(new FileInputStream(file));
                 byte[] buffer = new byte[1024];
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int len;
                 while ((len = stream.read(buffer)) > 0) {
-                    String content = new String(buffer, 0, len);
-                    sb.append(content);
+                    sb.write(buffer, 0, len);
                 }
                 stream.close();
                 // Only replaces the "[]" default after the whole file has been read.

@@ -109,6 +109,7 @@ public class AdConfigLoader {
         Request request = new Request.Builder().url(url).build();
         Response response = mOkHttpClient.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             int code = response.code();
             if (code == 304) {
                 throw new RemoteConfigError.ConfigNotUpdateException("config not update");

@@ -80,8 +80,10 @@ public class UacRemoteConfigProcessor extends AbsRemoteConfigProcessor {
                     CheckAdConfig.checkUac(jsonData);
                     // 2. Save profile.
                     config.setChange(true);
-                    ConfigUtils.setUacVersionId(getInitParameter().getContext(), uacVersionId);
+                    // The id is stored after the file is written, so a failed write is saved on a
+                    // later response.
                     saveRemoteJsonToFile(data);
+                    ConfigUtils.setUacVersionId(getInitParameter().getContext(), uacVersionId);
                     return config;
                 })
                 .subscribeOn(a_2.b())
