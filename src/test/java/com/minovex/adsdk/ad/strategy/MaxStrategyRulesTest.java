@@ -45,8 +45,8 @@ import java.util.stream.Collectors;
 
 /**
  * The Max* strategies' rules with the AppLovin MAX adapter: the switch to a later config's second
- * units (a shown banner among them), the show interval, the backoff of reloads after errors. Its own sandbox (the SDK inits
- * once per process); the SDK's clock is Robolectric's.
+ * units (a shown banner among them), the show interval, the backoff of reloads after errors. Its
+ * own sandbox (the SDK inits once per process); the SDK's clock is Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.minovex.adsdk")
@@ -159,7 +159,8 @@ public class MaxStrategyRulesTest {
         Shell.waitFor(() -> log.contains("interstitial loaded"));
         Shell.waitFor(() -> "AppLovin MAX banner 2000000000000003".equals(bannerText(container)));
         settle();
-        assertEquals(List.of("adsdk_banner_duration"), events.stream().filter(e -> e.contains("banner_duration")).collect(Collectors.toList()));
+        assertEquals(List.of("adsdk_banner_duration"),
+                events.stream().filter(e -> e.contains("banner_duration")).collect(Collectors.toList()));
         // the rewarded placement kept its unit under the new strategy: that unit is its second list
         assertTrue(DataRepository.get().getPlacementAdUnit("rewarded").isSecondAdUnitsValid());
         controller.resume();
