@@ -101,7 +101,7 @@ public class ConfigManager {
                 return;
             }
 
-            getConfigListener.onSuccess(generaEvent(configContent));
+            getConfigListener.onSuccess(generateEvents(configContent));
         });
     }
 
@@ -127,7 +127,7 @@ public class ConfigManager {
                     return;
                 }
 
-                // Only the "data" object is cached. This is the same shape that generaEvent reads
+                // Only the "data" object is cached. This is the same shape that generateEvents reads
                 // on the local path.
                 String configContent = jsonObject.toString();
                 FileUtils.saveFile(getConfigFile(grtInitParameter.getContext()), configContent);
@@ -137,7 +137,7 @@ public class ConfigManager {
 
                 // A single getConfig can reach the listener twice, once from the cache and once
                 // from here.
-                getConfigListener.onSuccess(generaEvent(configContent));
+                getConfigListener.onSuccess(generateEvents(configContent));
             } catch (Throwable throwable) {
                 // Every failure is only reported to stats, with a code from getConfigError. The
                 // listener is not called.
@@ -156,7 +156,7 @@ public class ConfigManager {
      * Models append in a fixed order. If one throws, the models after it are skipped, but events
      * already added are still returned. Invalid JSON yields an empty list.
      */
-    List<BaseGrtEvent> generaEvent(String json) {
+    List<BaseGrtEvent> generateEvents(String json) {
         List<BaseGrtEvent> events = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -192,7 +192,7 @@ public class ConfigManager {
         if (GrtDebugManager.get().isTestConfig()) {
             ConfigWorker.run(() -> {
                 String configContent = FileUtils.readAssetFileContent(LifeCycleManager.get().getApplication(), GrtDebugManager.get().getTestConfigPath());
-                getConfigListener.onSuccess(generaEvent(configContent));
+                getConfigListener.onSuccess(generateEvents(configContent));
             });
             return;
         }
