@@ -8,9 +8,6 @@ public class HttpsFixUtil {
      * Returns a new builder with nothing added, and callers configure the rest.
      */
     public static OkHttpClient.Builder getFixHttpsBuilder() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-
-        return builder;
-
+        return new OkHttpClient.Builder();
     }
 }
