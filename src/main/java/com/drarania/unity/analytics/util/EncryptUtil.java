@@ -31,9 +31,9 @@ public class EncryptUtil {
         }
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            byte[] src = messageDigest.digest(content.getBytes());
+            byte[] digest = messageDigest.digest(content.getBytes());
             StringBuilder builder = new StringBuilder();
-            for (byte b : src) {
+            for (byte b : digest) {
                 String s = Integer.toHexString(b & 0xFF);
                 // Pad single-digit hex so each byte gives exactly two characters, e.g. 0x0a
                 // becomes "0a", not "a".
@@ -52,8 +52,8 @@ public class EncryptUtil {
 
     // Output is NO_WRAP Base64 of a fresh random 12-byte IV followed by the ciphertext with its
     // 128-bit GCM tag. Empty input or any exception gives "unset".
-    public static String aesEncrypt(String rowString, String salt) {
-        if (TextUtils.isEmpty(rowString)) {
+    public static String aesEncrypt(String rawString, String salt) {
+        if (TextUtils.isEmpty(rawString)) {
             return "unset";
         }
         try {
@@ -63,12 +63,12 @@ public class EncryptUtil {
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(salt, AES_SECRET_LENGTH), spec);
 
-            byte[] encodedKeyBytes = cipher.doFinal(rowString.getBytes(StandardCharsets.UTF_8));
+            byte[] cipherBytes = cipher.doFinal(rawString.getBytes(StandardCharsets.UTF_8));
 
             // 输出格式: IV + 密文
-            byte[] encrypt = new byte[AES_GCM_IV_LENGTH + encodedKeyBytes.length];
+            byte[] encrypt = new byte[AES_GCM_IV_LENGTH + cipherBytes.length];
             System.arraycopy(iv, 0, encrypt, 0, AES_GCM_IV_LENGTH);
-            System.arraycopy(encodedKeyBytes, 0, encrypt, AES_GCM_IV_LENGTH, encodedKeyBytes.length);
+            System.arraycopy(cipherBytes, 0, encrypt, AES_GCM_IV_LENGTH, cipherBytes.length);
             return Base64.encodeToString(encrypt, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
