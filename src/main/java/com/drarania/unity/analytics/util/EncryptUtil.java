@@ -85,7 +85,7 @@ public class EncryptUtil {
         if (keyLen < secretLen) {
             StringBuilder builder = new StringBuilder().append(secret);
             for (int i = 0; i < secretLen - keyLen; i++) {
-                builder.append("0");
+                builder.append(DEFAULT_VALUE);
             }
             secret = builder.toString();
         }
