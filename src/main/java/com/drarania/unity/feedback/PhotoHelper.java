@@ -117,18 +117,18 @@ public class PhotoHelper {
                                     // Gives each saved image its own name, e.g. feedback_cache_1,
                                     // then feedback_cache_2.
                                     bitMapCount++;
-                                    String temp = bitMapPath + '/' + bitMapName + bitMapCount;
-                                    BitmapUtils.saveBitmap(temp, MediaStore.Images.Media.getBitmap(
+                                    String filePath = bitMapPath + '/' + bitMapName + bitMapCount;
+                                    BitmapUtils.saveBitmap(filePath, MediaStore.Images.Media.getBitmap(
                                             UnityPlayer.currentActivity.getContentResolver(), fileUri));
-                                    ret.put("FilePath", temp);
+                                    ret.put("FilePath", filePath);
                                     ret.put("Success", true);
                                 }
                             } catch (Exception e) {
                                 LogUtil.e(e);
                             }
-                            String str = ret.toString();
-                            LogUtil.i(str);
-                            UnityPlayer.UnitySendMessage(UNITY_RECIEVER_GO_NAME, UNITY_RECIEVER_METHOD, str);
+                            String message = ret.toString();
+                            LogUtil.i(message);
+                            UnityPlayer.UnitySendMessage(UNITY_RECIEVER_GO_NAME, UNITY_RECIEVER_METHOD, message);
                         }
                     });
                 } catch (Exception e) {
