@@ -124,8 +124,8 @@ public class NativeUtils {
                     // We got the ReviewInfo object
                     ReviewInfo reviewInfo = task.getResult();
                     Task<Void> flow = manager.launchReviewFlow(UnityPlayer.currentActivity, reviewInfo);
-                    flow.addOnCompleteListener(task1 -> {
-                        Log.i("Review", "launch result:" + task1.isSuccessful());
+                    flow.addOnCompleteListener(flowTask -> {
+                        Log.i("Review", "launch result:" + flowTask.isSuccessful());
                         // The flow has finished; report completion regardless of the result.
                         SendMessage("OnReviewComplete", id, "0");
                     });
