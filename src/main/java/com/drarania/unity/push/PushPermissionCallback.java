@@ -12,13 +12,13 @@ public class PushPermissionCallback implements c {
     public static final String TASK_UNITY_PUSH_SDK_INIT = "task_unity_push_sdk_init";
 
     @Override
-    public void onResult(int i) {
+    public void onResult(int resultCode) {
         // The result code reaches Unity as its decimal string.
-        a_2.a().a(TASK_UNITY_PUSH_SDK_INIT, () -> UnityPlayer.UnitySendMessage("PushUnityObject", "ReceivePermissionResult", String.valueOf(i)));
+        a_2.a().a(TASK_UNITY_PUSH_SDK_INIT, () -> UnityPlayer.UnitySendMessage("PushUnityObject", "ReceivePermissionResult", String.valueOf(resultCode)));
     }
 
     @Override
-    public void onError(Throwable th) {
-        a_2.a().a(TASK_UNITY_PUSH_SDK_INIT, () -> UnityPlayer.UnitySendMessage("PushUnityObject", "ReceivePermissionError", th.getMessage()));
+    public void onError(Throwable throwable) {
+        a_2.a().a(TASK_UNITY_PUSH_SDK_INIT, () -> UnityPlayer.UnitySendMessage("PushUnityObject", "ReceivePermissionError", throwable.getMessage()));
     }
 }
