@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J7: events reach the backends their flag names; caching until install; AFPatcher. */
+/** Events reach the backends their flag names; caching until install; AFPatcher. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAnalyticsTest {
     private Context ctx;
