@@ -41,7 +41,7 @@ public class AbUserTagManager {
         }
     }
 
-    public synchronized AbUserTagData generaAbUserTagData() {
+    public synchronized AbUserTagData generateAbUserTagData() {
         return new AbUserTagData(mSp.getString(KEY_USER_ID, ""), mSp.getString(KEY_FIRST_APP_VERSION, ""),
                 getFlowDomains());
     }

@@ -196,7 +196,7 @@ public class MergeManager {
     public void updateAdConfig() {
         // The tag data and gaid are taken on the calling thread when this method is called, before
         // the task is queued.
-        AbUserTagData abUserTagData = AbUserTagManager.get().generaAbUserTagData();
+        AbUserTagData abUserTagData = AbUserTagManager.get().generateAbUserTagData();
         abUserTagData.setGaid(AdGaid.getInstance().getGaid(AppStatus.getInstance().getApplication()));
         ThreadUtils.runOnSingleThread(() -> {
             try {

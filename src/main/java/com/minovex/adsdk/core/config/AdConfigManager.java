@@ -39,7 +39,7 @@ public class AdConfigManager {
      * onSuccess is caught and also reported through onFail.
      */
     private void getAdConfigResult(IConfigProcessor configProcessor, AdConfigResultListener listener) {
-        final AbUserTagData abUserTagData = AbUserTagManager.get().generaAbUserTagData();
+        final AbUserTagData abUserTagData = AbUserTagManager.get().generateAbUserTagData();
         // Needs init() to have run first, because mInitParameter is only set there.
         abUserTagData.setGaid(AdGaid.getInstance().getGaid(mInitParameter.getContext()));
         ThreadUtils.runOnSingleThread(() -> {

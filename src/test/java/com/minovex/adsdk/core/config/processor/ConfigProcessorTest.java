@@ -72,7 +72,7 @@ public class ConfigProcessorTest {
     }
 
     private AbUserTagData user() {
-        return AbUserTagManager.get().generaAbUserTagData();
+        return AbUserTagManager.get().generateAbUserTagData();
     }
 
     @Test
