@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J1 and J2: App's delegates and the launcher with its ActivityDelegate. */
+/** App's delegates and the launcher with its ActivityDelegate. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMainActivityTest {
     private Context ctx;

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Calendar;
 import java.util.HashMap;
 
-/** J4: the device helpers Unity calls, and J5: Preferences. */
+/** The device helpers Unity calls, and Preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private Context ctx;

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the push rules from the bundled asset. */
+/** The push rules from the bundled asset. */
 @RunWith(RobolectricTestRunner.class)
 public class PushConfigManagerTest {
     @Test
