@@ -21,7 +21,6 @@ class AlarmReceiver : BroadcastReceiver() {
         AlarmWorker.run {
             val id = intent.getIntExtra("id", -1)
             val entity = DataSource.getEntity(context, id)
-            val now: Long = System.currentTimeMillis()
             // A missing entity does nothing. A delay-one-day entity is shown only once its time
             // reaches the delay remind time.
             if (entity == null || AlarmUtils.isAlarmEntityAfterDelayRemindTime(context, entity)) {

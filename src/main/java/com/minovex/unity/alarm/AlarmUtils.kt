@@ -83,7 +83,6 @@ object AlarmUtils {
             notificationId = "${serialNumber / 10}"
             sendPushClickEvent(context, txtKey, serialNumber / 10)
         }
-        var showOverview = intent.getBooleanExtra("showOverview", false)
     }
 
 
@@ -142,7 +141,6 @@ object AlarmUtils {
         content: String,
         txtKey: String
     ) {
-        val list = ArrayList<AlarmEntity>()
         var alarmEntity = AlarmEntity(
             id,
             title,
@@ -152,7 +150,6 @@ object AlarmUtils {
             PushRuleConfig.FixedType,
             ALARM_VERSION
         )
-        list.add(alarmEntity)
         DataSource.saveAlarm(context, alarmEntity)
         val intent = getIntent(context)
         intent.putExtra("id", id)
