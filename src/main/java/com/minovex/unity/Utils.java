@@ -23,8 +23,6 @@ import androidx.core.app.NotificationManagerCompat;
 import com.minovex.unity.alarm.AlarmUtils;
 import com.unity3d.player.UnityPlayer;
 
-import com.minovex.unity.CutoutModeSetter;
-
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -341,15 +339,13 @@ public class Utils {
             return;
         }
 
-        int Build_VERSION_SDK_INT = Build.VERSION.SDK_INT;
-
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             return;
         }
 
         // Android 8.0 +
-        if (Build_VERSION_SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID_DEFAULT = "game-daily-notification-channel-01";
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID_DEFAULT, "game Daily Notification", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);

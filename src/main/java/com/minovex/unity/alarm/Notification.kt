@@ -86,12 +86,11 @@ class Notification(context: Context?, entity: AlarmEntity) {
                 context!!.applicationContext,
                 intentId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
             )
-        val version = Build.VERSION.SDK_INT
         val notificationManager =
             context!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Channels exist only from API 26. Creating an existing channel again does not reset an
         // importance the user has changed.
-        if (version >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
                 NotificationChannel(
                     CHANNEL_ID,
