@@ -153,7 +153,7 @@ public class Preferences {
             return 0;
         }
         // Returns 0 when the key is absent.
-        return Integer.valueOf(prefs.getInt(key, 0));
+        return prefs.getInt(key, 0);
     }
 
     /**
@@ -267,7 +267,7 @@ public class Preferences {
             return;
         }
         prefs.registerOnSharedPreferenceChangeListener(listener);
-        observers.put(listener, (Void) null);
+        observers.put(listener, null);
     }
 
     public static void remove(Context context, Enum<?> key) {
