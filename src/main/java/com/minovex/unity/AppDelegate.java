@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.dalriren.unity.delegate.IAppDelegate;
 
 public class AppDelegate implements IAppDelegate {
-    private ActivityLifecycleCallbackHandler mActLiftCycleCallbackHandler;
+    private ActivityLifecycleCallbackHandler mActivityLifecycleCallbackHandler;
 
     /**
      * Looks up this process's name by pid. Returns the package name when the process list is null,
@@ -59,8 +59,8 @@ public class AppDelegate implements IAppDelegate {
         }
         // The lifecycle handler is registered only in the main process. In other processes the
         // resume count stays 0.
-        this.mActLiftCycleCallbackHandler = new ActivityLifecycleCallbackHandler();
-        application.registerActivityLifecycleCallbacks(this.mActLiftCycleCallbackHandler);
+        this.mActivityLifecycleCallbackHandler = new ActivityLifecycleCallbackHandler();
+        application.registerActivityLifecycleCallbacks(this.mActivityLifecycleCallbackHandler);
 
         // init log
         Boolean isDebug = false;

@@ -9,8 +9,8 @@ object HashMapUtils {
         val map = HashMap<String,String>()
         content.split(",").forEach {
             // An entry without a colon throws. A repeated key keeps its last value.
-            val temp = it.split(":")
-            map[String(Base64.decode(temp[0], Base64.DEFAULT))] = String(Base64.decode(temp[1], Base64.DEFAULT))
+            val pair = it.split(":")
+            map[String(Base64.decode(pair[0], Base64.DEFAULT))] = String(Base64.decode(pair[1], Base64.DEFAULT))
         }
         return map
     }

@@ -210,8 +210,8 @@ public class Preferences {
         };
         final List<String> systemKeyList = Arrays.asList(systemKey);
         JSONObject jsonObject = new JSONObject();
-        Set<String> iset = map.keySet();
-        Iterator<String> iterator = iset.iterator();
+        Set<String> keySet = map.keySet();
+        Iterator<String> iterator = keySet.iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
             if (systemKeyList.contains(key)) {
