@@ -15,7 +15,7 @@ import java.util.Map;
 public class AFPatcher {
     private static AppsFlyerLib af = AppsFlyerLib.getInstance();
     private static final String EMPTY = "";
-    private static final String spliter = ";\n";
+    private static final String SPLITTER = ";\n";
     private static String mName = EMPTY;
     private static Map<String, Object> mEventDict;
 
@@ -69,14 +69,14 @@ public class AFPatcher {
     }
 
     // The payload is a flat list of key, value, type triples separated by ";\n".
-    public static void sendJson(String registName, String jsonString) {
+    public static void sendJson(String eventName, String payload) {
         try {
-            String[] datas = jsonString.split(spliter);
+            String[] parts = payload.split(SPLITTER);
             // Integer division drops an incomplete trailing triple; seven parts give two triples.
-            for (int i = 0; i < (datas.length / 3); i++) {
-                String key = datas[i * 3];
-                String value = datas[i * 3 + 1];
-                String type = datas[i * 3 + 2];
+            for (int i = 0; i < (parts.length / 3); i++) {
+                String key = parts[i * 3];
+                String value = parts[i * 3 + 1];
+                String type = parts[i * 3 + 2];
                 switch (type) {
                     case "String":
                         mEventDict.put(key, value);
@@ -106,7 +106,7 @@ public class AFPatcher {
                 }
             }
             // This shares the map with append, so pending appended entries are sent here too.
-            af.trackEvent(com.unity3d.player.UnityPlayer.currentActivity, registName, mEventDict);
+            af.trackEvent(com.unity3d.player.UnityPlayer.currentActivity, eventName, mEventDict);
         } catch (ClassCastException e) {
             throw new ClassCastException("Unity AFPatcher Parse Error.");
         } finally {
