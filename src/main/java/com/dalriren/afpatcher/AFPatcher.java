@@ -62,7 +62,7 @@ public class AFPatcher {
 
     public static void send() {
         if (mName.isEmpty()) return;
-        af.trackEvent(com.unity3d.player.UnityPlayer.currentActivity, mName, mEventDict);
+        af.trackEvent(UnityPlayer.currentActivity, mName, mEventDict);
         // Resetting the name makes later appends no-ops until the next beginEvent.
         mName = EMPTY;
         mEventDict.clear();
@@ -106,7 +106,7 @@ public class AFPatcher {
                 }
             }
             // This shares the map with append, so pending appended entries are sent here too.
-            af.trackEvent(com.unity3d.player.UnityPlayer.currentActivity, eventName, mEventDict);
+            af.trackEvent(UnityPlayer.currentActivity, eventName, mEventDict);
         } catch (ClassCastException e) {
             throw new ClassCastException("Unity AFPatcher Parse Error.");
         } finally {
