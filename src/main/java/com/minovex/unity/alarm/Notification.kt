@@ -35,15 +35,15 @@ class Notification(context: Context?, entity: AlarmEntity) {
      */
     fun contentRender(context: Context, content: String): String {
         //bestScore show
-        var t = content
+        var rendered = content
         // Every "{4}" is replaced, and the stored best score is read only when the placeholder is
         // present.
         if (content.contains("{4}")) {
             var scoreFromNet =
                 Preferences.getUnityPrefsInt(context, "best_score_sync")
-            t = t.replace("{4}", scoreFromNet.toString())
+            rendered = rendered.replace("{4}", scoreFromNet.toString())
         }
-        return t
+        return rendered
     }
 
     /**
@@ -81,7 +81,7 @@ class Notification(context: Context?, entity: AlarmEntity) {
         notificationIntent.flags =
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
         val intentId = entity.pushType
-        val intent =
+        val pendingIntent =
             AlarmUtils.getImmutableActivityIntent(
                 context!!.applicationContext,
                 intentId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -119,7 +119,7 @@ class Notification(context: Context?, entity: AlarmEntity) {
             context!!.resources, R.drawable.ic_notification_large
         )
         builder.setLargeIcon(bitmap)
-        builder.setContentIntent(intent)
+        builder.setContentIntent(pendingIntent)
             .setAutoCancel(true)
 
         // pushType is the notification id, so only one notification per push type is visible and a
