@@ -18,8 +18,8 @@ object DataSource {
      * Returns the first object whose id matches; a missing id reads as 0. Callers that pass their
      * own array get an object from that array, so edits to it are saved with it.
      */
-    private fun findEntity(context: Context, id: Int, myArray: JSONArray? = null): JSONObject? {
-        val array = myArray ?: getJsonArray(context)
+    private fun findEntity(context: Context, id: Int, givenArray: JSONArray? = null): JSONObject? {
+        val array = givenArray ?: getJsonArray(context)
         for (i in 0 until array.length()) {
             val obj = array.getJSONObject(i)
             if (obj.optInt("id") == id) {
@@ -113,8 +113,8 @@ object DataSource {
         var list: MutableList<AlarmEntity>
         list = ArrayList(array.length())
         var i = 0
-        val l = array.length()
-        while (i < l) {
+        val length = array.length()
+        while (i < length) {
             val obj = array.getJSONObject(i)
             val entity = toEntity(obj)
             list.add(entity)
@@ -129,15 +129,15 @@ object DataSource {
      */
     fun getEntitiesById(context: Context, targetId: Int): List<AlarmEntity> {
         val array = getJsonArray(context)
-        val resultArray: MutableList<AlarmEntity> = ArrayList()
+        val entities: MutableList<AlarmEntity> = ArrayList()
         for (i in 0 until array.length()) {
             val obj = array.getJSONObject(i)
             val entity = toEntity(obj)
             if (entity.id == targetId) {
-                resultArray.add(entity)
+                entities.add(entity)
             }
         }
-        return resultArray
+        return entities
     }
 
     fun getEntity(context: Context, id: Int): AlarmEntity? {
