@@ -88,18 +88,18 @@ public class Utils {
         // a week ahead. For example, with day Calendar.MONDAY, hour 9, min 0 and now Monday 10:00,
         // this Monday 9:00 has passed, so next Monday 9:00 is returned. At exactly 9:00 the result
         // is also next Monday.
-        long curr = System.currentTimeMillis();
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(curr);
-        c.set(Calendar.DAY_OF_WEEK, day);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, min);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        if (curr >= c.getTimeInMillis()) {
-            c.add(Calendar.DAY_OF_YEAR, 7);
+        long now = System.currentTimeMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(now);
+        calendar.set(Calendar.DAY_OF_WEEK, day);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, min);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (now >= calendar.getTimeInMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 7);
         }
-        return c.getTimeInMillis();
+        return calendar.getTimeInMillis();
     }
 
     public static String getOsBuildId() {
