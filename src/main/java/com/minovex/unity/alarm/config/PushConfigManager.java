@@ -47,13 +47,13 @@ public class PushConfigManager {
                 sb.append(line);
             }
         } catch (Exception e) {
-            e("failed to load push rule file:" + fileName);
+            logError("failed to load push rule file:" + fileName);
             e.printStackTrace();
         }
         return sb.toString();
     }
 
-    public static void e(String content) {
+    public static void logError(String content) {
         Log.e("notification", content);
     }
 
