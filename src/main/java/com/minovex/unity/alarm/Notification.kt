@@ -39,9 +39,9 @@ class Notification(context: Context?, entity: AlarmEntity) {
         // Every "{4}" is replaced, and the stored best score is read only when the placeholder is
         // present.
         if (content.contains("{4}")) {
-            var scoreFromNet =
+            var bestScore =
                 Preferences.getUnityPrefsInt(context, "best_score_sync")
-            rendered = rendered.replace("{4}", scoreFromNet.toString())
+            rendered = rendered.replace("{4}", bestScore.toString())
         }
         return rendered
     }
