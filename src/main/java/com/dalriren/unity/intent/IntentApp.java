@@ -60,7 +60,6 @@ public class IntentApp implements IAppDelegate,
         isActivityChangingConfigurations = activity.isChangingConfigurations();
         if (--activityReferences == 0 && !isActivityChangingConfigurations) {
             // App enters background
-            Activity currentActivity = UnityPlayer.currentActivity;
         }
     }
 
