@@ -21,9 +21,9 @@ public class SDKEventListener implements IAnalyzeListener {
         // Events with the grt_ prefix go out with a different final argument than all other
         // events.
         if (event.startsWith("grt_")) {
-            GameAnalytics.send(event, data, 7);
+            GameAnalytics.send(event, data, GameAnalytics.APPSFLYER | GameAnalytics.FACEBOOK | GameAnalytics.FIREBASE);
         } else {
-            GameAnalytics.send(event, data, 4);
+            GameAnalytics.send(event, data, GameAnalytics.FIREBASE);
         }
     }
 }

@@ -110,16 +110,16 @@ public class LocalAppsflyerAnalytics extends IAnalytics implements AppsFlyerConv
     public void onConversionDataSuccess(Map<String, Object> conversionData) {
         Log.d(TAG, "onConversionDataSuccess");
 
-        GameAnalytics.setUserProperty("af_status",getOrDefault(conversionData,"af_status"), 4);
-        GameAnalytics.setUserProperty("af_status",getOrDefault(conversionData,"af_status"), 4);
-        GameAnalytics.setUserProperty("media_source",getOrDefault(conversionData,"media_source"),4);
-        GameAnalytics.setUserProperty("campaign",getOrDefault(conversionData,"campaign"),4);
-        GameAnalytics.setUserProperty("campaign_id",getOrDefault(conversionData,"campaign_id"),4);
-        GameAnalytics.setUserProperty("ad_id",getOrDefault(conversionData,"ad_id"),4);
-        GameAnalytics.setUserProperty("adset_id",getOrDefault(conversionData,"adset_id"),4);
-        GameAnalytics.setUserProperty("cost_cents_USD",getOrDefault(conversionData,"cost_cents_USD"),4);
-        GameAnalytics.setUserProperty("af_channel",getOrDefault(conversionData,"af_channel"),4);
-        GameAnalytics.setUserProperty("site_id",getOrDefault(conversionData,"site_id"),4);
+        GameAnalytics.setUserProperty("af_status",getOrDefault(conversionData,"af_status"),GameAnalytics.FIREBASE);
+        GameAnalytics.setUserProperty("af_status",getOrDefault(conversionData,"af_status"),GameAnalytics.FIREBASE);
+        GameAnalytics.setUserProperty("media_source",getOrDefault(conversionData,"media_source"),GameAnalytics.FIREBASE);
+        GameAnalytics.setUserProperty("campaign",getOrDefault(conversionData,"campaign"),GameAnalytics.FIREBASE);
+        GameAnalytics.setUserProperty("campaign_id",getOrDefault(conversionData,"campaign_id"),GameAnalytics.FIREBASE);
+        GameAnalytics.setUserProperty("ad_id",getOrDefault(conversionData,"ad_id"),GameAnalytics.FIREBASE);
+        GameAnalytics.setUserProperty("adset_id",getOrDefault(conversionData,"adset_id"),GameAnalytics.FIREBASE);
+        GameAnalytics.setUserProperty("cost_cents_USD",getOrDefault(conversionData,"cost_cents_USD"),GameAnalytics.FIREBASE);
+        GameAnalytics.setUserProperty("af_channel",getOrDefault(conversionData,"af_channel"),GameAnalytics.FIREBASE);
+        GameAnalytics.setUserProperty("site_id",getOrDefault(conversionData,"site_id"),GameAnalytics.FIREBASE);
     }
 
     @Override
