@@ -20,6 +20,6 @@ public class FBPurchaseAdapter {
         String currency = copy.getString("currency", "");
         double value = copy.getDouble("value", 0.0d);
         copy.putString("fb_currency", currency);
-        GameAnalytics.send("fb_mobile_purchase", copy, Double.valueOf(value), GameAnalytics.FACEBOOK);
+        GameAnalytics.send("fb_mobile_purchase", copy, value, GameAnalytics.FACEBOOK);
     }
 }
