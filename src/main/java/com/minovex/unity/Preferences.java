@@ -246,9 +246,9 @@ public class Preferences {
         // Observers move only when reopening returned a different instance. Otherwise they stay on
         // the same one.
         if ((cache != null) && (prefs != cache) && (observers.size() > 0)) {
-            Iterator observerIterator = observers.keySet().iterator();
+            Iterator<SharedPreferences.OnSharedPreferenceChangeListener> observerIterator = observers.keySet().iterator();
             while (observerIterator.hasNext()) {
-                SharedPreferences.OnSharedPreferenceChangeListener observer = (SharedPreferences.OnSharedPreferenceChangeListener) observerIterator.next();
+                SharedPreferences.OnSharedPreferenceChangeListener observer = observerIterator.next();
                 cache.unregisterOnSharedPreferenceChangeListener(observer);
                 prefs.registerOnSharedPreferenceChangeListener(observer);
             }
