@@ -162,9 +162,9 @@ public class Utils {
         try {
             TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (null != telManager) {
-                String tel = telManager.getSimCountryIso();
-                if (!TextUtils.isEmpty(tel)) {
-                    return tel;
+                String simCountry = telManager.getSimCountryIso();
+                if (!TextUtils.isEmpty(simCountry)) {
+                    return simCountry;
                 }
             }
         } catch (Exception | Error e) {
