@@ -169,19 +169,19 @@ object DataSource {
         val array = getJsonArray(context)
         // The array is written once after the loop. If the list repeats an id, the later entity
         // overwrites the earlier one, even when it was just appended.
-        for (e in entities) {
-            var obj: JSONObject? = findEntity(context, e.id, array)
+        for (entity in entities) {
+            var obj: JSONObject? = findEntity(context, entity.id, array)
             if (obj == null) {
                 obj = JSONObject()
                 array.put(obj)
             }
-            obj.put("id", e.id)
-            obj.put("title", e.title)
-            obj.put("content", e.content)
-            obj.put("time", e.time)
-            obj.put("txtKey", e.txtKey)
-            obj.put("pushType", e.pushType)
-            obj.put("version", e.version)
+            obj.put("id", entity.id)
+            obj.put("title", entity.title)
+            obj.put("content", entity.content)
+            obj.put("time", entity.time)
+            obj.put("txtKey", entity.txtKey)
+            obj.put("pushType", entity.pushType)
+            obj.put("version", entity.version)
         }
         saveJsonArray(context, array)
     }
@@ -191,19 +191,19 @@ object DataSource {
      */
     fun saveAlarms(context: Context, entities: ArrayList<AlarmEntity>) {
         val array = getJsonArray(context)
-        for (e in entities) {
-            var obj: JSONObject? = findEntity(context, e.id, array)
+        for (entity in entities) {
+            var obj: JSONObject? = findEntity(context, entity.id, array)
             if (obj == null) {
                 obj = JSONObject()
                 array.put(obj)
             }
-            obj.put("id", e.id)
-            obj.put("title", e.title)
-            obj.put("content", e.content)
-            obj.put("time", e.time)
-            obj.put("txtKey", e.txtKey)
-            obj.put("pushType", e.pushType)
-            obj.put("version", e.version)
+            obj.put("id", entity.id)
+            obj.put("title", entity.title)
+            obj.put("content", entity.content)
+            obj.put("time", entity.time)
+            obj.put("txtKey", entity.txtKey)
+            obj.put("pushType", entity.pushType)
+            obj.put("version", entity.version)
         }
         saveJsonArray(context, array)
     }
