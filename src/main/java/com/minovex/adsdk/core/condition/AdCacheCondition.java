@@ -61,16 +61,16 @@ public class AdCacheCondition extends BaseAdCondition {
         int index = 0;
         List<AdUnit> adUnits = getPlacementAdUnit().getAdUnits();
 
-        for (AdUnit aus : adUnits) {
+        for (AdUnit unit : adUnits) {
 
-            Adapter adapter = getLoadAdapter(aus);
+            Adapter adapter = getLoadAdapter(unit);
 
             if (LogUtil.isShowLog()) {
-                LogUtil.i(TAG, "show adUnit : " + aus.getAdUnitId() + "  isValid :" + adapter.isValid(aus.getAdUnitId()));
+                LogUtil.i(TAG, "show adUnit : " + unit.getAdUnitId() + "  isValid :" + adapter.isValid(unit.getAdUnitId()));
             }
 
-            if (isValidPlatform(aus) && adapter.isValid(aus.getAdUnitId())) {
-                adUnit = aus;
+            if (isValidPlatform(unit) && adapter.isValid(unit.getAdUnitId())) {
+                adUnit = unit;
                 break;
             }
             index++;
