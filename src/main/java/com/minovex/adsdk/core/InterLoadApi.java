@@ -42,8 +42,8 @@ public abstract class InterLoadApi extends AbsLoadStrategy {
      * refills without the caller calling load.
      */
     @Override
-    public void onADClose(String adUnitId, String platform) {
-        super.onADClose(adUnitId, platform);
+    public void onADClose(String adUnitId, String requestId) {
+        super.onADClose(adUnitId, requestId);
         destroyBiddingAd();
         LogUtil.i(TAG, "AD closed，auto load next");
         load();

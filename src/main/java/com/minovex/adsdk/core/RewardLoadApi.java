@@ -33,8 +33,8 @@ public abstract class RewardLoadApi extends AbsLoadStrategy {
     }
 
     @Override
-    public void onRewardedVideoCompleted(String adUnitId, String platForm) {
-        super.onRewardedVideoCompleted(adUnitId, platForm);
+    public void onRewardedVideoCompleted(String adUnitId, String requestId) {
+        super.onRewardedVideoCompleted(adUnitId, requestId);
         AdUnit adUnit = DataRepository.get().getAdUnit(adUnitId);
         mAdListenerCondition.onRewardedVideoCompleted(adUnit);
     }
@@ -43,8 +43,8 @@ public abstract class RewardLoadApi extends AbsLoadStrategy {
 
 
     @Override
-    public void onADClose(String adUnitId, String platform) {
-        super.onADClose(adUnitId, platform);
+    public void onADClose(String adUnitId, String requestId) {
+        super.onADClose(adUnitId, requestId);
         destroyBiddingAd();
         LogUtil.i(TAG, "AD closed，auto load next");
         load();

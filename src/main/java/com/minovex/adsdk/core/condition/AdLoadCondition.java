@@ -31,8 +31,8 @@ public class AdLoadCondition extends BaseAdCondition {
         return getPlacementAdUnit().scheduleAdUnits();
     }
 
-    public List<AdUnit> scheduleAdUnits(String errorCode) {
-        return getPlacementAdUnit().scheduleAdUnits(errorCode);
+    public List<AdUnit> scheduleAdUnits(String failedAdUnitId) {
+        return getPlacementAdUnit().scheduleAdUnits(failedAdUnitId);
     }
 
 
