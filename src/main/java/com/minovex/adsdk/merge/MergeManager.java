@@ -182,8 +182,8 @@ public class MergeManager {
         // Only placements loaded earlier through markPlacementLoad that also have valid second
         // units are reloaded.
         for (String placementId : mHasLoadPlacementSet) {
-            PlacementAdUnit pAu = DataRepository.get().getPlacementAdUnit(placementId);
-            if (pAu != null && pAu.isSecondAdUnitsValid()) {
+            PlacementAdUnit placementAdUnit = DataRepository.get().getPlacementAdUnit(placementId);
+            if (placementAdUnit != null && placementAdUnit.isSecondAdUnitsValid()) {
                 MinovexMixer.get().realLoad(placementId);
             }
         }
