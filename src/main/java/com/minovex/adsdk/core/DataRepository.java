@@ -267,8 +267,8 @@ public class DataRepository {
         }
     }
 
-    public NetworkConfig getNetworkConfig(String networkConfig) {
-        return mNetworkConfigMap.get(networkConfig);
+    public NetworkConfig getNetworkConfig(String network) {
+        return mNetworkConfigMap.get(network);
     }
 
     public PlacementAdUnit getPlacementAdUnit(String placementId) {

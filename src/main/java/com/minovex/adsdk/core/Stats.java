@@ -696,10 +696,10 @@ public class Stats {
      * Placement-level variant, used where no single unit applies: banner timing, banner duration
      * and not-ready reports.
      */
-    private static void addPublicParams(Bundle publicBundle, PlacementAdUnit adUnit) {
+    private static void addPublicParams(Bundle publicBundle, PlacementAdUnit placementAdUnit) {
         addPublicParams(publicBundle);
-        publicBundle.putString("strategy_id", adUnit.getStrategyId());
-        publicBundle.putString("plan_id", adUnit.getPlanId());
+        publicBundle.putString("strategy_id", placementAdUnit.getStrategyId());
+        publicBundle.putString("plan_id", placementAdUnit.getPlanId());
     }
 
     // 输出事件日志，show表示事件是否实际上报
