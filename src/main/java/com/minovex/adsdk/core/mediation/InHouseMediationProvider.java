@@ -35,11 +35,11 @@ class InHouseMediationProvider implements MediationProvider {
     @Override
     public Map<String, Object> buildConfigMap(NetworkConfig networkConfig) {
         Map<String, Object> configHashMap = networkConfig.toMap();
-        String APPLOVIN_APS_APP_ID =
+        String apsAppId =
                 DataRepository.get().getAttachPlatformAppId(Platform.APS);
         // The key is left out when the APS id is empty, and MaxInitHelper then skips APS setup.
-        if (!TextUtils.isEmpty(APPLOVIN_APS_APP_ID)) {
-            configHashMap.put("apsAppKey", APPLOVIN_APS_APP_ID);
+        if (!TextUtils.isEmpty(apsAppId)) {
+            configHashMap.put("apsAppKey", apsAppId);
         }
         Pair<?, ?> allAdUnitIdsAndSegments =
                 DataRepository.get().getAllAdUnitIdsAndSegments(Platform.APPLOVINMAX);

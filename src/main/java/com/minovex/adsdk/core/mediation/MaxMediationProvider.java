@@ -36,11 +36,11 @@ class MaxMediationProvider implements MediationProvider {
     public Map<String, Object> buildConfigMap(NetworkConfig networkConfig) {
         Map<String, Object> configHashMap = networkConfig.toMap();
 
-        String APPLOVIN_APS_APP_ID =
+        String apsAppId =
                 DataRepository.get().getAttachPlatformAppId(Platform.APS);
         // With no APS id the key is absent, so APS initialization is skipped.
-        if (!TextUtils.isEmpty(APPLOVIN_APS_APP_ID)) {
-            configHashMap.put("apsAppKey", APPLOVIN_APS_APP_ID);
+        if (!TextUtils.isEmpty(apsAppId)) {
+            configHashMap.put("apsAppKey", apsAppId);
         }
         Pair<?, ?> allAdUnitIdsAndSegments =
                 DataRepository.get().getAllAdUnitIdsAndSegments(Platform.APPLOVINMAX);

@@ -52,17 +52,17 @@ public class AdConfigLoader {
                 .build();
 
         // Later checks override earlier ones, so dev mode wins over the debug flag.
-        String mDomain = "https://api.adsdk.example";
+        String domain = "https://api.adsdk.example";
         if (AdDebugUtil.isDebug(AdLifecycleManager.get().getApplication(), initParameter.isDebug())) {
-            mDomain = "https://api-test.adsdk.example";
+            domain = "https://api-test.adsdk.example";
         }
         if (AdDebugManager.get().isDevMode()) {
-            mDomain = "https://api-stage.adsdk.example";
+            domain = "https://api-stage.adsdk.example";
         }
         // A run may point the config host elsewhere (e.g. a local config server).
-        mDomain = System.getProperty("adsdk.config.domain", mDomain);
+        domain = System.getProperty("adsdk.config.domain", domain);
 
-        mUrl = mDomain + "/adconfig/v5.4/production/" + initParameter.getProductionId()
+        mUrl = domain + "/adconfig/v5.4/production/" + initParameter.getProductionId()
                 + "/strategies";
     }
 
