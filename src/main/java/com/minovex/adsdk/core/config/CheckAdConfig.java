@@ -32,8 +32,7 @@ public class CheckAdConfig {
      */
     public static AbFullConfig checkAssetsConfig(AdConfig adConfig) {
         checkConfig(adConfig);
-        AbFullConfig adGlobalConfig = checkGlobal(adConfig);
-        return adGlobalConfig;
+        return checkGlobal(adConfig);
     }
 
     public static void checkConfig(AdConfig adConfig) {

@@ -155,17 +155,14 @@ public abstract class AbsConfigProcessor implements IConfigProcessor {
      * normal flow domain. The last one is computed first because it must succeed. If it fails, the
      * bundled config is unusable and this throws IllegalArgumentException.
      */
-    protected AdConfigResult getAssetsAdConfigResult(AbUserTagData _abUserTagData,
+    protected AdConfigResult getAssetsAdConfigResult(AbUserTagData abUserTagData,
             String configs) {
-        String calculateMsg = "calculate assets config abResult";
         LogUtil.i(TAG, "use assets config");
         AdConfig assetsAdConfig = AdConfig.getFromJson(configs);
         // This is a separate AbFullConfig from the one inside assetsAdConfig, used only for the
         // normal global result.
         AbFullConfig assetsAbFullConfig = CheckAdConfig.checkAssetsConfig(assetsAdConfig);
         AbFullConfig abFullConfig = assetsAdConfig.getAbTestParams();
-
-        AbUserTagData abUserTagData = _abUserTagData;
 
         // Flow domains from the user's tags; they tag every result returned below, including the
         // normal-flow fallbacks.
@@ -186,7 +183,7 @@ public abstract class AbsConfigProcessor implements IConfigProcessor {
             throw new IllegalArgumentException("assets config normal global abResult is wrong");
         }
 
-        LogUtil.i(TAG, calculateMsg);
+        LogUtil.i(TAG, "calculate assets config abResult");
         // calculate abFullConfig config abResult
         AdConfigResult assetsAdConfigResult = getAdConfigResult(
                 assetsAdConfig, abFullConfig, abUserTagData, flowDomainData);
