@@ -147,7 +147,7 @@ public class MergeManager {
             }
 
             if (LogUtil.isShowLog()) {
-                LogUtil.i("ADSDK_MergeManager", "init isNotFirstSession: " + SessionUtil.isNotFirstSession());
+                LogUtil.i(TAG, "init isNotFirstSession: " + SessionUtil.isNotFirstSession());
             }
 
         });
