@@ -19,7 +19,7 @@ public class NetworkUtils{
     private static void initPackageInfo(Context ctx) {
         if (sPackageInfo == null) {
             try {
-                sPackageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 16384);
+                sPackageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             } catch (PackageManager.NameNotFoundException ignore) {
                 sPackageInfo = null;
             }
@@ -35,7 +35,7 @@ public class NetworkUtils{
         try {
             // Any failure or an empty SIM country falls back to the country of the default locale,
             // which may also be empty.
-            TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 String simCountryIso = telephonyManager.getSimCountryIso();
                 if (!TextUtils.isEmpty(simCountryIso)) {
@@ -58,7 +58,7 @@ public class NetworkUtils{
         } else {
             // From API 28 the long version code is used; earlier releases only have the int
             // versionCode.
-            return Build.VERSION.SDK_INT >= 28 ? "" + sPackageInfo.getLongVersionCode() : "" + sPackageInfo.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? "" + sPackageInfo.getLongVersionCode() : "" + sPackageInfo.versionCode;
         }
     }
 

@@ -15,7 +15,7 @@ public class AnrStrategySystem implements AnrStrategy {
 
         // Applies on API level 19 and below. It is checked independently of the model-based
         // strategies.
-        return Build.VERSION.SDK_INT <= 19;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
     }
 
     @Override

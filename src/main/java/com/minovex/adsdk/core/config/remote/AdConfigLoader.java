@@ -12,6 +12,7 @@ import com.minovex.adsdk.core.config.AdLifecycleManager;
 import com.minovex.adsdk.debug.AdDebugManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -111,7 +112,7 @@ public class AdConfigLoader {
         if (!response.isSuccessful()) {
             response.close();
             int code = response.code();
-            if (code == 304) {
+            if (code == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 throw new RemoteConfigError.ConfigNotUpdateException("config not update");
             }
             throw new IOException("request fail, http code " + code);
