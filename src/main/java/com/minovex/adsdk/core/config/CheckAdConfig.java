@@ -140,20 +140,20 @@ public class CheckAdConfig {
             // This stays true unless some "mo_flow_domain" entry lists "normal". For example, an
             // experiment whose only domain values are ["new"] is skipped, while ["new", "normal"]
             // keeps it.
-            boolean hasDomainLimitExceptNew = true;
+            boolean lacksNormalFlowDomain = true;
             for (AbParamsBoundary.AbFlowDomain abFlowDomain : boundary.getFlowDomains()) {
                 if (abFlowDomain == null) {
                     continue;
                 }
                 if ("mo_flow_domain".equals(abFlowDomain.getDomainTag()) && isListValid(abFlowDomain.getDomainTagValue())) {
                     if (abFlowDomain.getDomainTagValue().contains("normal")) {
-                        hasDomainLimitExceptNew = false;
+                        lacksNormalFlowDomain = false;
                         break;
 
                     }
                 }
             }
-            if (hasDomainLimitExceptNew) {
+            if (lacksNormalFlowDomain) {
                 continue;
             }
             globalList.add(abExperiment);
