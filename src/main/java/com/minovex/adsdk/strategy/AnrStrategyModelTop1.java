@@ -14,31 +14,31 @@ public class AnrStrategyModelTop1 implements AnrStrategy {
 
     private static final String TAG = "ADSDK_Strategy";
 
-    private static final Set<String> mTopDevicesMap = new HashSet<>();
+    private static final Set<String> mTopDevices = new HashSet<>();
 
     static {
-        mTopDevicesMap.add("A14");
-        mTopDevicesMap.add("Y71");
-        mTopDevicesMap.add("1.3");
-        mTopDevicesMap.add("2.2");
+        mTopDevices.add("A14");
+        mTopDevices.add("Y71");
+        mTopDevices.add("1.3");
+        mTopDevices.add("2.2");
 
-        mTopDevicesMap.add("BC3");
-        mTopDevicesMap.add("5.1");
-        mTopDevicesMap.add("X5516C");
-        mTopDevicesMap.add("TB-7104I");
+        mTopDevices.add("BC3");
+        mTopDevices.add("5.1");
+        mTopDevices.add("X5516C");
+        mTopDevices.add("TB-7104I");
 
-        mTopDevicesMap.add("VLE5");
-        mTopDevicesMap.add("100011885");
-        mTopDevicesMap.add("U520AS");
-        mTopDevicesMap.add("M7sLite");
+        mTopDevices.add("VLE5");
+        mTopDevices.add("100011885");
+        mTopDevices.add("U520AS");
+        mTopDevices.add("M7sLite");
 
-        mTopDevicesMap.add("B130DL");
-        mTopDevicesMap.add("U325AC");
-        mTopDevicesMap.add("U705AC");
-        mTopDevicesMap.add("100003561");
+        mTopDevices.add("B130DL");
+        mTopDevices.add("U325AC");
+        mTopDevices.add("U705AC");
+        mTopDevices.add("100003561");
 
-        mTopDevicesMap.add("2.4");
-        mTopDevicesMap.add("LC6");
+        mTopDevices.add("2.4");
+        mTopDevices.add("LC6");
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AnrStrategyModelTop1 implements AnrStrategy {
         }
         // Besides exact matches, any model containing "10001188" also qualifies. This substring
         // test already covers "100011885" in the set.
-        return mTopDevicesMap.contains(sModel) || sModel.contains("10001188");
+        return mTopDevices.contains(sModel) || sModel.contains("10001188");
     }
 
     @Override

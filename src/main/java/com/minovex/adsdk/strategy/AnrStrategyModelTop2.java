@@ -10,43 +10,43 @@ import java.util.Set;
 
 public class AnrStrategyModelTop2 implements AnrStrategy {
 
-    private static final Set<String> mTopDevicesMap = new HashSet<>();
+    private static final Set<String> mTopDevices = new HashSet<>();
 
     static {
-        mTopDevicesMap.add("1 Plus");
-        mTopDevicesMap.add("1816");
-        mTopDevicesMap.add("U304AC");
-        mTopDevicesMap.add("XT1710-02");
+        mTopDevices.add("1 Plus");
+        mTopDevices.add("1816");
+        mTopDevices.add("U304AC");
+        mTopDevices.add("XT1710-02");
 
-        mTopDevicesMap.add("RCT6513W87DK5e");
-        mTopDevicesMap.add("1904");
-        mTopDevicesMap.add("KB7");
-        mTopDevicesMap.add("KB7j");
+        mTopDevices.add("RCT6513W87DK5e");
+        mTopDevices.add("1904");
+        mTopDevices.add("KB7");
+        mTopDevices.add("KB7j");
 
-        mTopDevicesMap.add("TECNO KB7");
-        mTopDevicesMap.add("CRO-L23");
-        mTopDevicesMap.add("U202AA");
-        mTopDevicesMap.add("2 V");
+        mTopDevices.add("TECNO KB7");
+        mTopDevices.add("CRO-L23");
+        mTopDevices.add("U202AA");
+        mTopDevices.add("2 V");
 
-        mTopDevicesMap.add("U304AA");
-        mTopDevicesMap.add("1724");
-        mTopDevicesMap.add("TB-8705FS");
-        mTopDevicesMap.add("X00DDA");
+        mTopDevices.add("U304AA");
+        mTopDevices.add("1724");
+        mTopDevices.add("TB-8705FS");
+        mTopDevices.add("X00DDA");
 
-        mTopDevicesMap.add("SO-01J");
-        mTopDevicesMap.add("Redmi Go");
-        mTopDevicesMap.add("RCT6A03W13");
-        mTopDevicesMap.add("3.2");
+        mTopDevices.add("SO-01J");
+        mTopDevices.add("Redmi Go");
+        mTopDevices.add("RCT6A03W13");
+        mTopDevices.add("3.2");
 
-        mTopDevicesMap.add("CAG-L02");
-        mTopDevicesMap.add("C2 Tennen");
+        mTopDevices.add("CAG-L02");
+        mTopDevices.add("C2 Tennen");
     }
 
     @Override
     public boolean supportStrategy() {
         // Matching is exact and case-sensitive, so close variants such as "KB7", "KB7j" and "TECNO
         // KB7" each need their own entry.
-        return mTopDevicesMap.contains(sModel);
+        return mTopDevices.contains(sModel);
     }
 
     @Override

@@ -10,40 +10,40 @@ import java.util.Set;
 
 public class AnrStrategyModelTop3 implements AnrStrategy {
 
-    private static final Set<String> mTopDevicesMap = new HashSet<>();
+    private static final Set<String> mTopDevices = new HashSet<>();
 
     static {
-        mTopDevicesMap.add("U318AA");
-        mTopDevicesMap.add("Moto G (5S) Plus");
-        mTopDevicesMap.add("5102K");
-        mTopDevicesMap.add("5102B");
+        mTopDevices.add("U318AA");
+        mTopDevices.add("Moto G (5S) Plus");
+        mTopDevices.add("5102K");
+        mTopDevices.add("5102B");
 
-        mTopDevicesMap.add("5102P");
-        mTopDevicesMap.add("1820");
-        mTopDevicesMap.add("Infinix X627");
-        mTopDevicesMap.add("Infinix X627V");
+        mTopDevices.add("5102P");
+        mTopDevices.add("1820");
+        mTopDevices.add("Infinix X627");
+        mTopDevices.add("Infinix X627V");
 
-        mTopDevicesMap.add("Vivo 2015");
-        mTopDevicesMap.add("AGS-L09");
-        mTopDevicesMap.add("CPH1805");
-        mTopDevicesMap.add("2.3");
+        mTopDevices.add("Vivo 2015");
+        mTopDevices.add("AGS-L09");
+        mTopDevices.add("CPH1805");
+        mTopDevices.add("2.3");
 
-        mTopDevicesMap.add("1906");
-        mTopDevicesMap.add("Moto G (5) Plus");
-        mTopDevicesMap.add("Z3351S");
-        mTopDevicesMap.add("Moto e5 plus");
+        mTopDevices.add("1906");
+        mTopDevices.add("Moto G (5) Plus");
+        mTopDevices.add("Z3351S");
+        mTopDevices.add("Moto e5 plus");
 
-        mTopDevicesMap.add("moto E5 play");
-        mTopDevicesMap.add("TB-X606F");
-        mTopDevicesMap.add("Moto E5 go");
-        mTopDevicesMap.add("SM-J260Y");
+        mTopDevices.add("moto E5 play");
+        mTopDevices.add("TB-X606F");
+        mTopDevices.add("Moto E5 go");
+        mTopDevices.add("SM-J260Y");
     }
 
     @Override
     public boolean supportStrategy() {
         // Matching is exact and case-sensitive, which is why differently cased Moto entries are
         // listed separately. Each must equal Build.MODEL exactly.
-        return mTopDevicesMap.contains(sModel);
+        return mTopDevices.contains(sModel);
     }
 
     @Override
