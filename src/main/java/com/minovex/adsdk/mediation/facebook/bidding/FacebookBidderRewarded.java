@@ -1,4 +1,4 @@
-package com.minovex.adsdk.mediation.facebook.biddering;
+package com.minovex.adsdk.mediation.facebook.bidding;
 
 import android.content.Context;
 import android.os.AsyncTask;
