@@ -269,7 +269,7 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
         }
     }
 
-    public void showBidderInterstital(String adUnitId) {
+    public void showBidderInterstitial(String adUnitId) {
         Object ad = mResultAd;
         if (ad == null) return;
         if (ad instanceof InterstitialAd) {
@@ -293,7 +293,7 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
 
         @Override
         public void onInterstitialDisplayed(Ad ad) {
-            showInterstitalCallback(adUnitId, InterstitialLoadListener.class.getSimpleName());
+            showInterstitialCallback(adUnitId, InterstitialLoadListener.class.getSimpleName());
         }
 
         @Override
@@ -339,7 +339,7 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
     }
 
 
-    private void showInterstitalCallback(String adUnitId, String source) {
+    private void showInterstitialCallback(String adUnitId, String source) {
         if (LogUtil.isShowLog()) {
             LogUtil.i(TAG, source + "  Interstitial Displayed");
         }
@@ -350,7 +350,7 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
                 mAdListener.onInterstitialDisplayed();
             }
         } catch (Exception e) {
-            LogUtil.w(TAG, "showInterstitalCallback ()  exception = " + e.getMessage());
+            LogUtil.w(TAG, "showInterstitialCallback ()  exception = " + e.getMessage());
         }
     }
 
