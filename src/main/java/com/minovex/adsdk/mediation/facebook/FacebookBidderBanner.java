@@ -167,11 +167,11 @@ public class FacebookBidderBanner {
      */
     private static class BidTokenTask extends AsyncTask<Void, Void, BidTokenTask.Tokens> {
 
-        FacebookBidderBanner facebookBidderInterstital;
+        FacebookBidderBanner bidderBanner;
         String adUnitId;
 
-        BidTokenTask(FacebookBidderBanner facebookBidderInterstital, String adUnitId) {
-            this.facebookBidderInterstital = facebookBidderInterstital;
+        BidTokenTask(FacebookBidderBanner bidderBanner, String adUnitId) {
+            this.bidderBanner = bidderBanner;
             this.adUnitId = adUnitId;
         }
 
@@ -182,8 +182,8 @@ public class FacebookBidderBanner {
         @Override
         protected Tokens doInBackground(Void... voids) {
             // Fetch and return the bid tokens
-            String facebookBidToken = BidderTokenProvider.getBidderToken(facebookBidderInterstital.getBaseContext());
-            String appLovinBidToken = AppLovinSdk.getInstance(facebookBidderInterstital.getBaseContext()).getAdService().getBidToken();
+            String facebookBidToken = BidderTokenProvider.getBidderToken(bidderBanner.getBaseContext());
+            String appLovinBidToken = AppLovinSdk.getInstance(bidderBanner.getBaseContext()).getAdService().getBidToken();
             if (TextUtils.isEmpty(facebookBidToken)) {
                 LogUtil.i("ADSDK_FacebookAdapter", "doInBackground  not have facebookBidToken ");
             }
@@ -195,15 +195,15 @@ public class FacebookBidderBanner {
 
         @Override
         protected void onPostExecute(Tokens result) {
-            if (facebookBidderInterstital == null) {
+            if (bidderBanner == null) {
                 return;
             }
             // The instanceof check also rejects a null reference. The auction starts only while
             // the activity is alive and not finishing.
-            if (facebookBidderInterstital.getWeakRefActivity() instanceof WeakReference) {
-                Activity activity = facebookBidderInterstital.getWeakRefActivity().get();
+            if (bidderBanner.getWeakRefActivity() instanceof WeakReference) {
+                Activity activity = bidderBanner.getWeakRefActivity().get();
                 if (activity != null && !activity.isFinishing()) {
-                    facebookBidderInterstital.onBidTokenReady(result.mApplovinBidToken, result.mFacebookBidToken, adUnitId);
+                    bidderBanner.onBidTokenReady(result.mApplovinBidToken, result.mFacebookBidToken, adUnitId);
                 }
             }
 
