@@ -127,7 +127,7 @@ public class FacebookBidderNative extends FacebookAbstractBidders {
         mBidTokenTask.execute(new Void[0]);
     }
 
-    public void onBidTokenReady(String token, String mAdunitId) {
+    public void onBidTokenReady(String token, String adUnitId) {
         // requestToken wraps even an empty token, so this is where a missing token becomes a
         // failure.
         if (TextUtils.isEmpty(token)) {
@@ -137,7 +137,7 @@ public class FacebookBidderNative extends FacebookAbstractBidders {
         mFacebookBidder = createFacebookBidder(token);
         // This uses the ad unit id the task carried, which may differ from mAdUnitId if that has
         // changed since.
-        requestBidding(mAdunitId);
+        requestBidding(adUnitId);
     }
 
     public void requestBidding(final String adunitId) {
@@ -519,12 +519,12 @@ public class FacebookBidderNative extends FacebookAbstractBidders {
         return mAdUnitId;
     }
 
-    public void setAppId(String mAppId) {
-        this.mAppId = mAppId;
+    public void setAppId(String appId) {
+        this.mAppId = appId;
     }
 
-    public void setAdUnitId(String mAdu) {
-        this.mAdUnitId = mAdu;
+    public void setAdUnitId(String adUnitId) {
+        this.mAdUnitId = adUnitId;
     }
 
     /**

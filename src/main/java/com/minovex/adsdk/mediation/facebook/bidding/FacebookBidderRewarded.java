@@ -468,8 +468,8 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
         String                                     adUnitId;
         boolean useBidderToken = false;
 
-        BidTokenTask(FacebookBidderRewarded bidderBanner , String adUnitId, boolean use) {
-            this.bidderRewarded = bidderBanner;
+        BidTokenTask(FacebookBidderRewarded bidderRewarded , String adUnitId, boolean use) {
+            this.bidderRewarded = bidderRewarded;
             this.adUnitId = adUnitId;
             useBidderToken = use;
         }
