@@ -80,7 +80,7 @@ public class MintegralAdapter extends Adapter {
    * Otherwise the earlier activity is kept, and banners and interstitials are built on it rather
    * than on the one just passed. It always returns true.
    */
-  private boolean ensureInitialized(Activity activity) {
+  private boolean checkAndInitWeakRefActivity(Activity activity) {
     if (weakRefActivity == null
         || weakRefActivity.get() == null
         || weakRefActivity.get().isFinishing()) {
@@ -96,7 +96,7 @@ public class MintegralAdapter extends Adapter {
     if (!canLoad(adUnitId, loadListener)) {
       return;
     }
-    ensureInitialized(activity);
+    checkAndInitWeakRefActivity(activity);
     MTGRewardVideoHandler rewardVideoHandler = new MTGRewardVideoHandler(activity, adUnitId);
     Ad ad = new Ad(AdType.REWARDED);
     // The entry is stored before the handler loads. The handler is attached to it only in
@@ -166,7 +166,7 @@ public class MintegralAdapter extends Adapter {
     if (!canLoad(adUnitId, loadListener)) {
       return;
     }
-    ensureInitialized(activity);
+    checkAndInitWeakRefActivity(activity);
     MTGBannerView mtgBannerView = new MTGBannerView(weakRefActivity.get());
     Ad ad = new Ad(AdType.BANNER);
     adMap.put(adUnitId, ad);
@@ -243,7 +243,7 @@ public class MintegralAdapter extends Adapter {
     if (!canLoad(adUnitId, loadListener)) {
       return;
     }
-    if (!ensureInitialized(context)) {
+    if (!checkAndInitWeakRefActivity(context)) {
       return;
     }
     MTGInterstitialVideoHandler mInterstitialHandler = new MTGInterstitialVideoHandler
