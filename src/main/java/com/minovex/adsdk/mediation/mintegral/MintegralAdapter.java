@@ -43,11 +43,11 @@ public class MintegralAdapter extends Adapter {
   private WeakReference<Activity> weakRefActivity;
 
   @Override
-  public void init(Application application, String adId, IInitListener initListener,
+  public void init(Application application, String appId, IInitListener initListener,
       Map<String, Object> localExtra) {
     // Any exception from SDK setup is caught, and the listener gets exactly one callback: onError
     // if setup threw, otherwise onSuccess.
-    super.init(application, adId, initListener, localExtra);
+    super.init(application, appId, initListener, localExtra);
     Exception exception = null;
     try {
       MIntegralSDK mIntegralSDK = MIntegralSDKFactory.getMIntegralSDK();
@@ -56,9 +56,9 @@ public class MintegralAdapter extends Adapter {
       if (localExtra != null && localExtra.containsKey("appKey")) {
         appKey = (String) localExtra.get("appKey");
       }
-      LogUtil.i(TAG, "appId = " + adId + "   appkey = " + appKey);
+      LogUtil.i(TAG, "appId = " + appId + "   appkey = " + appKey);
       Map<String, String> map = mIntegralSDK
-          .getMTGConfigurationMap(adId, appKey);
+          .getMTGConfigurationMap(appId, appKey);
       mIntegralSDK.init(map, application);
     } catch (Exception e) {
       exception = e;
@@ -237,20 +237,20 @@ public class MintegralAdapter extends Adapter {
   }
 
   @Override
-  public void loadInterstitialAd(String adUnitId, Activity context,
+  public void loadInterstitialAd(String adUnitId, Activity activity,
       final IAdLoadListener loadListener) {
-    super.loadInterstitialAd(adUnitId, context, loadListener);
+    super.loadInterstitialAd(adUnitId, activity, loadListener);
     if (!canLoad(adUnitId, loadListener)) {
       return;
     }
-    if (!checkAndInitWeakRefActivity(context)) {
+    if (!checkAndInitWeakRefActivity(activity)) {
       return;
     }
-    MTGInterstitialVideoHandler mInterstitialHandler = new MTGInterstitialVideoHandler
+    MTGInterstitialVideoHandler interstitialHandler = new MTGInterstitialVideoHandler
         (weakRefActivity.get(), adUnitId);
     Ad ad = new Ad(AdType.INTERSTITIAL);
     adMap.put(adUnitId, ad);
-    mInterstitialHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
+    interstitialHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
       @Override
       public void onLoadSuccess(String s) {
         Log.e(TAG, "onLoadSuccess " + adUnitId);
@@ -260,7 +260,7 @@ public class MintegralAdapter extends Adapter {
       public void onVideoLoadSuccess(String s) {
         Log.e(TAG, "onVideoLoadSuccess " + adUnitId);
         if (adMap.containsKey(adUnitId)) {
-          adMap.get(adUnitId).setAd(mInterstitialHandler);
+          adMap.get(adUnitId).setAd(interstitialHandler);
         }
         if (loadListener != null) {
           loadListener.onSuccess(adUnitId);
@@ -302,7 +302,7 @@ public class MintegralAdapter extends Adapter {
       public void onEndcardShow(String s) {
       }
     });
-    mInterstitialHandler.load();
+    interstitialHandler.load();
   }
 
   /**
@@ -379,10 +379,10 @@ public class MintegralAdapter extends Adapter {
       }
 
       @Override
-      public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
+      public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
         LogUtil.i(TAG,
-            "onAdClose rewardinfo :" + "RewardName:" + RewardName + "RewardAmout:"
-                + RewardAmout + " isCompleteView\uFF1A"
+            "onAdClose rewardinfo :" + "RewardName:" + rewardName + "RewardAmout:"
+                + rewardAmount + " isCompleteView\uFF1A"
                 + isCompleteView);
         if (showListener != null) {
           showListener.onADClose(adUnitId);
@@ -390,10 +390,10 @@ public class MintegralAdapter extends Adapter {
       }
 
       @Override
-      public void onShowFail(String s) {
-        LogUtil.i(TAG, "onShowFail=" + s);
+      public void onShowFail(String errorMsg) {
+        LogUtil.i(TAG, "onShowFail=" + errorMsg);
         if (showListener != null) {
-          showListener.onError(adUnitId, AdError.AdShowFail.extra(":msg=" + s));
+          showListener.onError(adUnitId, AdError.AdShowFail.extra(":msg=" + errorMsg));
         }
       }
 
@@ -549,12 +549,12 @@ public class MintegralAdapter extends Adapter {
         }
 
         @Override
-        public void onShowFail(String s) {
-          LogUtil.e(TAG, " onShowFail errorMsg:" + s);
+        public void onShowFail(String errorMsg) {
+          LogUtil.e(TAG, " onShowFail errorMsg:" + errorMsg);
           // The entry was removed before show, so this has no entry left to destroy.
           destroy(adUnitId);
           if (showListener != null) {
-            showListener.onError(adUnitId, AdError.AdShowFail.extra(":msg=" + s));
+            showListener.onError(adUnitId, AdError.AdShowFail.extra(":msg=" + errorMsg));
           }
         }
 
@@ -661,8 +661,8 @@ public class MintegralAdapter extends Adapter {
       return false;
     }
     Ad ad = adMap.get(adUnitId);
-    boolean b = ad.getAdType() == adType;
-    if (!b) {
+    boolean typeMatch = ad.getAdType() == adType;
+    if (!typeMatch) {
       LogUtil.i(TAG, "ad type not match");
       if (showListener != null) {
         showListener.onError(adUnitId, AdError.AdTypeMismatch);
