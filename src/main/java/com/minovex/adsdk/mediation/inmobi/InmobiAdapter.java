@@ -532,11 +532,11 @@ public class InmobiAdapter extends Adapter implements UnProguard {
         adContainer.removeAllViews();
         // Laid out at the size it was loaded with, or 320x50 when the SDK's own size was left.
         ViewGroup.LayoutParams loadedSize = bannerAd.getLayoutParams();
-        RelativeLayout.LayoutParams relativeLayout = loadedSize != null ? new RelativeLayout.LayoutParams(loadedSize.width, loadedSize.height)
+        RelativeLayout.LayoutParams layoutParams = loadedSize != null ? new RelativeLayout.LayoutParams(loadedSize.width, loadedSize.height)
                 : new RelativeLayout.LayoutParams(DeviceUtil.getPxFromDP(application, 320f), DeviceUtil.getPxFromDP(application, 50f));
-        relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        relativeLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        adContainer.addView(bannerAd, relativeLayout);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adContainer.addView(bannerAd, layoutParams);
     }
 
     @Override
@@ -799,10 +799,10 @@ public class InmobiAdapter extends Adapter implements UnProguard {
      * This releases the banner handed off by showBannerAd. Unknown ids are ignored.
      */
     @Override
-    public void destroyShowedBanner(String placementId) {
-        if (showedBannerMap.containsKey(placementId)) {
-            showedBannerMap.get(placementId).destroy();
-            showedBannerMap.remove(placementId);
+    public void destroyShowedBanner(String adUnitId) {
+        if (showedBannerMap.containsKey(adUnitId)) {
+            showedBannerMap.get(adUnitId).destroy();
+            showedBannerMap.remove(adUnitId);
         }
     }
 
