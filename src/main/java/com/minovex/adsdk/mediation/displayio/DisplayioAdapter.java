@@ -534,10 +534,10 @@ public class DisplayioAdapter extends Adapter {
         adMap.remove(adUnitId);
 
 
-        final com.calsavex.ads.ads.Ad adView = (com.calsavex.ads.ads.Ad) ad.getAd();
+        final com.calsavex.ads.ads.Ad interstitialAd = (com.calsavex.ads.ads.Ad) ad.getAd();
         // The entry is already removed, so an ad that is not loaded is dropped and reported as
         // InvalidAd.
-        if (!adView.isLoaded()) {
+        if (!interstitialAd.isLoaded()) {
             LogUtil.i(TAG, "showInterstitialAd() 没有加载成功:" + adUnitId);
             if (showListener != null) {
                 showListener.onError(adUnitId, AdError.InvalidAd);
@@ -546,7 +546,7 @@ public class DisplayioAdapter extends Adapter {
         }
         // Attached before showAd so shown, click and close events raised during display reach the
         // listener.
-        adView.setEventListener(new AdEventListener() {
+        interstitialAd.setEventListener(new AdEventListener() {
             @Override
             public void onShown(com.calsavex.ads.ads.Ad ad) {
                 LogUtil.i(TAG, "showInterstitialAd() onShown:" + adUnitId);
@@ -585,7 +585,7 @@ public class DisplayioAdapter extends Adapter {
             }
         });
 
-        adView.showAd(weakRefActivity.get());
+        interstitialAd.showAd(weakRefActivity.get());
     }
 
 
