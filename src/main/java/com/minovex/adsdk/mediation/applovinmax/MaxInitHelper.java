@@ -412,8 +412,7 @@ public class MaxInitHelper {
                     for (Pair<Integer, List<Integer>> segment : segments) {
                         segmentBuilder.addSegment(new MaxSegment(segment.first, segment.second));
                     }
-                    MaxSegmentCollection collection = segmentBuilder.build();
-                    configBuilder.setSegmentCollection(collection);
+                    configBuilder.setSegmentCollection(segmentBuilder.build());
                 }
             } catch (Throwable ignored) {
             }

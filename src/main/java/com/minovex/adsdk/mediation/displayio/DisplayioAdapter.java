@@ -450,11 +450,11 @@ public class DisplayioAdapter extends Adapter {
                     FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
             // 清除父容器的设定
-            clearParentView(callerContainer, (View) ad.getAd());
+            clearParentView(callerContainer, adView);
 
             callerContainer.addView(adView, params);
         } else {
-            clearParentView(callerContainer, (View) ad.getAd());
+            clearParentView(callerContainer, adView);
 
             callerContainer.addView(adView);
         }

@@ -241,8 +241,7 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
 
     private Bidder createFacebookBidder(String bidToken) {
         // Create the Facebook bidder with the bid token.
-        Bidder fbBidder = new FacebookBidder.Builder(mAppId, mAdUnitId, FacebookAdBidFormat.INTERSTITIAL, bidToken).build();
-        return fbBidder;
+        return new FacebookBidder.Builder(mAppId, mAdUnitId, FacebookAdBidFormat.INTERSTITIAL, bidToken).build();
     }
 
     private void winPriceResultLoadSuccess() {
@@ -356,9 +355,7 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
 
 
     private Context getBaseContext() {
-        Context context = null;
-        context = AppStatus.getInstance().getApplication();
-        return context;
+        return AppStatus.getInstance().getApplication();
     }
 
     public String getAdUnitId() {

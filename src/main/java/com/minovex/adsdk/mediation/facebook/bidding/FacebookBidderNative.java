@@ -259,14 +259,10 @@ public class FacebookBidderNative extends FacebookAbstractBidders {
     }
 
     private Bidder createFacebookBidder(String token) {
-        Bidder bidder;
-
-        bidder = new FacebookBidder.Builder(mAppId,
+        return new FacebookBidder.Builder(mAppId,
                                             mAdUnitId,
                                             FacebookAdBidFormat.NATIVE,
                                             token).build();
-
-        return bidder;
     }
 
     class FacebookNativeAdListener implements NativeAdListener {

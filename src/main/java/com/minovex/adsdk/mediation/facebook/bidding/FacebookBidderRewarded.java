@@ -123,7 +123,7 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
                 // The config gives ecpm in dollars and BiddingKit compares cents, so 1.25 becomes
                 // 125.0. These entries carry no bid; they only set price levels for the auction.
                 WaterfallEntryImpl waterfallEntry =
-                        new WaterfallEntryImpl(null, ((double) third_ecpm) * 100.00, thirdPlatfrom);
+                        new WaterfallEntryImpl(null, third_ecpm * 100.00, thirdPlatfrom);
                 mWaterfall.insert(waterfallEntry);
             }
 
@@ -350,11 +350,8 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
     }
 
     private Bidder createFacebookBidder(String token) {
-        FacebookAdBidFormat entryHeightFormat = FacebookAdBidFormat.REWARDED_VIDEO;
-        Bidder  bidder  = new FacebookBidder.Builder(mAppId, mAdUnitId, entryHeightFormat, token)
+        return new FacebookBidder.Builder(mAppId, mAdUnitId, FacebookAdBidFormat.REWARDED_VIDEO, token)
                 .build();
-
-        return bidder;
     }
 
         //token  requested  info  callback
