@@ -36,8 +36,7 @@ public class ConsentIManager {
         putIabProps(context);
         listenForPrefChanges(defaultPrefs, context);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        appPrefs = context.getSharedPreferences("com.calsavex", 0);
+        appPrefs = context.getSharedPreferences("com.calsavex", Context.MODE_PRIVATE);
 
         // A missing or unrecognised stored name falls back to UNKNOWN through parseState.
         state = parseState(appPrefs.getString("consentState", ConsentState.UNKNOWN.name()));

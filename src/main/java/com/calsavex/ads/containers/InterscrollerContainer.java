@@ -171,7 +171,7 @@ public class InterscrollerContainer {
                                         .removeOnItemTouchListener(touchListener);
                                 pb.setVisibility(View.GONE);
                                 ad.getScrollToContinue().setVisibility(View.VISIBLE);
-                                if (Build.VERSION.SDK_INT >= 14) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                     ad.getFooterLayout().animate().translationYBy(-ad.getScrollToContinue().getMeasuredHeight()).start();
                                 } else {
                                     if (ad instanceof Interscroller.InterscrollerVideoAd) {

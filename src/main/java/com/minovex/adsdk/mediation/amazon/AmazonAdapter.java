@@ -357,7 +357,7 @@ public class AmazonAdapter extends Adapter {
      * another layout.
      */
     public  static View removeViewFromSuper(View view){
-        if(Build.VERSION.SDK_INT<18){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
             if (view != null) {
                 ViewParent parent = view.getParent();
                 if (parent instanceof ViewGroup) {

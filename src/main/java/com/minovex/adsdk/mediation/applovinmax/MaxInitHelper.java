@@ -17,6 +17,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.facebook.ads.AdSettings;
+import com.minovex.adsdk.bridge.Uid2PluginManager;
 import com.minovex.adsdk.common.AdMute;
 import com.minovex.adsdk.common.AdUuid;
 import com.minovex.adsdk.common.BaseMinovexAd;
@@ -165,7 +166,7 @@ public class MaxInitHelper {
          */
         private void onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-            if ("uid2_token".equals(key)) {
+            if (Uid2PluginManager.KEY_UID2_TOKEN.equals(key)) {
                 pushUid2Token();
             }
         }

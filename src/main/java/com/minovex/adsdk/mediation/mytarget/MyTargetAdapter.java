@@ -1,6 +1,7 @@
 package com.minovex.adsdk.mediation.mytarget;
 
 import android.app.Application;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -313,8 +314,8 @@ public class MyTargetAdapter extends MediationAdapter {
                 container.setVisibility(View.VISIBLE);
             }
             container.removeAllViews();
-            // MATCH_PARENT width, WRAP_CONTENT height, centered (-1, -2 and Gravity.CENTER = 17).
-            FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, -2, 17);
+            FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             // A view that still has a parent cannot be added elsewhere; without detaching it
             // first, addView throws IllegalStateException when the same banner is shown again in a
             // new container.
