@@ -127,7 +127,7 @@ public class MaxInitHelper {
          */
         private void pushUid2Token() {
             try {
-                String uid2Token = Utils.getUI2Token(application);
+                String uid2Token = Utils.getUid2Token(application);
                 if (TextUtils.isEmpty(uid2Token)) {
                     return;
                 }
@@ -336,7 +336,7 @@ public class MaxInitHelper {
             settings.setMuted(AdMute.isMuteAd());
             // This is set without an emptiness check, unlike pushUid2Token, which skips empty
             // tokens.
-            settings.setExtraParameter("uid2_token", Utils.getUI2Token(application));
+            settings.setExtraParameter("uid2_token", Utils.getUid2Token(application));
             return this;
         }
 

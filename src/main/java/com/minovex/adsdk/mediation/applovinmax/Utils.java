@@ -14,7 +14,7 @@ class Utils {
      * The UID2 token kept under "uid2_token" in the ad SDK's preferences (MaxInitHelper listens to
      * that key there); empty when none was registered.
      */
-    static String getUI2Token(Context context) {
+    static String getUid2Token(Context context) {
         return SharedProxy.getAdSdkSharedProxy(context).getString(Uid2PluginManager.KEY_UID2_TOKEN, "");
     }
 }
