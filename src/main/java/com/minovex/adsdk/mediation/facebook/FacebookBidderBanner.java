@@ -102,48 +102,48 @@ public class FacebookBidderBanner {
      * items only supply ids. If either array is missing, getJSONArray throws, and entries inserted
      * before that stay.
      */
-    void createBidderingWaterfall(String adunitid, JSONObject mJsonobj) {
+    void createBidderingWaterfall(String adunitid, JSONObject bidsJson) {
         mWaterfall = new WaterfallImpl();
-        if (mJsonobj==null) {
+        if (bidsJson==null) {
             return;
         }
         try {
-            JSONArray mNoBidderArray = mJsonobj.getJSONArray("no_bidder");
-            int mNoLen = mNoBidderArray.length();
-            for (int i = 0; i < mNoLen; i++) {
-                JSONObject mJsonItem = (JSONObject) mNoBidderArray.get(i);
-                String mAdUnitId = mJsonItem.optString("adunitid", "");
-                String mPlatform = mJsonItem.optString("platfrom", "");
-                double mPrice = mJsonItem.optDouble("ecpm", 0);
-                LogUtil.i("ADSDK_FacebookAdapter", "water fall name = " + mPlatform + "  ecpm = " + mPrice);
-                mWaterfall.insert(new WaterfallEntryImpl(null, mPrice, mPlatform));
-                if (mPlatform.equals(Platform.FACEBOOK.getName())) {
+            JSONArray noBidderArray = bidsJson.getJSONArray("no_bidder");
+            int noBidderCount = noBidderArray.length();
+            for (int i = 0; i < noBidderCount; i++) {
+                JSONObject item = (JSONObject) noBidderArray.get(i);
+                String itemAdUnitId = item.optString("adunitid", "");
+                String platform = item.optString("platfrom", "");
+                double ecpm = item.optDouble("ecpm", 0);
+                LogUtil.i("ADSDK_FacebookAdapter", "water fall name = " + platform + "  ecpm = " + ecpm);
+                mWaterfall.insert(new WaterfallEntryImpl(null, ecpm, platform));
+                if (platform.equals(Platform.FACEBOOK.getName())) {
                     // The first Facebook appid found wins; later items never replace it.
                     if (TextUtils.isEmpty(mAppid)) {
-                        mAppid = mJsonItem.optString("appid", "");
+                        mAppid = item.optString("appid", "");
                     }
                 }
-                if (adunitid.equals(mAdUnitId)) {
-                    mPlacementid = mJsonItem.optString("placementid", "");
+                if (adunitid.equals(itemAdUnitId)) {
+                    mPlacementid = item.optString("placementid", "");
                 }
             }
 
-            JSONArray mNeedBidderArray = mJsonobj.getJSONArray("need_bidder");
-            int mNeLen = mNeedBidderArray.length();
-            for (int i = 0; i < mNeLen; i++) {
-                JSONObject mJsonItem = (JSONObject) mNeedBidderArray.get(i);
-                String mPlatform = mJsonItem.optString("platfrom", "");
-                String mAdUnitId = mJsonItem.optString("adunitid", "");
-                LogUtil.i("ADSDK_FacebookAdapter", "bidder  name = " + mPlatform + "  adid = " + mAdUnitId);
+            JSONArray needBidderArray = bidsJson.getJSONArray("need_bidder");
+            int needBidderCount = needBidderArray.length();
+            for (int i = 0; i < needBidderCount; i++) {
+                JSONObject item = (JSONObject) needBidderArray.get(i);
+                String platform = item.optString("platfrom", "");
+                String itemAdUnitId = item.optString("adunitid", "");
+                LogUtil.i("ADSDK_FacebookAdapter", "bidder  name = " + platform + "  adid = " + itemAdUnitId);
                 // A matching need_bidder item overrides a placementid taken from no_bidder and is
                 // the only source of mAdunitId, which the Facebook bidder uses.
-                if (adunitid.equals(mAdUnitId)) {
-                    mPlacementid = mJsonItem.optString("placementid", "");
-                    mAdunitId = mJsonItem.optString("adunitid", "");
+                if (adunitid.equals(itemAdUnitId)) {
+                    mPlacementid = item.optString("placementid", "");
+                    mAdunitId = item.optString("adunitid", "");
                 }
-                if (mPlatform.equals(Platform.FACEBOOK.getName())) {
+                if (platform.equals(Platform.FACEBOOK.getName())) {
                     if (TextUtils.isEmpty(mAppid)) {
-                        mAppid = mJsonItem.optString("appid", "");
+                        mAppid = item.optString("appid", "");
                     }
                 }
             }
@@ -262,8 +262,8 @@ public class FacebookBidderBanner {
                 // network loads the ad.
                 WaterfallEntry entry = iterator.next();
                 LogUtil.i("ADSDK_FacebookAdapter", "onAuctionCompleted()  价值最高的广告 平台 = " + entry.getEntryName());
-                String mEntryName = entry.getEntryName();
-                if (mEntryName.equals("FACEBOOK_BIDDER")) {
+                String entryName = entry.getEntryName();
+                if (entryName.equals("FACEBOOK_BIDDER")) {
                     loadFacebookAd(entry.getBid(), new FacebookBannerListener(nonDisplayAdUnitId));
                 }
                 if (entry.getEntryName().equals("APPLOVIN_BIDDER")) {
@@ -271,18 +271,18 @@ public class FacebookBidderBanner {
                 }
                 // Any other winner is a no_bidder waterfall entry, so the request is reported as
                 // no fill and its pending bidder entry is dropped.
-                if (!mEntryName.equals("FACEBOOK_BIDDER") && !mEntryName.equals("APPLOVIN_BIDDER")) {
+                if (!entryName.equals("FACEBOOK_BIDDER") && !entryName.equals("APPLOVIN_BIDDER")) {
                     mFacebookAdapter.getBidderMap().remove(nonDisplayAdUnitId);
                     if (mFacebookAdapter.getBidderLoadListenerMap().get(nonDisplayAdUnitId) != null) {
                         FacebookAdapter.onLoadError(nonDisplayAdUnitId, new AdError(AdError.NO_FILL.getErrorCode(), "no fill"), mFacebookAdapter.getBidderLoadListenerMap().get(nonDisplayAdUnitId));
                     }
                 }
-                JSONObject mJsonOb = new JSONObject();
+                JSONObject winPrice = new JSONObject();
                 try {
-                    mJsonOb.put("adunitid", nonDisplayAdUnitId);
+                    winPrice.put("adunitid", nonDisplayAdUnitId);
                     // The winner's price is passed on in currency units, e.g. 250 cents becomes
                     // 2.5.
-                    mJsonOb.put("ecpm", entry.getCPMCents() / 100.0);
+                    winPrice.put("ecpm", entry.getCPMCents() / 100.0);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -290,7 +290,7 @@ public class FacebookBidderBanner {
                 // need_bidder item, not by the requested id. It is called whatever network won,
                 // including the no-fill case.
                 if (mFacebookAdapter.getmIbidderLoadListener(mAdunitId)!=null){
-                    mFacebookAdapter.getmIbidderLoadListener(mAdunitId).bidderLoadSuccess(mJsonOb);
+                    mFacebookAdapter.getmIbidderLoadListener(mAdunitId).bidderLoadSuccess(winPrice);
                 }
                 // Only the latest winner per ad unit is kept, for notifyBiddingKit to report
                 // later.
