@@ -92,8 +92,8 @@ public class FacebookBidderBanner {
     HashMap<String, WaterfallEntry> notifyBiddingKitMap = new HashMap<>();
     ABAuction abAuction = null;
 
-    public FacebookBidderBanner(final FacebookAdapter mFacebookAdapter) {
-        this.mFacebookAdapter = mFacebookAdapter;
+    public FacebookBidderBanner(final FacebookAdapter facebookAdapter) {
+        this.mFacebookAdapter = facebookAdapter;
     }
 
     /**
@@ -382,7 +382,7 @@ public class FacebookBidderBanner {
      * Clears the container first so only the current AdView is shown. The view comes from the last
      * Facebook win.
      */
-    void showBidderBanner(final String adUnitId, final ViewGroup viewGroup, final Adapter.IAdShowListener mAdShowListener) {
+    void showBidderBanner(final String adUnitId, final ViewGroup viewGroup, final Adapter.IAdShowListener showListener) {
         viewGroup.setVisibility(View.VISIBLE);
         viewGroup.removeAllViews();
         viewGroup.addView(adView);
@@ -410,8 +410,8 @@ public class FacebookBidderBanner {
         this.adUnitId = adUnitId;
     }
 
-    public void setmTapjoyBidder(Bidder mTapjoyBidder) {
-        this.mTapjoyBidder = mTapjoyBidder;
+    public void setTapjoyBidder(Bidder tapjoyBidder) {
+        this.mTapjoyBidder = tapjoyBidder;
     }
 
     /**
@@ -483,8 +483,8 @@ public class FacebookBidderBanner {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            LogUtil.i("ADSDK_FacebookAdapter", "facebook bidding,    applovin   token  interstital load_fail  errorCode = " + i);
+        public void failedToReceiveAd(int errorCode) {
+            LogUtil.i("ADSDK_FacebookAdapter", "facebook bidding,    applovin   token  interstital load_fail  errorCode = " + errorCode);
         }
     }
 }
