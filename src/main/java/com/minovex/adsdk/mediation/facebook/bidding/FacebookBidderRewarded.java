@@ -73,14 +73,14 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
 
     @Override
     public boolean isValid() {
-        boolean isValidReate =false;
+        boolean valid =false;
         if(mResultAd instanceof RewardedVideoAd){
-            RewardedVideoAd fRewardedVideoAd =  (RewardedVideoAd) mResultAd;
-            isValidReate = fRewardedVideoAd.isAdLoaded()
-                    && !fRewardedVideoAd.isAdInvalidated();
+            RewardedVideoAd rewardedVideoAd =  (RewardedVideoAd) mResultAd;
+            valid = rewardedVideoAd.isAdLoaded()
+                    && !rewardedVideoAd.isAdInvalidated();
         }
 
-        return isValidReate ;
+        return valid ;
     }
 
     @Override
