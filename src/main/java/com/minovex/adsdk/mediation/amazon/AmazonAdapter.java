@@ -126,17 +126,17 @@ public class AmazonAdapter extends Adapter {
 
         checkAndInitWeakRefActivity(activity);
 
-        final AdLayout mBannerView = new AdLayout(weakRefActivity.get());
+        final AdLayout bannerView = new AdLayout(weakRefActivity.get());
         FrameLayout.LayoutParams layoutParams = getLayoutParams(weakRefActivity.get(), bannerSize);
-        mBannerView.setLayoutParams(layoutParams);
+        bannerView.setLayoutParams(layoutParams);
         // The view stays undisplayed until showAd is called in showBannerAd.
-        mBannerView.disableAutoShow();
+        bannerView.disableAutoShow();
 
         Ad ad = new Ad(AdType.BANNER);
         // The entry exists before loadAd so a repeated load for this id goes through the
         // existing-entry checks in canLoad.
         adMap.put(adUnitId, ad);
-        mBannerView.setListener(new DefaultAdListener() {
+        bannerView.setListener(new DefaultAdListener() {
             @Override
             public void onAdLoaded(com.amazon.device.ads.Ad ad, AdProperties adProperties) {
                 super.onAdLoaded(ad, adProperties);
@@ -144,7 +144,7 @@ public class AmazonAdapter extends Adapter {
                 // The entry may be gone after destroy or reset during loading; the view is then
                 // not stored, though onSuccess is still sent.
                 if (adMap.containsKey(adUnitId)) {
-                    adMap.get(adUnitId).setAd(mBannerView);
+                    adMap.get(adUnitId).setAd(bannerView);
                 }
                 if (loadListener != null) {
                     loadListener.onSuccess(adUnitId);
@@ -163,7 +163,7 @@ public class AmazonAdapter extends Adapter {
         });
 
 
-        mBannerView.loadAd();
+        bannerView.loadAd();
 
     }
 
@@ -387,8 +387,8 @@ public class AmazonAdapter extends Adapter {
 
 
     @Override
-    public void showNativeAd(String adUnitId, ViewGroup viewGroup, int tid, IAdShowListener showListener) {
-        super.showNativeAd(adUnitId, viewGroup, tid, showListener);
+    public void showNativeAd(String adUnitId, ViewGroup viewGroup, int layoutId, IAdShowListener showListener) {
+        super.showNativeAd(adUnitId, viewGroup, layoutId, showListener);
         LogUtil.e(TAG, "not support native ad");
         if (showListener != null) {
             showListener.onError(adUnitId, AdError.AdTypeNotSupport);
