@@ -286,8 +286,8 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
     class InterstitialLoadListener implements InterstitialAdListener {
         String adUnitId;
 
-        public InterstitialLoadListener(String _adUnitId) {
-            adUnitId = _adUnitId;
+        public InterstitialLoadListener(String adUnitId) {
+            this.adUnitId = adUnitId;
         }
 
         @Override
@@ -379,9 +379,9 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
         FacebookBidderInterstitial owner;
         String adUnitId;
 
-        BidderTokenTask(FacebookBidderInterstitial orgOwner, String _adUnitId, boolean interstitial) {
-            owner = orgOwner;
-            adUnitId = _adUnitId;
+        BidderTokenTask(FacebookBidderInterstitial owner, String adUnitId, boolean interstitial) {
+            this.owner = owner;
+            this.adUnitId = adUnitId;
         }
 
         @Override
