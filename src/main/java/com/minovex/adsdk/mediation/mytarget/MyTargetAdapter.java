@@ -72,11 +72,11 @@ public class MyTargetAdapter extends MediationAdapter {
             }
 
             @Override
-            public void onNoAd(@NonNull String s, @NonNull RewardedAd rewardedAd) {
+            public void onNoAd(@NonNull String reason, @NonNull RewardedAd rewardedAd) {
                 if (LogUtil.isShowLog()) {
                     LogUtil.i(TAG, "RewardedAd onNoAd " + adUnitId);
                 }
-                notifyLoadError(adUnitId, getAdRequestId(requestAd), AdError.NoFill.extra(s));
+                notifyLoadError(adUnitId, getAdRequestId(requestAd), AdError.NoFill.extra(reason));
             }
 
             @Override
@@ -154,11 +154,11 @@ public class MyTargetAdapter extends MediationAdapter {
             }
 
             @Override
-            public void onNoAd(@NonNull String s, @NonNull MyTargetView myTargetView) {
+            public void onNoAd(@NonNull String reason, @NonNull MyTargetView myTargetView) {
                 if (LogUtil.isShowLog()) {
                     LogUtil.i(TAG, "banner onNoAd " + adUnitId);
                 }
-                notifyLoadError(adUnitId, getAdRequestId(requestAd), AdError.NoFill.extra(s));
+                notifyLoadError(adUnitId, getAdRequestId(requestAd), AdError.NoFill.extra(reason));
             }
 
             @Override
@@ -207,11 +207,11 @@ public class MyTargetAdapter extends MediationAdapter {
             }
 
             @Override
-            public void onNoAd(@NonNull String s, @NonNull InterstitialAd interstitialAd) {
+            public void onNoAd(@NonNull String reason, @NonNull InterstitialAd interstitialAd) {
                 if (LogUtil.isShowLog()) {
                     LogUtil.i(TAG, "InterstitialAd onNoAd " + adUnitId);
                 }
-                notifyLoadError(adUnitId, getAdRequestId(requestAd), AdError.NoFill.extra(s));
+                notifyLoadError(adUnitId, getAdRequestId(requestAd), AdError.NoFill.extra(reason));
 
             }
 
