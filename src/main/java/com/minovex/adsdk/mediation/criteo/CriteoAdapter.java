@@ -406,27 +406,27 @@ public class CriteoAdapter extends Adapter implements UnProguard {
     private void onLoadError(String adUnitId, CriteoErrorCode error, IAdLoadListener listener) {
         LogUtil.i(TAG, "onLoadError:" + adUnitId + ":" + error);
         destroy(adUnitId);
-        AdError errorCode = AdError.AdLoadFail;
+        AdError adError = AdError.AdLoadFail;
         switch (error) {
             case ERROR_CODE_NO_FILL:
-                errorCode = AdError.NoFill;
+                adError = AdError.NoFill;
                 break;
             case ERROR_CODE_NETWORK_ERROR:
-                errorCode = AdError.NetwrokError;
+                adError = AdError.NetwrokError;
                 break;
             case ERROR_CODE_INVALID_REQUEST:
-                errorCode = AdError.AdLoadFail.extra("criteo:invalid reqeust");
+                adError = AdError.AdLoadFail.extra("criteo:invalid reqeust");
                 break;
             case ERROR_CODE_INTERNAL_ERROR:
-                errorCode = AdError.AdLoadFail.extra("criteo:internal error");
+                adError = AdError.AdLoadFail.extra("criteo:internal error");
                 break;
             default:
-                errorCode = AdError.AdLoadFail;
+                adError = AdError.AdLoadFail;
                 break;
         }
 
         if (null != listener) {
-            listener.onError(adUnitId, errorCode);
+            listener.onError(adUnitId, adError);
         }
     }
 
