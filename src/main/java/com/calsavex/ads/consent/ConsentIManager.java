@@ -189,8 +189,8 @@ public class ConsentIManager {
      * that alone counts as a change.
      */
     public void setGDPR(boolean agreed) {
-        ConsentState rule = agreed ? ConsentState.YES : ConsentState.NO;
+        ConsentState gdprState = agreed ? ConsentState.YES : ConsentState.NO;
 
-        set(state, rule, "", new Date().getTime());
+        set(state, gdprState, "", new Date().getTime());
     }
 }
