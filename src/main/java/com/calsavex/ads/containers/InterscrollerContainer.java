@@ -98,9 +98,9 @@ public class InterscrollerContainer {
         ));
         // The ad view may still belong to an earlier item container. It must be detached before
         // addView, or addView throws.
-        ViewGroup adViewContainerParent = (ViewGroup) adView.getParent();
-        if (adViewContainerParent != null) {
-            adViewContainerParent.removeView(adView);
+        ViewGroup adViewParent = (ViewGroup) adView.getParent();
+        if (adViewParent != null) {
+            adViewParent.removeView(adView);
         }
         if (adViewContainer.getChildCount() > 0) {
             adViewContainer.removeAllViews();
