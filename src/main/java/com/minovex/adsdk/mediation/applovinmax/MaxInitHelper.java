@@ -217,8 +217,8 @@ public class MaxInitHelper {
                 LogUtil.i(
                         TAG,
                         "init PubMatic，add storeURL：" + appStore);
-            } catch (Throwable ignore) {
-                ignore.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
             OpenWrapSDK.setApplicationInfo(pobApplicationInfo);
             return this;
