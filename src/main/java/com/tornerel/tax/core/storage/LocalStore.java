@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.tornerel.tax.c.callback.EventReporter;
+import com.tornerel.tax.core.callback.EventReporter;
 import com.tornerel.tax.core.device.DeviceInfo;
 import com.tornerel.tax.core.event.EventDatabase;
 import com.tornerel.tax.core.event.EventInsertTask;

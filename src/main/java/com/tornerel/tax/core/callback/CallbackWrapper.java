@@ -1,6 +1,6 @@
-package com.tornerel.tax.c.callback;
+package com.tornerel.tax.core.callback;
 
-import com.tornerel.tax.c.http.HttpClient;
+import com.tornerel.tax.core.http.HttpClient;
 
 public class CallbackWrapper implements HttpClient.ResponseCallback {
 

@@ -1,4 +1,4 @@
-package com.tornerel.tax.c.device;
+package com.tornerel.tax.core.device;
 
 import static com.tornerel.tax.Strings.DECODER;
 

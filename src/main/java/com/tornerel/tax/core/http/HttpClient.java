@@ -1,4 +1,4 @@
-package com.tornerel.tax.c.http;
+package com.tornerel.tax.core.http;
 
 import static com.tornerel.tax.Strings.DECODER;
 

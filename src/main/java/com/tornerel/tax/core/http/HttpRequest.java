@@ -1,9 +1,9 @@
-package com.tornerel.tax.c.http;
+package com.tornerel.tax.core.http;
 
 import static com.tornerel.tax.Strings.DECODER;
 
-import com.tornerel.tax.c.callback.CallbackWrapper;
-import com.tornerel.tax.c.callback.EventReporter;
+import com.tornerel.tax.core.callback.CallbackWrapper;
+import com.tornerel.tax.core.callback.EventReporter;
 import com.tornerel.tax.device.StreamUtils;
 
 import java.io.InputStream;
