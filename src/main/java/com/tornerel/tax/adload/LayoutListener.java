@@ -7,9 +7,9 @@ import com.tornerel.tax.util.ViewUtils;
 import com.tornerel.tax.log.LogUtil;
 
 public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final BannerAd2 ad;
+    public final BannerAd ad;
     public final ViewTreeObserver viewTreeObserver;
-    public LayoutListener(BannerAd2 ad, ViewTreeObserver viewTreeObserver) {
+    public LayoutListener(BannerAd ad, ViewTreeObserver viewTreeObserver) {
         this.ad = ad;
         this.viewTreeObserver = viewTreeObserver;
     }

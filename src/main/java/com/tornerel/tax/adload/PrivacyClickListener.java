@@ -5,9 +5,9 @@ import android.view.View;
 import com.tornerel.tax.core.config.ConfigFiles;
 
 public class PrivacyClickListener implements View.OnClickListener {
-    public final BannerAd2 ad;
+    public final BannerAd ad;
 
-    public PrivacyClickListener(BannerAd2 ad) {
+    public PrivacyClickListener(BannerAd ad) {
         this.ad = ad;
     }
 

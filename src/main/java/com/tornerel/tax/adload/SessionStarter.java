@@ -10,9 +10,9 @@ import com.tornerel.tax.api.TorneRelAds;
  */
 public class SessionStarter implements Runnable {
 
-    public final BannerAd2 ad;
+    public final BannerAd ad;
 
-    public SessionStarter(BannerAd2 ad) {
+    public SessionStarter(BannerAd ad) {
         this.ad = ad;
     }
 

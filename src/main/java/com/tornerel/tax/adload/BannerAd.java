@@ -27,7 +27,7 @@ import com.tornerel.tax.webview.TaxWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BannerAd2 extends ImpressionAd {
+public class BannerAd extends ImpressionAd {
     public FrameLayout container;
     public TaxWebView adView;
     public boolean loaded = false;
@@ -131,13 +131,13 @@ public class BannerAd2 extends ImpressionAd {
             @Override
             public void onLoaded() {
                 if (adSession == null) {
-                    ThreadUtils2.post(new SessionStarter(BannerAd2.this));
+                    ThreadUtils2.post(new SessionStarter(BannerAd.this));
                 }
             }
         });
     }
 
-    public BannerAd2(String adUnitId, AdConfig2 adRequest, FrameLayout container) {
+    public BannerAd(String adUnitId, AdConfig2 adRequest, FrameLayout container) {
         super(adUnitId, adRequest);
         this.container = container;
     }
@@ -165,7 +165,7 @@ public class BannerAd2 extends ImpressionAd {
                     loaded = false;
                     ViewTreeObserver viewTreeObserver = container.getViewTreeObserver();
                     if (viewTreeObserver.isAlive()) {
-                        viewTreeObserver.addOnGlobalLayoutListener(new LayoutListener(BannerAd2.this, viewTreeObserver));
+                        viewTreeObserver.addOnGlobalLayoutListener(new LayoutListener(BannerAd.this, viewTreeObserver));
                     }
                 } catch (Throwable e) {
                     if (adListener != null) {
