@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.tornerel.tax.Codec;
 import com.tornerel.tax.core.ad.AdConfig2;
-import com.tornerel.tax.core.ad.AdSettings2;
+import com.tornerel.tax.core.ad.AdSettings;
 import com.tornerel.tax.api.TorneRelAdError;
 import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.log.LogUtil;
@@ -62,8 +62,8 @@ public class VastAdLoader extends BaseAdLoader {
     }
 
     public static class LoaderCache {
-        public Map<String, AdSettings2> entries
-            = new HashMap<String, AdSettings2>(2);
+        public Map<String, AdSettings> entries
+            = new HashMap<String, AdSettings>(2);
 
         // Use holder class to achieve lazy loading.
         public static class InstanceHolder {

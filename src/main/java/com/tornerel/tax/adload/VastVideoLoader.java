@@ -3,7 +3,7 @@ package com.tornerel.tax.adload;
 import com.tornerel.tax.Strings;
 import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.core.ad.AdConfig2;
-import com.tornerel.tax.core.ad.AdSettings2;
+import com.tornerel.tax.core.ad.AdSettings;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.ui.AppOpenAdActivity;
 import com.tornerel.tax.ui.TaxVideoActivity;
@@ -40,7 +40,7 @@ public class VastVideoLoader extends BaseAdLoader {
     }
 
     public void showAd() {
-        AdSettings2 adSettings = new AdSettings2();
+        AdSettings adSettings = new AdSettings();
         adSettings.adUnitId = adUnitId;
         adSettings.format = adSlotConfig;
         adSettings.vastConfig = vastConfig;
@@ -79,6 +79,6 @@ public class VastVideoLoader extends BaseAdLoader {
             public static final AdCache instance = new AdCache();
         }
 
-        public Map<String, AdSettings2> cache = new HashMap<>(2);
+        public Map<String, AdSettings> cache = new HashMap<>(2);
     }
 }

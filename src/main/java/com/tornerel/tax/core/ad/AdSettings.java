@@ -4,7 +4,7 @@ import com.tornerel.tax.cache.AdReporter;
 import com.tornerel.tax.adload.AdLoadListener;
 import com.tornerel.tax.vast.VastConfig;
 
-public class AdSettings2 {
+public class AdSettings {
 
     public boolean closed;
     public boolean clickable;
