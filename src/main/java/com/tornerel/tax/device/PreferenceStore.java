@@ -33,7 +33,7 @@ public class PreferenceStore {
         this.getPreferences();
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         long longValue = 0L;
 
         try {

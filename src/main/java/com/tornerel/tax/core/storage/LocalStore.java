@@ -66,7 +66,7 @@ public class LocalStore {
     }
 
     public final void initFirstLaunchTime() {
-        long firstLaunchTime = PreferenceStore.getInstance().getLong2(DECODER.decode(new byte[]{}, new byte[]{}));
+        long firstLaunchTime = PreferenceStore.getInstance().getLong(DECODER.decode(new byte[]{}, new byte[]{}));
         if (firstLaunchTime == 0) {
             PreferenceStore preferenceStore = PreferenceStore.getInstance();
             String key = DECODER.decode(new byte[]{}, new byte[]{});
