@@ -38,7 +38,7 @@ public class NativeAdLoader extends ImpressionAd {
 
     public ViewGroup container;
     public NativeAdData nativeAd;
-    public boolean finished2;
+    public boolean impressionCounted;
     public ConfigInfo clickInfo = new ConfigInfo();
     public TouchTiming touchInfo = new TouchTiming();
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -229,13 +229,13 @@ public class NativeAdLoader extends ImpressionAd {
             public void run() {
                 LogUtil.d(Strings.decoder.decode(new byte[]{}, new byte[]{}), Strings.decoder.decode(new byte[]{}, new byte[]{}) + isVisible(container) + Strings.decoder.decode(new byte[]{13}, new byte[]{})
                         + width + Strings.decoder.decode(new byte[]{}, new byte[]{}) + height + Strings.decoder.decode(new byte[]{}, new byte[]{}) + ViewUtils.checkVisible(container, adRequest, width, height));
-                if (!finished2) {
+                if (!impressionCounted) {
                     if (isVisible(container) && !ViewUtils.checkVisible(container, adRequest, width, height)) {
                         loadCount++;
                         int limit = adRequest != null && adRequest.settings != null && adRequest.settings.frequencyCap != null ? adRequest.settings.frequencyCap.limit : 0;
                         if (loadCount >= limit) {
                             NativeAdLoader.this.container = container;
-                            finished2 = true;
+                            impressionCounted = true;
                             trackImpression();
                             scheduleVisibilityCheck(container);
                             return;
