@@ -58,8 +58,8 @@ public class RootDetector {
      * @return boolean, prob. there is some root software going on
      */
     public static boolean isDeviceRooted() {
-        return checkRootMethod1() || checkRootMethod2() || checkRootMethod3() ||
-                checkRootMethod4() || checkRootMethod5() || checkRootMethod6() ||
+        return hasBuildTagMarker() || hasMarkerFile() || hasFileInPaths() ||
+                canRunCommand() || canRunEmptyCommand() || writtenFileReadsBack() ||
                 isShellCommandSuccessful();
     }
 
@@ -68,7 +68,7 @@ public class RootDetector {
      *
      * @return boolean, probably rooted
      */
-    private static boolean checkRootMethod1() {
+    private static boolean hasBuildTagMarker() {
         final String buildTags = Build.TAGS;
         return buildTags != null && buildTags.contains(
                 Strings.decoder.decode(new byte[]{}, new byte[]{}));
@@ -79,7 +79,7 @@ public class RootDetector {
      *
      * @return boolean, probably rooted
      */
-    private static boolean checkRootMethod2() {
+    private static boolean hasMarkerFile() {
         try {
             return new File(
                     Strings.decoder.decode(new byte[]{}, new byte[]{24, -55}))
@@ -94,7 +94,7 @@ public class RootDetector {
      *
      * @return boolean, probably rooted
      */
-    private static boolean checkRootMethod3() {
+    private static boolean hasFileInPaths() {
         final String[] paths = {
                 Strings.decoder.decode(new byte[]{}, new byte[]{}),
                 Strings.decoder.decode(new byte[]{}, new byte[]{}),
@@ -119,7 +119,7 @@ public class RootDetector {
      *
      * @return boolean, probably rooted
      */
-    private static synchronized boolean checkRootMethod4() {
+    private static synchronized boolean canRunCommand() {
         return runCommand(new String[]{
                 Strings.decoder.decode(new byte[]{}, new byte[]{-36, 19}),
                 Strings.decoder.decode(new byte[]{}, new byte[]{})
@@ -131,7 +131,7 @@ public class RootDetector {
      *
      * @return boolean, probably rooted
      */
-    private static synchronized boolean checkRootMethod5() {
+    private static synchronized boolean canRunEmptyCommand() {
         try {
             return runCommand(new String[]{}) != null;
         } catch (final Exception e) {
@@ -145,7 +145,7 @@ public class RootDetector {
      *
      * @return boolean, probably rooted
      */
-    private static synchronized boolean checkRootMethod6() {
+    private static synchronized boolean writtenFileReadsBack() {
         try {
             final String content = Strings.decoder.decode(new byte[]{}, new byte[]{121, -52});
             final String target = Strings.decoder.decode(new byte[]{}, new byte[]{});
