@@ -74,7 +74,7 @@ public class EventCache {
             public void run() {
                 try {
                     String fileName = createFileName(value);
-                    LogUtil.iv(Strings.codec.decode(new byte[] {}, new byte[]{-57, 22}), Strings.codec.decode(new byte[] {}, new byte[] {}) + fileName);
+                    LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[]{-57, 22}), Strings.decoder.decode(new byte[] {}, new byte[] {}) + fileName);
                     FileUtils2.writeFile(value, cacheDir, fileName, false);
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -93,7 +93,7 @@ public class EventCache {
         File[] files = cacheDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                return name.startsWith(Strings.codec.decode(new byte[] {}, new byte[]{-33, 36}));
+                return name.startsWith(Strings.decoder.decode(new byte[] {}, new byte[]{-33, 36}));
             }
         });
         List<CacheEntry> list = new ArrayList<>();
@@ -174,9 +174,9 @@ public class EventCache {
                                 HttpClient.get(url, 2, null, new HttpClient.ResultCallback() {
                                     @Override
                                     public void onResult(int code, String message, String content) {
-                                        LogUtil.iv(Strings.codec.decode(new byte[] {}, new byte[] {}), Strings.codec.decode(new byte[] {}, new byte[] {}) + code
-                                                + Strings.codec.decode(new byte[] {}, new byte[] {}) + message
-                                                + Strings.codec.decode(new byte[] {}, new byte[] {}) + entry.content);
+                                        LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[] {}), Strings.decoder.decode(new byte[] {}, new byte[] {}) + code
+                                                + Strings.decoder.decode(new byte[] {}, new byte[] {}) + message
+                                                + Strings.decoder.decode(new byte[] {}, new byte[] {}) + entry.content);
                                         if (code >= 200 && code < 400) {
                                             EventCache cache = EventCache.getInstance(context);
                                             cache.ioExecutor.execute(new DeleteFileTask(cache, entry));
@@ -190,9 +190,9 @@ public class EventCache {
                                         new HttpClient.ResultCallback() {
                                     @Override
                                     public void onResult(int code, String message, String content) {
-                                        LogUtil.iv(Strings.codec.decode(new byte[] {}, new byte[] {}), Strings.codec.decode(new byte[] {}, new byte[] {}) + code
-                                                + Strings.codec.decode(new byte[] {}, new byte[] {}) + message
-                                                + Strings.codec.decode(new byte[] {}, new byte[] {}) + dupEntry.content);
+                                        LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[] {}), Strings.decoder.decode(new byte[] {}, new byte[] {}) + code
+                                                + Strings.decoder.decode(new byte[] {}, new byte[] {}) + message
+                                                + Strings.decoder.decode(new byte[] {}, new byte[] {}) + dupEntry.content);
                                         if (code >= 200 && code < 400) {
                                             EventCache cache = EventCache.getInstance(context);
                                             cache.ioExecutor.execute(new DeleteFileTask(cache, dupEntry));

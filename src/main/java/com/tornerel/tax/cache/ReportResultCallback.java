@@ -30,15 +30,15 @@ public class ReportResultCallback implements HttpClient.ResultCallback {
     @Override
     public void onResult(int code, String message, String content) {
         if (code >= 200 && code < 400) {
-            LogUtil.iv(Strings.codec.decode(new byte[] {}, new byte[] {}), key
-                    + Strings.codec.decode(new byte[] {}, new byte[]{}) + code
-                    + Strings.codec.decode(new byte[] {}, new byte[]{}) + message);
+            LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[] {}), key
+                    + Strings.decoder.decode(new byte[] {}, new byte[]{}) + code
+                    + Strings.decoder.decode(new byte[] {}, new byte[]{}) + message);
             EventCache.getInstance(context).scheduleFlush();
         } else {
-            LogUtil.iv(Strings.codec.decode(new byte[] {}, new byte[]{}), key
-                    + Strings.codec.decode(new byte[] {}, new byte[]{}) + code
-                    + Strings.codec.decode(new byte[] {}, new byte[]{}) + message
-                    + Strings.codec.decode(new byte[] {}, new byte[]{}) + unitId);
+            LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[]{}), key
+                    + Strings.decoder.decode(new byte[] {}, new byte[]{}) + code
+                    + Strings.decoder.decode(new byte[] {}, new byte[]{}) + message
+                    + Strings.decoder.decode(new byte[] {}, new byte[]{}) + unitId);
             if (context != null) {
                 EventCache.getInstance(context).saveEntry(payload.toString());
             } else {

@@ -34,9 +34,9 @@ public class RewardResultCallback implements HttpClient.ResultCallback {
     @Override
     public void onResult(int code, String message, String content) {
         if (code >= 200 && code < 400) {
-            LogUtil.iv(Strings.codec.decode(new byte[] {}, new byte[] {}), adKey
-                    + Strings.codec.decode(new byte[] {}, new byte[]{}) + code
-                    + Strings.codec.decode(new byte[] {}, new byte[]{}) + message);
+            LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[] {}), adKey
+                    + Strings.decoder.decode(new byte[] {}, new byte[]{}) + code
+                    + Strings.decoder.decode(new byte[] {}, new byte[]{}) + message);
 
             if (rewardListener != null) {
                 RewardAdHolder holder = (RewardAdHolder) rewardListener;
@@ -59,11 +59,11 @@ public class RewardResultCallback implements HttpClient.ResultCallback {
 
             EventCache.getInstance(appContext).scheduleFlush();
         } else {
-            LogUtil.iv(Strings.codec.decode(new byte[] {}, new byte[]{}), adKey
-                    + Strings.codec.decode(new byte[] {}, new byte[] {}) + code
-                    + Strings.codec.decode(new byte[] {}, new byte[]{})
+            LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[]{}), adKey
+                    + Strings.decoder.decode(new byte[] {}, new byte[] {}) + code
+                    + Strings.decoder.decode(new byte[] {}, new byte[]{})
                     + message
-                    + Strings.codec.decode(new byte[] {}, new byte[]{})
+                    + Strings.decoder.decode(new byte[] {}, new byte[]{})
                     + rewardValue);
             if (rewardListener != null) {
                 RewardAdHolder holder = (RewardAdHolder) rewardListener;
@@ -71,8 +71,8 @@ public class RewardResultCallback implements HttpClient.ResultCallback {
             }
 
             try {
-                requestJson.put(Strings.codec.decode(new byte[] {}, new byte[] {}), rewardValue);
-                requestJson.put(Strings.codec.decode(new byte[] {}, new byte[] {}), Strings.codec.decode(new byte[] {}, new byte[] {}));
+                requestJson.put(Strings.decoder.decode(new byte[] {}, new byte[] {}), rewardValue);
+                requestJson.put(Strings.decoder.decode(new byte[] {}, new byte[] {}), Strings.decoder.decode(new byte[] {}, new byte[] {}));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
