@@ -1,6 +1,6 @@
 package com.tornerel.tax.core.device;
 
-import static com.tornerel.tax.Strings.DECODER;
+import static com.tornerel.tax.Strings.decoder;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -18,8 +18,8 @@ public class DeviceInfoProvider implements DeviceInfo {
 
     public String getDeviceId(Context context) {
         if (TextUtils.isEmpty(DeviceCache.cachedValue)) {
-            DeviceCache.cachedValue = Settings.System.getString(context.getContentResolver(), DECODER.decode(new byte[]{}, new byte[]{}));
-            Log.d(DeviceCache.sharedKey, DECODER.decode(new byte[]{}, new byte[]{}) + DeviceCache.cachedValue);
+            DeviceCache.cachedValue = Settings.System.getString(context.getContentResolver(), decoder.decode(new byte[]{}, new byte[]{}));
+            Log.d(DeviceCache.sharedKey, decoder.decode(new byte[]{}, new byte[]{}) + DeviceCache.cachedValue);
         }
         return DeviceCache.cachedValue;
     }
@@ -27,7 +27,7 @@ public class DeviceInfoProvider implements DeviceInfo {
     public String getUserId(Context context) {
         UserInfo userInfo = ConfigLoader.load(context);
         if (userInfo != null && !TextUtils.isEmpty(userInfo.userId)) {
-            LogUtil.d(DECODER.decode(new byte[]{}, new byte[]{}), DECODER.decode(new byte[]{}, new byte[]{}));
+            LogUtil.d(decoder.decode(new byte[]{}, new byte[]{}), decoder.decode(new byte[]{}, new byte[]{}));
             return userInfo.userId;
         }
         return "";
@@ -36,7 +36,7 @@ public class DeviceInfoProvider implements DeviceInfo {
     public boolean isLimitAdTracking(Context context) {
         UserInfo userInfo = ConfigLoader.load(context);
         if (userInfo != null) {
-            LogUtil.d(DECODER.decode(new byte[]{}, new byte[]{}), DECODER.decode(new byte[]{}, new byte[]{}));
+            LogUtil.d(decoder.decode(new byte[]{}, new byte[]{}), decoder.decode(new byte[]{}, new byte[]{}));
             return userInfo.limitAdTracking;
         }
         return false;
@@ -45,7 +45,7 @@ public class DeviceInfoProvider implements DeviceInfo {
     public String getAdId(Context context) {
         AdInfo adInfo = AdInfoStore.getAdInfo(context);
         if (adInfo != null && !TextUtils.isEmpty(adInfo.adId)) {
-            LogUtil.d(DECODER.decode(new byte[]{}, new byte[]{}), DECODER.decode(new byte[]{}, new byte[]{}));
+            LogUtil.d(decoder.decode(new byte[]{}, new byte[]{}), decoder.decode(new byte[]{}, new byte[]{}));
             return adInfo.adId;
         }
         return "";
@@ -54,7 +54,7 @@ public class DeviceInfoProvider implements DeviceInfo {
     public boolean isAdTrackingLimited(Context context) {
         AdInfo adInfo = AdInfoStore.getAdInfo(context);
         if (adInfo != null) {
-            LogUtil.d(DECODER.decode(new byte[]{}, new byte[]{}), DECODER.decode(new byte[]{}, new byte[]{}));
+            LogUtil.d(decoder.decode(new byte[]{}, new byte[]{}), decoder.decode(new byte[]{}, new byte[]{}));
             return adInfo.adTrackingLimited;
         }
         return false;

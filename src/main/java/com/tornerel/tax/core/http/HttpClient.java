@@ -1,6 +1,6 @@
 package com.tornerel.tax.core.http;
 
-import static com.tornerel.tax.Strings.DECODER;
+import static com.tornerel.tax.Strings.decoder;
 
 import com.tornerel.tax.url.ExecutorHolder;
 import com.tornerel.tax.log.LogUtil;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpClient {
 
     static {
-        DECODER.decode(new byte[]{}, new byte[]{12, 75});
+        decoder.decode(new byte[]{}, new byte[]{12, 75});
     }
 
     public static void post(String url, Map<String, String> headers, byte[] body, int timeout, ResponseCallback callback) {
@@ -24,8 +24,8 @@ public class HttpClient {
 
         synchronized (HttpClient.class) {
             if (ExecutorHolder.executor == null) {
-                LogUtil.d(DECODER.decode(new byte[]{}, new byte[]{}),
-                        DECODER.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.corePoolSize + DECODER.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.maxPoolSize);
+                LogUtil.d(decoder.decode(new byte[]{}, new byte[]{}),
+                        decoder.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.corePoolSize + decoder.decode(new byte[]{}, new byte[]{}) + ExecutorHolder.maxPoolSize);
                 ExecutorHolder.executor = new ThreadPoolExecutor(ExecutorHolder.corePoolSize, ExecutorHolder.maxPoolSize, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
             }
         }

@@ -1,6 +1,6 @@
 package com.tornerel.tax.core.http;
 
-import static com.tornerel.tax.Strings.DECODER;
+import static com.tornerel.tax.Strings.decoder;
 
 import com.tornerel.tax.core.callback.CallbackWrapper;
 import com.tornerel.tax.core.callback.EventReporter;
@@ -36,7 +36,7 @@ public class HttpRequest implements HttpTask.Request {
                 responseCode = connection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = HttpTask.getResponseStream(connection);
-                    StreamUtils.readStream(inputStream, Charset.forName(DECODER.decode(new byte[]{}, new byte[]{57, -15})));
+                    StreamUtils.readStream(inputStream, Charset.forName(decoder.decode(new byte[]{}, new byte[]{57, -15})));
                     if (callback != null) {
                         ((EventReporter.ReportResultListener) ((CallbackWrapper) callback).listener).onResult(true);
                     }
@@ -51,7 +51,7 @@ public class HttpRequest implements HttpTask.Request {
             if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 ((EventReporter.ReportResultListener) wrapper.listener).onResult(true);
             } else {
-                EventReporter.logFailure(wrapper.reporter, DECODER.decode(new byte[]{}, new byte[]{1, 88}) + responseCode);
+                EventReporter.logFailure(wrapper.reporter, decoder.decode(new byte[]{}, new byte[]{1, 88}) + responseCode);
                 ((EventReporter.ReportResultListener) wrapper.listener).onResult(false);
             }
         }

@@ -1,6 +1,6 @@
 package com.tornerel.tax.core.http;
 
-import static com.tornerel.tax.Strings.DECODER;
+import static com.tornerel.tax.Strings.decoder;
 
 import android.util.Log;
 
@@ -23,12 +23,12 @@ public class HttpRequestTask implements Runnable {
         if (request.method == HttpTask.Request.HttpMethod.GET) {
             HttpURLConnection connection = null;
             try {
-                Log.d(task.tag, DECODER.decode(new byte[]{}, new byte[]{-100, -12}) + request.url);
+                Log.d(task.tag, decoder.decode(new byte[]{}, new byte[]{-100, -12}) + request.url);
                 URL url = new URL(request.url);
 
                 // 设置请求参数
                 connection = (HttpURLConnection) url.openConnection();
-                connection.setRequestMethod(DECODER.decode(new byte[]{}, new byte[]{}));
+                connection.setRequestMethod(decoder.decode(new byte[]{}, new byte[]{}));
                 connection.setConnectTimeout(request.timeout * 1000);
                 connection.setReadTimeout(request.timeout * 1000);
 

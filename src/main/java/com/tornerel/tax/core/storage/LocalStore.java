@@ -1,6 +1,6 @@
 package com.tornerel.tax.core.storage;
 
-import static com.tornerel.tax.Strings.DECODER;
+import static com.tornerel.tax.Strings.decoder;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LocalStore {
-    public static final String TAG = DECODER.decode(new byte[]{}, new byte[]{38, 54});
+    public static final String TAG = decoder.decode(new byte[]{}, new byte[]{38, 54});
 
 
     public String appKey;
@@ -66,10 +66,10 @@ public class LocalStore {
     }
 
     public final void initFirstLaunchTime() {
-        long firstLaunchTime = PreferenceStore.getInstance().getLong(DECODER.decode(new byte[]{}, new byte[]{}));
+        long firstLaunchTime = PreferenceStore.getInstance().getLong(decoder.decode(new byte[]{}, new byte[]{}));
         if (firstLaunchTime == 0) {
             PreferenceStore preferenceStore = PreferenceStore.getInstance();
-            String key = DECODER.decode(new byte[]{}, new byte[]{});
+            String key = decoder.decode(new byte[]{}, new byte[]{});
             long currentTime = System.currentTimeMillis();
             try {
                 SharedPreferences.Editor editor = preferenceStore.getPreferences().edit();
@@ -85,8 +85,8 @@ public class LocalStore {
         if (tracker != null) {
             try {
                 long currentTime = System.currentTimeMillis();
-                eventJson.put(DECODER.decode(new byte[]{100, 102}, new byte[]{16, 21}), currentTime);
-                eventJson.put(DECODER.decode(new byte[]{}, new byte[]{}), currentTime * 1000L);
+                eventJson.put(decoder.decode(new byte[]{100, 102}, new byte[]{16, 21}), currentTime);
+                eventJson.put(decoder.decode(new byte[]{}, new byte[]{}), currentTime * 1000L);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -104,7 +104,7 @@ public class LocalStore {
             synchronized (database) {
                 EventTable table = database.helper;
                 SQLiteDatabase readableDatabase = table.openHelper.getReadableDatabase();
-                readableDatabase.delete(table.tableName, DECODER.decode(new byte[]{}, new byte[]{-41, -4}), new String[]{date});
+                readableDatabase.delete(table.tableName, decoder.decode(new byte[]{}, new byte[]{-41, -4}), new String[]{date});
             }
         }
     }
@@ -127,14 +127,14 @@ public class LocalStore {
                 Cursor cursor = null;
                 try {
                     cursor = readableDatabase.query(table.tableName, null,
-                            DECODER.decode(new byte[]{}, new byte[]{-82, -79}), new String[]{date}, null, null, null);
+                            decoder.decode(new byte[]{}, new byte[]{-82, -79}), new String[]{date}, null, null, null);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             EventDatabase.EventRecord record = new EventDatabase.EventRecord();
-                            cursor.getInt(cursor.getColumnIndex(DECODER.decode(new byte[]{}, new byte[]{-11, 61})));
-                            record.name = cursor.getString(cursor.getColumnIndex(DECODER.decode(new byte[]{}, new byte[]{})));
-                            record.content = cursor.getString(cursor.getColumnIndex(DECODER.decode(new byte[]{}, new byte[]{})));
-                            record.timestamp = cursor.getLong(cursor.getColumnIndex(DECODER.decode(new byte[]{}, new byte[]{})));
+                            cursor.getInt(cursor.getColumnIndex(decoder.decode(new byte[]{}, new byte[]{-11, 61})));
+                            record.name = cursor.getString(cursor.getColumnIndex(decoder.decode(new byte[]{}, new byte[]{})));
+                            record.content = cursor.getString(cursor.getColumnIndex(decoder.decode(new byte[]{}, new byte[]{})));
+                            record.timestamp = cursor.getLong(cursor.getColumnIndex(decoder.decode(new byte[]{}, new byte[]{})));
                             records.add(record);
                         }
                     }
