@@ -2,7 +2,7 @@ package com.tornerel.tax.adload;
 
 import android.graphics.Bitmap;
 
-import com.tornerel.tax.Codec;
+import com.tornerel.tax.Strings;
 import com.tornerel.tax.api.TorneRelAdError;
 import com.tornerel.tax.util.ImageLoader;
 
@@ -23,11 +23,11 @@ public class ImageLoadCallback implements ImageLoader.BitmapCallback {
                 loader.adListener.onAdLoaded();
             } else {
                 loader.adListener.onAdLoadFailed(TorneRelAdError
-					.internalError(Codec.decoder.decode(new byte[]{}, new byte[]{-124, -34})));
+					.internalError(Strings.decoder.decode(new byte[]{}, new byte[]{-124, -34})));
             }
         } else {
             loader.adListener
-				.onAdLoadFailed(TorneRelAdError.networkError(Codec.decoder.decode(new byte[]{}, new byte[]{})));
+				.onAdLoadFailed(TorneRelAdError.networkError(Strings.decoder.decode(new byte[]{}, new byte[]{})));
         }
     }
 }

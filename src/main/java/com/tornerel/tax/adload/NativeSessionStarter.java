@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.iab.omid.library.taurusx.adsession.AdEvents;
 import com.iab.omid.library.taurusx.adsession.CreativeType;
 import com.iab.omid.library.taurusx.adsession.FriendlyObstructionPurpose;
-import com.tornerel.tax.Codec;
+import com.tornerel.tax.Strings;
 import com.tornerel.tax.core.AdSessionFactory;
 import com.tornerel.tax.api.TorneRelAds;
 
@@ -62,8 +62,8 @@ public class NativeSessionStarter implements Runnable {
                 }
             }
         } catch (Throwable t) {
-            Log.d(Codec.decoder.decode(new byte[]{}, new byte[]{}),
-				Codec.decoder.decode(new byte[]{}, new byte[]{}), t);
+            Log.d(Strings.decoder.decode(new byte[]{}, new byte[]{}),
+				Strings.decoder.decode(new byte[]{}, new byte[]{}), t);
         }
     }
 }

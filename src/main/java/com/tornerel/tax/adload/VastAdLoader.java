@@ -2,7 +2,7 @@ package com.tornerel.tax.adload;
 
 import android.widget.ImageView;
 
-import com.tornerel.tax.Codec;
+import com.tornerel.tax.Strings;
 import com.tornerel.tax.core.ad.AdConfig2;
 import com.tornerel.tax.core.ad.AdSettings;
 import com.tornerel.tax.api.TorneRelAdError;
@@ -36,19 +36,19 @@ public class VastAdLoader extends BaseAdLoader {
     public void startLoad() {
         AdConfig2.AdEventInfo adInfo = this.adSlotConfig;
         AdConfig2 adRequest = this.adRequest;
-        LogUtil.d(Codec.decoder.decode(new byte[]{}, new byte[]{}),
-            Codec.decoder.decode(new byte[]{}, new byte[]{}));
+        LogUtil.d(Strings.decoder.decode(new byte[]{}, new byte[]{}),
+            Strings.decoder.decode(new byte[]{}, new byte[]{}));
         if (adInfo != null &&
-			Codec.decoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(adInfo.creativeType)) {
+			Strings.decoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(adInfo.creativeType)) {
             try {
                 JSONObject jsonObject = new JSONObject(adInfo.content);
                 String imgUrl = jsonObject
-					.optString(Codec.decoder.decode(new byte[]{}, new byte[]{}));
+					.optString(Strings.decoder.decode(new byte[]{}, new byte[]{}));
                 ImageView imageView = new ImageView(TorneRelAds.getContext());
                 ImageLoader.
                     loadImage(imageView, imgUrl, new ImageLoadCallback(this));
             } catch (Exception e) {
-                adListener.onAdLoadFailed(TorneRelAdError.internalError(Codec.decoder.decode(new byte[]{}, new byte[]{})));
+                adListener.onAdLoadFailed(TorneRelAdError.internalError(Strings.decoder.decode(new byte[]{}, new byte[]{})));
             }
 
         } else {

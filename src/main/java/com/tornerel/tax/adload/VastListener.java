@@ -1,6 +1,6 @@
 package com.tornerel.tax.adload;
 
-import com.tornerel.tax.Codec;
+import com.tornerel.tax.Strings;
 import com.tornerel.tax.core.ad.AdConfig2;
 import com.tornerel.tax.api.TorneRelAdError;
 import com.tornerel.tax.log.LogUtil;
@@ -24,29 +24,29 @@ public class VastListener
 
 	@Override
 	public void onVastVideoConfigurationPrepared(VastConfig config, String errorMessage) {
-		LogUtil.v(Codec.decoder.decode(new byte[]{}, new byte[]{}),
-				Codec.decoder.decode(new byte[]{}, new byte[]{}) +
-				(config == null ? Codec.decoder.decode(new byte[]{}, new byte[]{}) : config.toJsonString()));
+		LogUtil.v(Strings.decoder.decode(new byte[]{}, new byte[]{}),
+				Strings.decoder.decode(new byte[]{}, new byte[]{}) +
+				(config == null ? Strings.decoder.decode(new byte[]{}, new byte[]{}) : config.toJsonString()));
 		if (config != null && config.getDiskMediaFileUrl() != null) {
 			if (loader.reporter != null) {
-				loader.reporter.report(Codec.decoder.decode(new byte[]{}, new byte[]{}),
+				loader.reporter.report(Strings.decoder.decode(new byte[]{}, new byte[]{}),
 					1, errorMessage,
 					startTime);
 			}
 		} else {
 			if (loader.reporter != null && manager.isStartDownload()) {
-				loader.reporter.report(Codec.decoder.decode(new byte[]{}, new byte[]{}),
+				loader.reporter.report(Strings.decoder.decode(new byte[]{}, new byte[]{}),
 					2, errorMessage,
 					startTime);
 			}
-			if (adInfo.content.contains(Codec.decoder.decode(new byte[]{}, new byte[]{}))) {
+			if (adInfo.content.contains(Strings.decoder.decode(new byte[]{}, new byte[]{}))) {
 				if (loader.adListener != null) {
 					loader.adListener
 						.onAdLoadFailed(TorneRelAdError.downloadError(errorMessage));
 				}
 				return;
-			} else if (!adInfo.content.startsWith(Codec.decoder.decode(new byte[]{}, new byte[]{})) &&
-				!adInfo.content.contains(Codec.decoder.decode(new byte[]{}, new byte[]{}))) {
+			} else if (!adInfo.content.startsWith(Strings.decoder.decode(new byte[]{}, new byte[]{})) &&
+				!adInfo.content.contains(Strings.decoder.decode(new byte[]{}, new byte[]{}))) {
 				if (loader.adListener != null) {
 					loader.adListener
 						.onAdLoadFailed(TorneRelAdError.downloadError(errorMessage));
@@ -64,6 +64,6 @@ public class VastListener
 
 	@Override
 	public void onVastVideoDownloadStart() {
-		loader.reporter.trackEvent(Codec.decoder.decode(new byte[]{}, new byte[]{}));
+		loader.reporter.trackEvent(Strings.decoder.decode(new byte[]{}, new byte[]{}));
 	}
 }

@@ -2,14 +2,14 @@ package com.tornerel.tax.database;
 
 import android.provider.BaseColumns;
 
-import com.tornerel.tax.Codec;
+import com.tornerel.tax.Strings;
 
 public class AdColumns implements BaseColumns {
     static {
-        Codec.decoder.decode(new byte[]{}, new byte[]{-84, 97});
+        Strings.decoder.decode(new byte[]{}, new byte[]{-84, 97});
     }
 
     public static String getTableName() {
-        return Codec.decoder.decode(new byte[]{}, new byte[]{});
+        return Strings.decoder.decode(new byte[]{}, new byte[]{});
     }
 }

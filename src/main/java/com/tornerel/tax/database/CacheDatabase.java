@@ -3,7 +3,7 @@ package com.tornerel.tax.database;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tornerel.tax.Codec;
+import com.tornerel.tax.Strings;
 import com.tornerel.tax.data.db.EventDatabase;
 
 import java.util.List;
@@ -16,13 +16,13 @@ public class CacheDatabase {
 	public String secondaryTable;
 
 	public CacheDatabase() {
-		Codec.decode(new byte[]{}, new byte[]{});
+		Strings.decode(new byte[]{}, new byte[]{});
 	}
 
 	public long insertValue(String value) {
 		SQLiteDatabase db = primaryHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(Codec.decoder.decode(new byte[]{}, new byte[]{3, 106}), value);
+		cv.put(Strings.decoder.decode(new byte[]{}, new byte[]{3, 106}), value);
 		return db.insert(primaryTable, null, cv);
 	}
 
@@ -33,15 +33,15 @@ public class CacheDatabase {
 			return 0;
 		}
 		StringBuilder buff = new StringBuilder()
-			.append(Codec.decoder.decode(new byte[]{}, new byte[]{}));
+			.append(Strings.decoder.decode(new byte[]{}, new byte[]{}));
 		StringBuilder placeholder
 			= new StringBuilder(size * 2 - 1)
-				.append(Codec.decoder.decode(new byte[]{-85}, new byte[]{}));
+				.append(Strings.decoder.decode(new byte[]{-85}, new byte[]{}));
 		for (int index = 1; index < size; index++) {
-			placeholder.append(Codec.decoder.decode(new byte[]{-5, 115}, new byte[]{-41, 76}));
+			placeholder.append(Strings.decoder.decode(new byte[]{-5, 115}, new byte[]{-41, 76}));
 		}
 		String whereClause = buff.append(placeholder.toString())
-			.append(Codec.decoder.decode(new byte[]{-119}, new byte[]{-96, -12})).toString();
+			.append(Strings.decoder.decode(new byte[]{-119}, new byte[]{-96, -12})).toString();
 		String[] whereArgs = new String[size];
 		for (int index = 0; index < size; index++) {
 			whereArgs[index] = String.valueOf(records.get(index).id);
@@ -52,10 +52,10 @@ public class CacheDatabase {
 	public long insertTimestamped(String value, String requestId) {
 		SQLiteDatabase db = secondaryHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(Codec.decoder.decode(new byte[]{}, new byte[]{}), value);
-		cv.put(Codec.decoder.decode(new byte[]{}, new byte[]{}),
+		cv.put(Strings.decoder.decode(new byte[]{}, new byte[]{}), value);
+		cv.put(Strings.decoder.decode(new byte[]{}, new byte[]{}),
 			System.currentTimeMillis());
-		cv.put(Codec.decoder.decode(new byte[]{}, new byte[]{}), requestId);
+		cv.put(Strings.decoder.decode(new byte[]{}, new byte[]{}), requestId);
 		return db.insert(secondaryTable, null, cv);
 	}
 }

@@ -2,17 +2,17 @@ package com.tornerel.tax.database;
 
 import android.provider.BaseColumns;
 
-import com.tornerel.tax.Codec;
+import com.tornerel.tax.Strings;
 
 public class CacheTableColumns implements BaseColumns {
 
     static {
-        Codec.decoder.decode(new byte[]{}, new byte[]{});
-        Codec.decoder.decode(new byte[]{}, new byte[]{});
-        Codec.decoder.decode(new byte[]{}, new byte[]{});
+        Strings.decoder.decode(new byte[]{}, new byte[]{});
+        Strings.decoder.decode(new byte[]{}, new byte[]{});
+        Strings.decoder.decode(new byte[]{}, new byte[]{});
     }
 
     public static String getTableName() {
-		return Codec.decoder.decode(new byte[]{}, new byte[]{});
+		return Strings.decoder.decode(new byte[]{}, new byte[]{});
     }
 }
