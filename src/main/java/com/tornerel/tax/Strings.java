@@ -1,9 +1,9 @@
 package com.tornerel.tax;
 
-import codec.ByteDecoder;
+import codec.StringCodec;
 
 public final class Strings {
-    public static final ByteDecoder decoder = new ByteDecoder();
+    public static final StringCodec decoder = new StringCodec();
 
     public static String decode(byte[] key, byte[] secret) {
         return decoder.decode(key, secret);
