@@ -138,7 +138,7 @@ public abstract class ImpressionAd extends BaseAdLoader {
             EventTracker.sendEvents(TorneRelAds.getContext(), adSlotConfig.impressionTrackers, Strings.decoder.decode(new byte[]{}, new byte[]{}));
             EventTracker.sendAdReport(TorneRelAds.getContext(), adSlotConfig.reportUrl, Strings.decoder.decode(new byte[]{}, new byte[]{}), 0, adRequest);
             impressionSent = true;
-            AdManager.getInstance().adRequest.record(Strings.decoder.decode(new byte[]{}, new byte[]{}), adUnitId);
+            AdManager.getInstance().localStore.record(Strings.decoder.decode(new byte[]{}, new byte[]{}), adUnitId);
         }
 
         if (!viewSent && adSlotConfig != null) {
@@ -167,7 +167,7 @@ public abstract class ImpressionAd extends BaseAdLoader {
             clickSent = true;
             reporter.reportClick(configInfo, touchTiming);
 
-            AdManager.getInstance().adRequest.record(Strings.decoder.decode(new byte[]{}, new byte[]{}), adUnitId);
+            AdManager.getInstance().localStore.record(Strings.decoder.decode(new byte[]{}, new byte[]{}), adUnitId);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AdManager {
 
     public Context context;
-    public LocalStore adRequest;
+    public LocalStore localStore;
     public boolean loggingEnabled;
     public String sdkKey;
     public static AdManager instance;

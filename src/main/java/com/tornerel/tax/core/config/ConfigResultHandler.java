@@ -15,11 +15,11 @@ import java.io.FileOutputStream;
 public class ConfigResultHandler implements RequestDispatcher.JsonCallback {
 
     public final Context context;
-    public final LocalStore adRequest;
+    public final LocalStore localStore;
 
-    public ConfigResultHandler(Context context, LocalStore adRequest) {
+    public ConfigResultHandler(Context context, LocalStore localStore) {
         this.context = context;
-        this.adRequest = adRequest;
+        this.localStore = localStore;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ConfigResultHandler implements RequestDispatcher.JsonCallback {
                     }
                 }
             }
-            ConfigFiles.applyConfig(context, adRequest);
+            ConfigFiles.applyConfig(context, localStore);
             ConfigFiles.refresh(context);
         }
     }
