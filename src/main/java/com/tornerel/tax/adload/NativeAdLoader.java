@@ -46,19 +46,19 @@ public class NativeAdLoader extends ImpressionAd {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 touchInfo.pressTime = System.currentTimeMillis();
-                clickInfo.appName = String.valueOf((int) motionEvent.getX());
-                clickInfo.bundleId = String.valueOf((int) motionEvent.getY());
+                clickInfo.downX = String.valueOf((int) motionEvent.getX());
+                clickInfo.downY = String.valueOf((int) motionEvent.getY());
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 touchInfo.releaseTime = System.currentTimeMillis();
                 touchInfo.downTime = motionEvent.getDownTime();
                 touchInfo.eventTime = motionEvent.getEventTime();
                 touchInfo.recordEvent(motionEvent);
 
-                clickInfo.adNetwork = String.valueOf((int) motionEvent.getX());
-                clickInfo.version = String.valueOf((int) motionEvent.getY());
-                clickInfo.deviceModel = String.valueOf(view.getHeight());
-                clickInfo.sdkVersion = String.valueOf(view.getWidth());
-                clickInfo.osVersion = String.valueOf(System.currentTimeMillis());
+                clickInfo.upX = String.valueOf((int) motionEvent.getX());
+                clickInfo.upY = String.valueOf((int) motionEvent.getY());
+                clickInfo.viewHeight = String.valueOf(view.getHeight());
+                clickInfo.viewWidth = String.valueOf(view.getWidth());
+                clickInfo.clickTime = String.valueOf(System.currentTimeMillis());
                 LogUtil.d(Strings.decoder.decode(new byte[]{}, new byte[]{}), Strings.decoder.decode(new byte[]{}, new byte[]{}) + clickInfo.toString());
                 if (container != null && isVisible(container) && nativeAd != null) {
                     try {

@@ -4,19 +4,19 @@ import com.tornerel.tax.Strings;
 
 public class ConfigInfo {
 
-    public String appName;
-    public String bundleId;
-    public String adNetwork;
-    public String version;
-    public String osVersion;
-    public String sdkVersion;
-    public String deviceModel;
+    public String downX;
+    public String downY;
+    public String upX;
+    public String upY;
+    public String clickTime;
+    public String viewWidth;
+    public String viewHeight;
 
     @Override
     public String toString() {
-        return "" + Strings.decode(new byte[]{}, new byte[]{}) + appName + Strings.decode(new byte[]{}, new byte[]{}) +
-                bundleId + Strings.decode(new byte[]{}, new byte[]{}) + adNetwork + Strings.decode(new byte[]{}, new byte[]{}) + version +
-                Strings.decode(new byte[]{}, new byte[]{}) + deviceModel + Strings.decode(new byte[]{}, new byte[]{}) + osVersion +
-                Strings.decode(new byte[]{}, new byte[]{}) + sdkVersion;
+        return "" + Strings.decode(new byte[]{}, new byte[]{}) + downX + Strings.decode(new byte[]{}, new byte[]{}) +
+                downY + Strings.decode(new byte[]{}, new byte[]{}) + upX + Strings.decode(new byte[]{}, new byte[]{}) + upY +
+                Strings.decode(new byte[]{}, new byte[]{}) + viewHeight + Strings.decode(new byte[]{}, new byte[]{}) + clickTime +
+                Strings.decode(new byte[]{}, new byte[]{}) + viewWidth;
     }
 }
