@@ -42,14 +42,14 @@ public class VastVideoLoader extends BaseAdLoader {
     public void showAd() {
         AdSettings adSettings = new AdSettings();
         adSettings.adUnitId = adUnitId;
-        adSettings.format = adSlotConfig;
+        adSettings.adSlotConfig = adSlotConfig;
         adSettings.vastConfig = vastConfig;
         adSettings.autoPlay = autoPlay;
         adSettings.skipOffset = sequence;
         adSettings.muted = downloaded;
-        adSettings.vastAdInfo = reporter;
-        adSettings.adType = adRequest;
-        adSettings.creativeInfo = adListener;
+        adSettings.reporter = reporter;
+        adSettings.adRequest = adRequest;
+        adSettings.adListener = adListener;
         adSettings.adId = adFormat;
         if (adRequest != null && adRequest.settings != null && adRequest.settings.detail != null) {
             AdConfig2.Settings.AdSettingsDetail adSettingsDetail = adRequest.settings.detail;

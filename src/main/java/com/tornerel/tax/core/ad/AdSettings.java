@@ -11,7 +11,7 @@ public class AdSettings {
     public int width;
     public int height;
     public String clickUrl;
-    public AdConfig2.AdEventInfo format;
+    public AdConfig2.AdEventInfo adSlotConfig;
     public boolean skippable;
     public int skipOffset;
     public int duration;
@@ -22,10 +22,10 @@ public class AdSettings {
     public boolean muted;
     public int position;
     public boolean completed;
-    public AdReporter vastAdInfo;
+    public AdReporter reporter;
     public boolean autoPlay;
-    public AdConfig2 adType;
+    public AdConfig2 adRequest;
     public VastConfig vastConfig;
     public int errorCode;
-    public AdLoadListener creativeInfo;
+    public AdLoadListener adListener;
 }
