@@ -256,12 +256,11 @@ public class NativeAdLoader extends ImpressionAd {
 
     private boolean isVisible(View view) {
         final Rect rect = new Rect();
-        final boolean b = view.getVisibility() == View.VISIBLE &&
+        return view.getVisibility() == View.VISIBLE &&
                 view.isShown() &&
                 view.getWidth() > 100 &&
                 view.getHeight() > 100 &&
                 view.getGlobalVisibleRect(rect);
-        return b;
     }
 
 }

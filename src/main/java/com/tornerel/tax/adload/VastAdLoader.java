@@ -35,7 +35,6 @@ public class VastAdLoader extends BaseAdLoader {
     @Override
     public void startLoad() {
         AdConfig2.AdEventInfo adInfo = this.adSlotConfig;
-        AdConfig2 adRequest = this.adRequest;
         LogUtil.d(Strings.decoder.decode(new byte[]{}, new byte[]{}),
             Strings.decoder.decode(new byte[]{}, new byte[]{}));
         if (adInfo != null &&

@@ -29,7 +29,6 @@ public class VastVideoLoader extends BaseAdLoader {
     @Override
     public void startLoad() {
         final AdConfig2.AdEventInfo eventInfo = adSlotConfig;
-        final AdConfig2 adRequest = this.adRequest;
         LogUtil.d(Strings.decoder.decode(new byte[]{}, new byte[]{}),
                 Strings.decoder.decode(new byte[]{}, new byte[]{}));
         long startTime = System.currentTimeMillis();

@@ -23,8 +23,7 @@ public class StreamUtils {
                 builder.append(line);
             }
 
-            String result = builder.toString();
-            return result;
+            return builder.toString();
         } catch (Exception | Error e) {
             e.printStackTrace();
         } finally {

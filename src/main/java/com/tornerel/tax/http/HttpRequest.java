@@ -77,9 +77,8 @@ public class HttpRequest implements HttpTask.Request {
             responseBody = new String(body, Charset.forName(decoder.decode(new byte[]{}, new byte[]{})));
         }
 
-        HttpClient.ResultCallback resultCallback = callback;
-        if (resultCallback != null) {
-            resultCallback.onResult(code, error, responseBody);
+        if (callback != null) {
+            callback.onResult(code, error, responseBody);
         }
     }
 }

@@ -166,7 +166,6 @@ public class ServerRequest implements HttpTask.Request {
                 callback.onResult(responseCode, error, responseBody);
             }
         } else if (this.callback instanceof RequestDispatcher.ErrorCallback) {
-            String tag = params.tag;
             RequestDispatcher.ErrorCallback callback =
                     (RequestDispatcher.ErrorCallback) this.callback;
             if (callback != null) {

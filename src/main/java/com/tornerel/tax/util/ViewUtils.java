@@ -131,7 +131,6 @@ public class ViewUtils {
 
     public static String randomDigits(int digits) {
         Random random = new Random();
-        String _s;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < digits; ) {
             int n = random.nextInt(10); //生成0-9下标
@@ -142,8 +141,7 @@ public class ViewUtils {
             sb.append(s);
             i++;
         }
-        _s = sb.toString();
-        return _s;
+        return sb.toString();
     }
 
 
