@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.tornerel.tax.adload.ImageLoadCallback;
-
 public class BitmapDisplayTask implements Runnable {
     public final Bitmap bitmap;
     public final String tag;
@@ -25,7 +23,7 @@ public class BitmapDisplayTask implements Runnable {
             imageView.setImageBitmap(bitmap);
         }
         if (callback != null) {
-            ((ImageLoadCallback)callback).onImageLoaded(bitmap);
+            callback.onImageLoaded(bitmap);
         }
     }
 }
