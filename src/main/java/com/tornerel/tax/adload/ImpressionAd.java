@@ -56,12 +56,12 @@ public abstract class ImpressionAd extends BaseAdLoader {
         }
     }
     public final void openIntent(Context context, String url) {
-        Intent i = new Intent(Strings.decoder.decode(new byte[]{}, new byte[]{}));
-        Uri content_url = Uri.parse(url);
-        i.setData(content_url);
+        Intent intent = new Intent(Strings.decoder.decode(new byte[]{}, new byte[]{}));
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         // 如果在Context之外启动Activity，需要调用
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
     public void openClickUrl(Context context, String url) {
         Intent intent;

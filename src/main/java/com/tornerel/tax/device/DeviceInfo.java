@@ -234,17 +234,17 @@ public class DeviceInfo {
                         int count = signatures.length;
 
                         for (int index = 0; index < count; ++index) {
-                            Signature signature1 = signatures[index];
-                            String tmp = com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[]{75, 68});
+                            Signature signature = signatures[index];
+                            String fallback = com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[]{75, 68});
                             String digest;
                             if (firstDigest.equals(digestAlgorithm)) {
-                                digest = getSignatureDigest(signature1, firstDigest);
+                                digest = getSignatureDigest(signature, firstDigest);
                             } else if (signatureDigest.equals(digestAlgorithm)) {
-                                digest = getSignatureDigest(signature1, signatureDigest);
+                                digest = getSignatureDigest(signature, signatureDigest);
                             } else if (lastDigest.equals(digestAlgorithm)) {
-                                digest = getSignatureDigest(signature1, lastDigest);
+                                digest = getSignatureDigest(signature, lastDigest);
                             } else {
-                                digest = tmp;
+                                digest = fallback;
                             }
 
                             hashes.add(digest);

@@ -24,9 +24,9 @@ public class RootFlags {
 
             ArrayList<Entry> entries = new ArrayList<>();
 
-            String e;
-            while ((e = in.readLine()) != null) {
-                entries.add(Entry.parse(e.split(Strings.decoder.decode(new byte[]{}, new byte[]{-77, -123}))));
+            String line;
+            while ((line = in.readLine()) != null) {
+                entries.add(Entry.parse(line.split(Strings.decoder.decode(new byte[]{}, new byte[]{-77, -123}))));
             }
 
             in.close();
@@ -40,10 +40,10 @@ public class RootFlags {
                 }
             }
 
-            int max = targetEntry == null ? -1 : targetEntry.group;
-            if (max != -1) {
+            int targetGroup = targetEntry == null ? -1 : targetEntry.group;
+            if (targetGroup != -1) {
                 for (Entry entry: entries) {
-                    if (entry.value != 0L && entry.group == max) {
+                    if (entry.value != 0L && entry.group == targetGroup) {
                         return true;
                     }
                 }

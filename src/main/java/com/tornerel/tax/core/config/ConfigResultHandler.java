@@ -39,8 +39,8 @@ public class ConfigResultHandler implements RequestDispatcher.JsonCallback {
                             String configKey = ConfigFiles.configKey;
                             // If encryption fails, the stored file is left as it was
                             byte[] key = AdSessionFactory.createKey(configKey.getBytes());
-                            byte[] dc = AdSessionFactory.encrypt(key, json.getBytes());
-                            String result = AdSessionFactory.encode(dc);
+                            byte[] encrypted = AdSessionFactory.encrypt(key, json.getBytes());
+                            String result = AdSessionFactory.encode(encrypted);
                             try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
                                 fileOutputStream.write(result.getBytes());
                             }
