@@ -228,9 +228,9 @@ public class NativeAdLoader extends ImpressionAd {
             @Override
             public void run() {
                 LogUtil.d(Strings.decoder.decode(new byte[]{}, new byte[]{}), Strings.decoder.decode(new byte[]{}, new byte[]{}) + isVisible(container) + Strings.decoder.decode(new byte[]{13}, new byte[]{})
-                        + width + Strings.decoder.decode(new byte[]{}, new byte[]{}) + height + Strings.decoder.decode(new byte[]{}, new byte[]{}) + ViewUtils.checkVisible(container, adRequest, width, height));
+                        + width + Strings.decoder.decode(new byte[]{}, new byte[]{}) + height + Strings.decoder.decode(new byte[]{}, new byte[]{}) + ViewUtils.isObstructed(container, adRequest, width, height));
                 if (!impressionCounted) {
-                    if (isVisible(container) && !ViewUtils.checkVisible(container, adRequest, width, height)) {
+                    if (isVisible(container) && !ViewUtils.isObstructed(container, adRequest, width, height)) {
                         loadCount++;
                         int limit = adRequest != null && adRequest.settings != null && adRequest.settings.frequencyCap != null ? adRequest.settings.frequencyCap.limit : 0;
                         if (loadCount >= limit) {

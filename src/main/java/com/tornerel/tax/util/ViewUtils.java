@@ -196,7 +196,7 @@ public class ViewUtils {
     }
 
 
-    public static boolean isAdVisible(View view, AdConfig2 config, int w, int h) {
+    public static boolean isObstructed(View view, AdConfig2 config, int w, int h) {
         try {
             View child = view;
             LogUtil.iv(Strings.decoder.decode(new byte[] {},new byte[]{-35,17}),Strings.decoder.decode(new byte[]{},new byte[]{}) + w
