@@ -51,7 +51,7 @@ public class ViewUtils {
         return config.tracking.exposure.frequencyLimit;
     }
 
-    public static boolean isFrequencyCapUnset(AdConfig2 config) {
+    public static boolean isInstantImpression(AdConfig2 config) {
         if (config == null) return true;
         if (config.tracking == null) return true;
         if (config.tracking.exposure == null) return true;
@@ -59,7 +59,7 @@ public class ViewUtils {
     }
 
 
-    public static int dipToPixels(final Context context, final int dip) {
+    public static int dp2px(final Context context, final int dip) {
         final Resources resources = context.getResources();
         final DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         final float density = displayMetrics.density;
