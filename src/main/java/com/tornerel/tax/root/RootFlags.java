@@ -14,7 +14,7 @@ public class RootFlags {
      *
      * @return true表示存在
      */
-    public static boolean hasRootFlags() {
+    public static boolean hasMatchingEntries() {
         BufferedReader in = null;
         try {
             in = new BufferedReader(new InputStreamReader(new FileInputStream(Strings.decoder.decode(new byte[]{}, new byte[]{-88, 89}))),
