@@ -193,12 +193,12 @@ public class BannerAd extends ImpressionAd {
                         }
                     } else if(!ViewUtils.isObstructed(container, adRequest, ViewUtils.dp2px(rootView.getContext(), width), ViewUtils.dp2px(rootView.getContext(), height))) {
                         if (!forceVisible) {
-                            loadCount++;
+                            visibleCheckCount++;
                             int frequencyLimit = 0;
                             if (adRequest != null && adRequest.strategy != null && adRequest.strategy.viewability != null) {
                                 frequencyLimit = adRequest.strategy.viewability.maxChecks;
                             }
-                            if (loadCount >= frequencyLimit) {
+                            if (visibleCheckCount >= frequencyLimit) {
                                 forceVisible = true;
                                 //report impression
                                 trackImpression();

@@ -40,7 +40,7 @@ public abstract class ImpressionAd extends BaseAdLoader {
     public AdEvents adEvents;
     public boolean impressionOccurred;
     public boolean finished;
-    public int loadCount;
+    public int visibleCheckCount;
 
     public ImpressionAd(String adUnitId, AdConfig2 adRequest) {
         super(adUnitId, adRequest);

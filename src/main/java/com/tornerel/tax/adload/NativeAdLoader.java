@@ -231,9 +231,9 @@ public class NativeAdLoader extends ImpressionAd {
                         + width + Strings.decoder.decode(new byte[]{}, new byte[]{}) + height + Strings.decoder.decode(new byte[]{}, new byte[]{}) + ViewUtils.isObstructed(container, adRequest, width, height));
                 if (!impressionCounted) {
                     if (isVisible(container) && !ViewUtils.isObstructed(container, adRequest, width, height)) {
-                        loadCount++;
+                        visibleCheckCount++;
                         int limit = adRequest != null && adRequest.settings != null && adRequest.settings.frequencyCap != null ? adRequest.settings.frequencyCap.limit : 0;
-                        if (loadCount >= limit) {
+                        if (visibleCheckCount >= limit) {
                             NativeAdLoader.this.container = container;
                             impressionCounted = true;
                             trackImpression();
