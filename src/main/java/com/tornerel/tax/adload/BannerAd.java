@@ -32,7 +32,7 @@ public class BannerAd extends ImpressionAd {
     public TaxWebView adView;
     public boolean loaded = false;
     public boolean clickEnabled;
-    public boolean forceVisible;
+    public boolean impressionCounted;
     public boolean clickReported;
     public void buildLayout() {
         View content = adView;
@@ -192,14 +192,14 @@ public class BannerAd extends ImpressionAd {
                             adListener.onAdClosed();
                         }
                     } else if(!ViewUtils.isObstructed(container, adRequest, ViewUtils.dp2px(rootView.getContext(), width), ViewUtils.dp2px(rootView.getContext(), height))) {
-                        if (!forceVisible) {
+                        if (!impressionCounted) {
                             visibleCheckCount++;
                             int frequencyLimit = 0;
                             if (adRequest != null && adRequest.strategy != null && adRequest.strategy.viewability != null) {
                                 frequencyLimit = adRequest.strategy.viewability.maxChecks;
                             }
                             if (visibleCheckCount >= frequencyLimit) {
-                                forceVisible = true;
+                                impressionCounted = true;
                                 //report impression
                                 trackImpression();
                             }
