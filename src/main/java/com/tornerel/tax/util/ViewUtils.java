@@ -225,16 +225,16 @@ public class ViewUtils {
                         for (int i = index + 1; i < parent.getChildCount(); i++) {
                             Rect currentRect = new Rect();
                             view.getGlobalVisibleRect(currentRect);
-                            View v = parent.getChildAt(i);
-                            if (v != null && v.getVisibility() == View.VISIBLE) {
-                                Drawable d = v.getBackground();
-                                if (d != null) {
-                                    if (!(d instanceof ColorDrawable) || ((ColorDrawable) d).getAlpha() != 0) {
-                                        Rect g = new Rect();
-                                        v.getGlobalVisibleRect(g);
-                                        if (Rect.intersects(currentRect, g)) {
-                                            int cross = (Math.min(currentRect.right, g.right) - Math.max(currentRect.left, g.left)) *
-                                                    (Math.min(currentRect.bottom, g.bottom) - Math.max(currentRect.top, g.top));
+                            View sibling = parent.getChildAt(i);
+                            if (sibling != null && sibling.getVisibility() == View.VISIBLE) {
+                                Drawable background = sibling.getBackground();
+                                if (background != null) {
+                                    if (!(background instanceof ColorDrawable) || ((ColorDrawable) background).getAlpha() != 0) {
+                                        Rect siblingRect = new Rect();
+                                        sibling.getGlobalVisibleRect(siblingRect);
+                                        if (Rect.intersects(currentRect, siblingRect)) {
+                                            int cross = (Math.min(currentRect.right, siblingRect.right) - Math.max(currentRect.left, siblingRect.left)) *
+                                                    (Math.min(currentRect.bottom, siblingRect.bottom) - Math.max(currentRect.top, siblingRect.top));
                                             if (cross * 100 >= view.getMeasuredHeight() * view.getMeasuredWidth() * limit) {
                                                 return true;
                                             }
