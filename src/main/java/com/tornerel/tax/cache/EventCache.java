@@ -185,17 +185,16 @@ public class EventCache {
                                     }
                                 });
                             } else if (Strings.decode(new byte[] {-59, 52, -58, 47}, new byte[] {-75, 91}).equals(method)) {
-                                final CacheEntry dupEntry = entry;
                                 HttpClient.post(url, 2, null, json.toString(),
                                         new HttpClient.ResultCallback() {
                                     @Override
                                     public void onResult(int code, String message, String content) {
                                         LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[] {}), Strings.decoder.decode(new byte[] {}, new byte[] {}) + code
                                                 + Strings.decoder.decode(new byte[] {}, new byte[] {}) + message
-                                                + Strings.decoder.decode(new byte[] {}, new byte[] {}) + dupEntry.content);
+                                                + Strings.decoder.decode(new byte[] {}, new byte[] {}) + entry.content);
                                         if (code >= 200 && code < 400) {
                                             EventCache cache = EventCache.getInstance(context);
-                                            cache.ioExecutor.execute(new DeleteFileTask(cache, dupEntry));
+                                            cache.ioExecutor.execute(new DeleteFileTask(cache, entry));
                                         }
                                     }
                                 });
