@@ -81,7 +81,7 @@ public class Host {
         "pushcore.", "pushdata.", "pushlog."
     };
     private static final String EOF = new String("EOF");
-    private static final Object NO = new Object();
+    private static final Object NO_FIT = new Object();
 
     public static void main(String[] args) {
         // Stand-in servers register their paths on LocalServer (before this line or in their own
@@ -89,15 +89,15 @@ public class Host {
         AdConfigHandler.install();
         LocalServer.handle("/push/token", new PushTokenHandler());
         GrtConfigServer.register();
-        LocalServer.handle("/ping", e -> { // a URL the game pings (NativeUtils.requestURLWithUA)
-            System.out.println("local-server GET " + e.getRequestURI() + " User-Agent: " + e.getRequestHeaders().getFirst("User-Agent"));
-            e.sendResponseHeaders(204, -1);
-            e.close();
+        LocalServer.handle("/ping", exchange -> { // a URL the game pings (NativeUtils.requestURLWithUA)
+            System.out.println("local-server GET " + exchange.getRequestURI() + " User-Agent: " + exchange.getRequestHeaders().getFirst("User-Agent"));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
         });
         System.setProperty("backend.local.server", LocalServer.start());
         Result result = new JUnitCore().run(Host.class);
-        for (Failure f : result.getFailures()) {
-            System.err.println(f.getTrace());
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
         }
         System.out.flush();
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -111,12 +111,12 @@ public class Host {
 
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            InstrumentationConfiguration.Builder b =
+            InstrumentationConfiguration.Builder builder =
                 new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
-            for (String p : APP_PACKAGES) {
-                b.addInstrumentedPackage(p);
+            for (String pkg : APP_PACKAGES) {
+                builder.addInstrumentedPackage(pkg);
             }
-            return b.build();
+            return builder.build();
         }
     }
 
@@ -193,47 +193,47 @@ public class Host {
     }
 
     private void command(String line) throws Exception {
-        List<String> a = split(line);
-        switch (a.get(0)) {
+        List<String> words = split(line);
+        switch (words.get(0)) {
             case "call":
-                call(arg(a, 1), arg(a, 2), a.subList(3, a.size()));
+                call(arg(words, 1), arg(words, 2), words.subList(3, words.size()));
                 break;
             case "advance":
-                advance(Long.parseLong(arg(a, 1)));
+                advance(Long.parseLong(arg(words, 1)));
                 break;
             case "notifications":
                 notifications();
                 break;
             case "tap":
-                tap(Integer.parseInt(arg(a, 1)));
+                tap(Integer.parseInt(arg(words, 1)));
                 break;
             case "start":
-                launchActivity(new Intent(app, load(arg(a, 1))));
+                launchActivity(new Intent(app, load(arg(words, 1))));
                 break;
             case "screen":
                 screen();
                 break;
             case "click":
-                click(arg(a, 1));
+                click(arg(words, 1));
                 break;
             case "send": {
-                String rest = line.substring(line.indexOf(arg(a, 1)) + a.get(1).length()).trim();
+                String rest = line.substring(line.indexOf(arg(words, 1)) + words.get(1).length()).trim();
                 if (rest.length() > 1 && (rest.charAt(0) == '\'' || rest.charAt(0) == '"')
                         && rest.charAt(rest.length() - 1) == rest.charAt(0)) {
                     rest = rest.substring(1, rest.length() - 1);
                 }
-                send(load(a.get(1)), rest.isEmpty() ? "{}" : rest);
+                send(load(words.get(1)), rest.isEmpty() ? "{}" : rest);
                 break;
             }
             case "pick": { // answers the pending pick as the system's picker would
-                ShadowActivity.IntentForResult r = shadowOf(UnityPlayer.currentActivity).getNextStartedActivityForResult();
-                if (r == null) throw new IllegalStateException("no pending pick");
-                if (a.size() < 2) { // no file: the user backed out of the picker
-                    shadowOf(UnityPlayer.currentActivity).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+                ShadowActivity.IntentForResult pending = shadowOf(UnityPlayer.currentActivity).getNextStartedActivityForResult();
+                if (pending == null) throw new IllegalStateException("no pending pick");
+                if (words.size() < 2) { // no file: the user backed out of the picker
+                    shadowOf(UnityPlayer.currentActivity).receiveResult(pending.intent, Activity.RESULT_CANCELED, null);
                     break;
                 }
-                shadowOf(UnityPlayer.currentActivity).receiveResult(r.intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(new java.io.File(arg(a, 1)).getAbsoluteFile())));
+                shadowOf(UnityPlayer.currentActivity).receiveResult(pending.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new java.io.File(arg(words, 1)).getAbsoluteFile())));
                 break;
             }
             case "home":
@@ -243,7 +243,7 @@ public class Host {
                 }
                 break;
             default:
-                throw new IllegalArgumentException("unknown command: " + a.get(0));
+                throw new IllegalArgumentException("unknown command: " + words.get(0));
         }
     }
 
@@ -251,12 +251,12 @@ public class Host {
 
     private void call(String className, String name, List<String> args) throws Exception {
         args.replaceAll(s -> s.replace("$LOCAL", System.getProperty("backend.local.server"))); // the local server's URL
-        Class<?> c = load(className);
+        Class<?> cls = load(className);
         // An activity delegate's methods are called on the one the current activity runs, as the game reaches it.
-        Object target = IActivityDelegate.class.isAssignableFrom(c) && UnityPlayer.currentActivity instanceof DelegateActivity
-            ? ((DelegateActivity) UnityPlayer.currentActivity).getDelegate(c.asSubclass(IActivityDelegate.class)) : null;
+        Object target = IActivityDelegate.class.isAssignableFrom(cls) && UnityPlayer.currentActivity instanceof DelegateActivity
+            ? ((DelegateActivity) UnityPlayer.currentActivity).getDelegate(cls.asSubclass(IActivityDelegate.class)) : null;
         List<Method> fit = new ArrayList<>();
-        for (Method m : c.getMethods()) {
+        for (Method m : cls.getMethods()) {
             if (m.getName().equals(name) && (Modifier.isStatic(m.getModifiers()) || target != null)
                     && m.getParameterCount() == args.size()) {
                 fit.add(m);
@@ -274,12 +274,12 @@ public class Host {
             boolean ok = true;
             for (int i = 0; i < values.length && ok; i++) {
                 values[i] = convert(m.getParameterTypes()[i], args.get(i));
-                ok = values[i] != NO;
+                ok = values[i] != NO_FIT;
             }
             if (ok) {
-                Object r = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
+                Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
                 if (m.getReturnType() != void.class) {
-                    System.out.println("-> " + format(r));
+                    System.out.println("-> " + format(result));
                 }
                 return;
             }
@@ -287,41 +287,41 @@ public class Host {
         throw new IllegalArgumentException("arguments do not fit " + fit.get(0));
     }
 
-    private Object convert(Class<?> t, String s) throws ReflectiveOperationException {
+    private Object convert(Class<?> type, String text) throws ReflectiveOperationException {
         try {
-            if (s.startsWith("new:") && t != String.class) { // an object of that class, made with its no-argument constructor
-                Object o = load(s.substring(4)).getDeclaredConstructor().newInstance();
-                return t.isInstance(o) ? o : NO;
-            } else if (t == String.class || t == Object.class) {
-                return s;
-            } else if (t == int.class || t == Integer.class) {
-                return Integer.valueOf(s);
-            } else if (t == long.class || t == Long.class) {
-                return Long.valueOf(s);
-            } else if (t == float.class || t == Float.class) {
-                return Float.valueOf(s);
-            } else if (t == double.class || t == Double.class) {
-                return Double.valueOf(s);
-            } else if (t == boolean.class || t == Boolean.class) {
-                return s.equals("true") ? Boolean.TRUE : s.equals("false") ? Boolean.FALSE : NO;
-            } else if (s.equals("activity") && t.isInstance(UnityPlayer.currentActivity)) {
+            if (text.startsWith("new:") && type != String.class) { // an object of that class, made with its no-argument constructor
+                Object made = load(text.substring(4)).getDeclaredConstructor().newInstance();
+                return type.isInstance(made) ? made : NO_FIT;
+            } else if (type == String.class || type == Object.class) {
+                return text;
+            } else if (type == int.class || type == Integer.class) {
+                return Integer.valueOf(text);
+            } else if (type == long.class || type == Long.class) {
+                return Long.valueOf(text);
+            } else if (type == float.class || type == Float.class) {
+                return Float.valueOf(text);
+            } else if (type == double.class || type == Double.class) {
+                return Double.valueOf(text);
+            } else if (type == boolean.class || type == Boolean.class) {
+                return text.equals("true") ? Boolean.TRUE : text.equals("false") ? Boolean.FALSE : NO_FIT;
+            } else if (text.equals("activity") && type.isInstance(UnityPlayer.currentActivity)) {
                 return UnityPlayer.currentActivity;
-            } else if (s.equals("context") && t.isInstance(app)) {
+            } else if (text.equals("context") && type.isInstance(app)) {
                 return app;
             }
         } catch (NumberFormatException e) {
-            return NO;
+            return NO_FIT;
         }
-        return NO;
+        return NO_FIT;
     }
 
-    private static String format(Object r) {
-        if (r == null || !r.getClass().isArray()) {
-            return String.valueOf(r);
+    private static String format(Object value) {
+        if (value == null || !value.getClass().isArray()) {
+            return String.valueOf(value);
         }
         StringBuilder b = new StringBuilder("[");
-        for (int i = 0; i < Array.getLength(r); i++) {
-            b.append(i > 0 ? ", " : "").append(format(Array.get(r, i)));
+        for (int i = 0; i < Array.getLength(value); i++) {
+            b.append(i > 0 ? ", " : "").append(format(Array.get(value, i)));
         }
         return b.append(']').toString();
     }
@@ -330,15 +330,15 @@ public class Host {
 
     private void advance(long ms) throws Exception {
         long end = SystemClock.uptimeMillis() + ms;
-        AlarmManager am = app.getSystemService(AlarmManager.class);
-        ShadowAlarmManager sam = shadowOf(am);
+        AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
+        ShadowAlarmManager shadowAlarmManager = shadowOf(alarmManager);
         for (int n = 0; n < 10000; n++) {
             ShadowAlarmManager.ScheduledAlarm next = null;
             long nextAt = 0;
-            for (ShadowAlarmManager.ScheduledAlarm al : sam.getScheduledAlarms()) {
-                long at = dueAt(al);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowAlarmManager.getScheduledAlarms()) {
+                long at = dueAt(alarm);
                 if (at <= end && (next == null || at < nextAt)) {
-                    next = al;
+                    next = alarm;
                     nextAt = at;
                 }
             }
@@ -347,7 +347,7 @@ public class Host {
             }
             runMainLooperUntil(nextAt);
             System.out.println("alarm " + shadowOf(next.operation).getSavedIntent());
-            am.cancel(next.operation);
+            alarmManager.cancel(next.operation);
             deliver(next.operation);
             settle();
         }
@@ -355,18 +355,18 @@ public class Host {
     }
 
     /** When an alarm falls due, on the uptime clock. */
-    private static long dueAt(ShadowAlarmManager.ScheduledAlarm al) {
-        long now = al.type == AlarmManager.RTC || al.type == AlarmManager.RTC_WAKEUP
+    private static long dueAt(ShadowAlarmManager.ScheduledAlarm alarm) {
+        long now = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
             ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime();
-        return SystemClock.uptimeMillis() + al.triggerAtTime - now;
+        return SystemClock.uptimeMillis() + alarm.triggerAtTime - now;
     }
 
-    /** Runs the main looper's tasks in time order up to t, then sets the clock to t. */
-    private void runMainLooperUntil(long t) {
-        ShadowLooper ml = shadowOf(Looper.getMainLooper());
+    /** Runs the main looper's tasks in time order up to end, then sets the clock to end. */
+    private void runMainLooperUntil(long end) {
+        ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
         for (int n = 0; n < 100000; n++) {
-            long next = ml.getNextScheduledTaskTime().toMillis();
-            if (next == 0 || next > t) {
+            long next = mainLooper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end) {
                 break;
             }
             if (next > SystemClock.uptimeMillis()) {
@@ -374,8 +374,8 @@ public class Host {
             }
             step();
         }
-        if (t > SystemClock.uptimeMillis()) {
-            SystemClock.setCurrentTimeMillis(t);
+        if (end > SystemClock.uptimeMillis()) {
+            SystemClock.setCurrentTimeMillis(end);
         }
         step();
     }
@@ -441,19 +441,19 @@ public class Host {
     /** Starts an activity the way Android's task rules would for its launch mode. */
     @SuppressWarnings("unchecked")
     private void launchActivity(Intent intent) throws Exception {
-        ComponentName cn = intent.getComponent();
-        if (cn == null) {
-            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
-            cn = ri == null ? null : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            component = resolved == null ? null : new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         }
-        Class<?> cls = cn == null ? null : loadOrNull(cn.getClassName());
+        Class<?> cls = component == null ? null : loadOrNull(component.getClassName());
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
             System.out.println("startActivity " + intent);
             return;
         }
         int mode = ActivityInfo.LAUNCH_MULTIPLE;
         try {
-            mode = app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+            mode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
         } catch (Exception notInManifest) {
             // started by class name, as `start` does
         }
@@ -537,32 +537,32 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     private void startService(Class<?> cls, Intent intent) {
-        ServiceController<? extends Service> sc = services.get(cls.getName());
-        if (sc == null) {
-            sc = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
-            services.put(cls.getName(), sc);
+        ServiceController<? extends Service> controller = services.get(cls.getName());
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
+            services.put(cls.getName(), controller);
         } else {
-            sc.withIntent(intent);
+            controller.withIntent(intent);
         }
-        sc.startCommand(0, ++startId);
+        controller.startCommand(0, ++startId);
     }
 
     private void send(Class<?> cls, String json) throws Exception {
         Intent intent = new Intent(app, cls);
-        JSONObject o = new JSONObject(json);
-        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
-            String k = it.next();
-            Object v = o.get(k);
-            if (v instanceof Integer) {
-                intent.putExtra(k, (int) (Integer) v);
-            } else if (v instanceof Long) {
-                intent.putExtra(k, (long) (Long) v);
-            } else if (v instanceof Double) {
-                intent.putExtra(k, (double) (Double) v);
-            } else if (v instanceof Boolean) {
-                intent.putExtra(k, (boolean) (Boolean) v);
+        JSONObject extras = new JSONObject(json);
+        for (Iterator<String> it = extras.keys(); it.hasNext(); ) {
+            String key = it.next();
+            Object value = extras.get(key);
+            if (value instanceof Integer) {
+                intent.putExtra(key, (int) (Integer) value);
+            } else if (value instanceof Long) {
+                intent.putExtra(key, (long) (Long) value);
+            } else if (value instanceof Double) {
+                intent.putExtra(key, (double) (Double) value);
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, (boolean) (Boolean) value);
             } else {
-                intent.putExtra(k, String.valueOf(v));
+                intent.putExtra(key, String.valueOf(value));
             }
         }
         if (BroadcastReceiver.class.isAssignableFrom(cls)) {
@@ -594,18 +594,18 @@ public class Host {
             System.out.println("no screen");
             return;
         }
-        Activity a = top().get();
-        System.out.println("screen " + a.getClass().getName() + (shown ? "" : " (in the background)"));
-        texts(a.getWindow().getDecorView());
+        Activity activity = top().get();
+        System.out.println("screen " + activity.getClass().getName() + (shown ? "" : " (in the background)"));
+        texts(activity.getWindow().getDecorView());
     }
 
     /** Clicks the view with that id name (as its layout names it) on the current screen. */
     private void click(String idName) {
-        Activity a = top().get();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
+        Activity activity = top().get();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = id == 0 ? null : activity.findViewById(id);
         if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
+            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
         }
         v.performClick();
     }
@@ -615,10 +615,10 @@ public class Host {
             return;
         }
         if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
+            CharSequence text = ((TextView) v).getText();
             String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
-            if (t.length() > 0 || !state.isEmpty()) {
-                System.out.println("  " + v.getClass().getSimpleName() + ": " + String.valueOf(t).replace("\n", "\n    ") + state);
+            if (text.length() > 0 || !state.isEmpty()) {
+                System.out.println("  " + v.getClass().getSimpleName() + ": " + String.valueOf(text).replace("\n", "\n    ") + state);
             }
         }
         if (v instanceof ViewGroup) {
@@ -632,9 +632,9 @@ public class Host {
 
     /** Idles the main looper and picks up what it started; true if anything ran. */
     private boolean step() {
-        ShadowLooper ml = shadowOf(Looper.getMainLooper());
-        boolean busy = !ml.isIdle();
-        ml.idle();
+        ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
+        boolean busy = !mainLooper.isIdle();
+        mainLooper.idle();
         busy |= pickUp();
         reapFinished();
         return busy;
@@ -684,11 +684,11 @@ public class Host {
         }
     }
 
-    private static String arg(List<String> a, int i) {
-        if (i >= a.size()) {
-            throw new IllegalArgumentException(a.get(0) + ": missing argument " + i);
+    private static String arg(List<String> words, int i) {
+        if (i >= words.size()) {
+            throw new IllegalArgumentException(words.get(0) + ": missing argument " + i);
         }
-        return a.get(i);
+        return words.get(i);
     }
 
     /** Splits on blanks; '...' and "..." group words (quotes removed). */
