@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AppsFlyer SDK's conversion listener (the SDK is not served here): the
+ * Stand-in for the AppsFlyer SDK's conversion listener (with the AppsFlyerLib stand-in): the
  * callbacks the SDK makes with the install's attribution.
  */
 package com.appsflyer;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AppsFlyer SDK (not served here, and it reports to AppsFlyer's servers): it
- * prints, and keeps in RECORD, a "[stub] AppsFlyer ..." line for each call it is given.
+ * Stand-in for the AppsFlyer SDK (it reports to AppsFlyer's servers, which can't be reached here):
+ * it prints, and keeps in RECORD, a "[stub] AppsFlyer ..." line for each call it is given.
  */
 package com.appsflyer;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's settings (not served here): it prints, and keeps in
- * AppEventsLogger.RECORD, a "[stub] Facebook ..." line for each call it is given.
+ * Stand-in for the Facebook SDK's settings (with the AppEventsLogger stand-in): it prints, and
+ * keeps in AppEventsLogger.RECORD, a "[stub] Facebook ..." line for each call it is given.
  */
 package com.facebook;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook App Events (the SDK is not served here, and it reports to Facebook's
- * servers): it prints, and keeps in RECORD, a "[stub] Facebook ..." line for each call it is given.
+ * Stand-in for Facebook App Events (the SDK reports to Facebook's servers, which can't be reached
+ * here): it prints, and keeps in RECORD, a "[stub] Facebook ..." line for each call it is given.
  */
 package com.facebook.appevents;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (the SDK can't be had here).
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (messages come from Google's
+ * servers, which can't be reached here).
  * A started service hands its intent to handleIntent, which calls onNewToken for an intent with a
  * "token" extra and onMessageReceived otherwise, with the intent's extras as the message.
  */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Cloud Messaging's RemoteMessage (the SDK can't be had here): the message's
- * data as a Bundle, its sender and the message as an Intent.
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage (with the FirebaseMessagingService
+ * stand-in): the message's data as a Bundle, its sender and the message as an Intent.
  */
 package com.google.firebase.messaging;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' com.google.android.gms.tasks.Task (not on Maven Central):
- * the result of an asynchronous operation, with only the members the code calls.
+ * Stand-in for Google Play services' com.google.android.gms.tasks.Task (with the Play in-app
+ * review stand-in): the result of an asynchronous operation, with only the members the code calls.
  */
 package com.google.android.gms.tasks;
 
