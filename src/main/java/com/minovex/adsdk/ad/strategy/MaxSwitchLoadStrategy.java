@@ -348,7 +348,7 @@ public abstract class MaxSwitchLoadStrategy implements LoadApi, Adapter.IAdLoadL
      * A show failure reaches the listener as onADClose with the unit's platform. The AdError
      * itself is not passed on.
      */
-    public void onShowError(String adUnitId, AdError util) {
+    public void onShowError(String adUnitId, AdError error) {
         AdUnit adUnit = DataRepository.get().getAdUnit(adUnitId);
         if (mAdListener != null) {
             mAdListener.onADClose(getPlatform(adUnit));

@@ -186,8 +186,8 @@ public abstract class MaxBannerLoadApi extends MaxSwitchLoadStrategy {
     }
 
     @Override
-    public void onLoadSuccess(String placementId, String adUnitId, Bundle extra) {
-        super.onLoadSuccess(placementId, adUnitId, extra);
+    public void onLoadSuccess(String adUnitId, String requestId, Bundle extra) {
+        super.onLoadSuccess(adUnitId, requestId, extra);
         // With no container the loaded ad is kept but not shown.
         if (getParent() == null) {
             return;
@@ -201,10 +201,9 @@ public abstract class MaxBannerLoadApi extends MaxSwitchLoadStrategy {
         if (secondBannerAdUnit == null) {
             return;
         }
-        // The first argument is the loaded ad unit's id (the listener's adUnitId). Switch only when
-        // it equals the second unit's id and that unit is not already showing. The old unit is
-        // paused first so both do not refresh.
-        if (TextUtils.equals(secondBannerAdUnit.getAdUnitId(), placementId)) {
+        // Switch only when the loaded adUnitId equals the second unit's id and that unit is
+        // not already showing. The old unit is paused first so both do not refresh.
+        if (TextUtils.equals(secondBannerAdUnit.getAdUnitId(), adUnitId)) {
             if (mNowBannerAdUnit != secondBannerAdUnit) {
                 pauseBanner(mNowBannerAdUnit);
                 mNowBannerAdUnit = secondBannerAdUnit;

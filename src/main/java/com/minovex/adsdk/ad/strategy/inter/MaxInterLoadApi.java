@@ -21,22 +21,22 @@ public abstract class MaxInterLoadApi extends MaxSwitchLoadStrategy {
     private static final String TAG = "ADSDK.MaxInterLoadApi";
 
     @Override
-    public void onADClose(String placementId, String adUnitId, Bundle extra) {
-        super.onADClose(placementId, adUnitId, extra);
-        reLoad(placementId, false);
+    public void onADClose(String adUnitId, String requestId, Bundle extra) {
+        super.onADClose(adUnitId, requestId, extra);
+        reLoad(adUnitId, false);
     }
 
     @Override
-    public void onLoadError(String placementId, String adUnitId, AdError adError) {
-        super.onLoadError(placementId, adUnitId, adError);
+    public void onLoadError(String adUnitId, String requestId, AdError adError) {
+        super.onLoadError(adUnitId, requestId, adError);
         // Only a load failure passes true to reLoad; close and show failure pass false.
-        reLoad(placementId, true);
+        reLoad(adUnitId, true);
     }
 
     @Override
-    public void onShowError(String placementId, AdError adError) {
-        super.onShowError(placementId, adError);
-        reLoad(placementId, false);
+    public void onShowError(String adUnitId, AdError adError) {
+        super.onShowError(adUnitId, adError);
+        reLoad(adUnitId, false);
     }
 
     @Override

@@ -160,8 +160,8 @@ public abstract class MaxMRECLoadApi extends MaxStaticLoadStrategy {
     }
 
     @Override
-    public void onLoadSuccess(String placementId, String adUnitId, Bundle extra) {
-        super.onLoadSuccess(placementId, adUnitId, extra);
+    public void onLoadSuccess(String adUnitId, String requestId, Bundle extra) {
+        super.onLoadSuccess(adUnitId, requestId, extra);
         // Auto-show only into an empty container. There is a single ad unit, so there is no
         // switching.
         if (getParent() != null && getParent().getChildAt(0) == null) {
