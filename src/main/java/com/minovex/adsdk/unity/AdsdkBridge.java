@@ -158,13 +158,11 @@ public class AdsdkBridge {
      * Runs on the caller's thread and returns the value directly, unlike the posted calls.
      */
     public static String getConfigName() {
-        String name = MinovexAd.getConfigName();
-        return name;
+        return MinovexAd.getConfigName();
     }
 
     public static String getConfigVersion() {
-        String version = MinovexAd.getConfigVersion();
-        return version;
+        return MinovexAd.getConfigVersion();
     }
 
     public static void showBanner(final String placementId, final int bannerPosition, final int bannerOffset, final String pagePosition) {
