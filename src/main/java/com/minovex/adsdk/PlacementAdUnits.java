@@ -166,26 +166,26 @@ public class PlacementAdUnits extends Adapter.IAdShowListener implements Statist
     }
 
     private void platformParallelGroup(List<f> units) {
-        Map<Platform, List<f>> fbMap = new HashMap<>();
+        Map<Platform, List<f>> platformMap = new HashMap<>();
         for (f adUnit : units) {
             adUnitMap.put(adUnit.j(),adUnit);
         addAdUnitWithPriority(adUnit);
         // 按照平台 分组  . 平台相同的adunit  在 同一个组
-            List<f> categoryUnits = fbMap.get(adUnit.l());
+            List<f> categoryUnits = platformMap.get(adUnit.l());
             if (categoryUnits == null) {
                 categoryUnits = new ArrayList<>();
                 categoryUnits.add(adUnit);
-                fbMap.put(adUnit.l(),categoryUnits);
+                platformMap.put(adUnit.l(),categoryUnits);
             } else {
                 categoryUnits.add(adUnit);
             }
         }
 
         //按照不同 平台 生成diff group
-        Iterator<Platform> iterator = fbMap.keySet().iterator();
+        Iterator<Platform> iterator = platformMap.keySet().iterator();
         while (iterator.hasNext()) {
             Platform key = iterator.next();
-            d_2 group = new d_2(key.getName(), fbMap.get(key));
+            d_2 group = new d_2(key.getName(), platformMap.get(key));
             group.a(placementId);
             adGroups.add(group);
         }
