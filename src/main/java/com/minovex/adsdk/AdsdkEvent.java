@@ -276,7 +276,7 @@ public class AdsdkEvent {
      * Writes into the caller's bundle. A null adUnit is reported as "not_ready", with "void" for
      * every unit field. realTime is passed straight to sendEvent.
      */
-    public void adsdk_is_reday(String placement, boolean userTrigger, String position, AdUnit adUnit, Bundle bundle, boolean realTime) {
+    public void adsdk_is_ready(String placement, boolean userTrigger, String position, AdUnit adUnit, Bundle bundle, boolean realTime) {
         boolean ready = adUnit != null;
         bundle.putString("placement", placement);
         bundle.putString("ready_status", ready ? "ready" : "not_ready");

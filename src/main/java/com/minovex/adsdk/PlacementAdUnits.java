@@ -286,7 +286,7 @@ public class PlacementAdUnits extends Adapter.IAdShowListener implements Statist
             //few of adunit status report.
             Bundle bundle= new Bundle();
             allAdsStatusToBundle(bundle);
-            AdsdkEvent.getInstance().adsdk_is_reday(placementId,needReport,position,adUnit,bundle,mSampleChoosed);
+            AdsdkEvent.getInstance().adsdk_is_ready(placementId,needReport,position,adUnit,bundle,mSampleChoosed);
         }
         return adUnit;
     }
