@@ -239,9 +239,9 @@ public class AdsdkEvent {
     public static DecimalFormat getDf() {
         if (df == null) {
             df = new DecimalFormat("#.##");
-            DecimalFormatSymbols s = new DecimalFormatSymbols(Locale.US);
-            s.setDecimalSeparator('.');
-            df.setDecimalFormatSymbols(s);
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+            symbols.setDecimalSeparator('.');
+            df.setDecimalFormatSymbols(symbols);
         }
         return df;
     }

@@ -21,11 +21,11 @@ class CtxActivity extends Activity {
 
     // Activity keeps its Application in a private field, so it is set via reflection
     private void setApplication(Application application){
-        Field f;
+        Field field;
         try {
-            f = Activity.class.getDeclaredField("mApplication");
-            f.setAccessible(true);
-            f.set(this, application);
+            field = Activity.class.getDeclaredField("mApplication");
+            field.setAccessible(true);
+            field.set(this, application);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

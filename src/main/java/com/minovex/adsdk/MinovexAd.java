@@ -122,8 +122,8 @@ public class MinovexAd extends BaseMinovexAd {
 
     }
 
-    public static void setAdImpressionListener(AdRevenueManager.AdImpressionListener l){
-        AdRevenueManager.get().addAdImpressionListener(l);
+    public static void setAdImpressionListener(AdRevenueManager.AdImpressionListener listener){
+        AdRevenueManager.get().addAdImpressionListener(listener);
     }
 
     /**

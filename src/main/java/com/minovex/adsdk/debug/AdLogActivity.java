@@ -56,7 +56,7 @@ public class AdLogActivity extends AppCompatActivity {
             return;
         }
         isDownload = true;
-        Observable.create((ObservableEmitter<File> it) -> {
+        Observable.create((ObservableEmitter<File> emitter) -> {
             // Written into the app's external files directory, replacing any earlier copy on each
             // download.
             File logFile = new File(getExternalFilesDir("").getPath() + LOG_FILE_PATH);
@@ -64,8 +64,8 @@ public class AdLogActivity extends AppCompatActivity {
                 out.write(mAllLog.getBytes());
                 out.flush();
             }
-            it.onNext(logFile);
-            it.onComplete();
+            emitter.onNext(logFile);
+            emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
