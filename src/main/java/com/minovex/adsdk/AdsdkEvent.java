@@ -178,11 +178,11 @@ public class AdsdkEvent {
 
         Bundle bundle = putBundleParams(showedAdUnit);
         bundle.putString("win_bidder", TextUtils.isEmpty(winBidder) ? "void" : winBidder);
-        // The int cast truncates price in hundredths, e.g. 1.239 gives 123.0. ad_value is temp*5 +
-        // 5 + needEcpm*100; with needEcpm 0.5 that is 615 + 5 + 50 = 670.0.
-        double temp = (int) (winPrice * 100);
-        bundle.putString("win_price", String.valueOf(temp));
-        bundle.putString("ad_value", String.valueOf(temp * 5 + 5 + needEcpm * 100));
+        // The int cast truncates price in hundredths, e.g. 1.239 gives 123.0. ad_value is
+        // priceCents*5 + 5 + needEcpm*100; with needEcpm 0.5 that is 615 + 5 + 50 = 670.0.
+        double priceCents = (int) (winPrice * 100);
+        bundle.putString("win_price", String.valueOf(priceCents));
+        bundle.putString("ad_value", String.valueOf(priceCents * 5 + 5 + needEcpm * 100));
         AdHelper.getInstance().sendEvent(true, EVENT_BIDDING_SHOW, bundle, true);
     }
 
@@ -200,9 +200,9 @@ public class AdsdkEvent {
         if(adUnit == null) return;
         // Same hundredths truncation as the bidding show event. Here priority is multiplied by
         // 100, e.g. price 2.0 and priority 3 give 1000 + 5 + 300 = 1305.0.
-        double temp = (int) (fillPrice * 100);
-        Bundle bundle = putBiddingParams(adUnit, costSeconds, fillBidder, String.valueOf(temp));
-        bundle.putString("ad_value", String.valueOf(temp * 5 + 5 + priority * 100));
+        double priceCents = (int) (fillPrice * 100);
+        Bundle bundle = putBiddingParams(adUnit, costSeconds, fillBidder, String.valueOf(priceCents));
+        bundle.putString("ad_value", String.valueOf(priceCents * 5 + 5 + priority * 100));
         AdHelper.getInstance().sendEvent(false, EVENT_BIDDING_FILL, bundle, AdHelper.getInstance().sampleChoosed());
     }
 
@@ -215,11 +215,11 @@ public class AdsdkEvent {
         if(adUnit == null) {
             return;
         }
-        double temp = (int) (fillPrice * 100);
-        Bundle bundle = putBiddingParams(adUnit, costSeconds, fillBidder, String.valueOf(temp));
+        double priceCents = (int) (fillPrice * 100);
+        Bundle bundle = putBiddingParams(adUnit, costSeconds, fillBidder, String.valueOf(priceCents));
         // Here priority is added unscaled, e.g. price 2.0 and priority 3 give 1000 + 5 + 3 =
         // 1008.0.
-        bundle.putString("ad_value", String.valueOf(temp * 5 + 5 + priority));
+        bundle.putString("ad_value", String.valueOf(priceCents * 5 + 5 + priority));
         AdHelper.getInstance().sendEvent(false, EVENT_BIDDER_FILL, bundle, AdHelper.getInstance().sampleChoosed());
     }
 
