@@ -223,9 +223,9 @@ public class AdsdkEvent {
         AdHelper.getInstance().sendEvent(false, EVENT_BIDDER_FILL, bundle, AdHelper.getInstance().sampleChoosed());
     }
 
-    private Bundle putBiddingParams(AdUnit adUnit, String costSenconds, String fillBidder, String fillPrice) {
+    private Bundle putBiddingParams(AdUnit adUnit, String costSeconds, String fillBidder, String fillPrice) {
         Bundle bundle = putBundleParams(adUnit);
-        bundle.putString("cost_seconds", costSenconds);
+        bundle.putString("cost_seconds", costSeconds);
         // An empty or null bidder is reported as "void".
         bundle.putString("fill_bidder", TextUtils.isEmpty(fillBidder) ? "void" : fillBidder);
         bundle.putString("fill_price", fillPrice);

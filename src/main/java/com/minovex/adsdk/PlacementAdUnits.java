@@ -784,7 +784,7 @@ public class PlacementAdUnits extends Adapter.IAdShowListener implements Statist
 
 
 
-    public void setPlacementFeedAdListener(FeedNative.FeedAdListener feedniativelistener ) {
+    public void setPlacementFeedAdListener(FeedNative.FeedAdListener feedNativeListener ) {
     }
 
 

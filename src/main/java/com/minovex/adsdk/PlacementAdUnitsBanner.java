@@ -30,7 +30,7 @@ class PlacementAdUnitsBanner extends PlacementAdUnits {
     private WeakReference<ViewGroup> weakRefAmazonBanner;
 
     // 自动轮转
-    private Runnable refreshRunable = new Runnable() {
+    private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -82,8 +82,8 @@ class PlacementAdUnitsBanner extends PlacementAdUnits {
     public void refreshBanner() {
         // Removing before posting keeps at most one pending rotation per instance.
         shouldRefresh = true;
-        refreshHandler.removeCallbacks(refreshRunable);
-        refreshHandler.postDelayed(refreshRunable, AdHelper.getInstance().getBannerRefreshSeconds() * 1000);
+        refreshHandler.removeCallbacks(refreshRunnable);
+        refreshHandler.postDelayed(refreshRunnable, AdHelper.getInstance().getBannerRefreshSeconds() * 1000);
 
     }
 
@@ -287,7 +287,7 @@ class PlacementAdUnitsBanner extends PlacementAdUnits {
      */
     public void cannotRefreshBanner() {
         shouldRefresh = false;
-        refreshHandler.removeCallbacks(refreshRunable);
+        refreshHandler.removeCallbacks(refreshRunnable);
     }
 
     private boolean nativeBanner(AdUnit adUnit) {

@@ -145,8 +145,8 @@ public class AdDebugActivity extends AppCompatActivity {
                 break;
             }
             case TEST_TYPE_ONLINE: {
-                String testModel = SharedPreferencesUtils.getString(this, "test_ad_test_mode_key", "");
-                if (!TextUtils.isEmpty(testModel) && TextUtils.equals("1", testModel)) {
+                String testMode = SharedPreferencesUtils.getString(this, "test_ad_test_mode_key", "");
+                if (!TextUtils.isEmpty(testMode) && TextUtils.equals("1", testMode)) {
                     return true;
                 }
                 break;
@@ -187,11 +187,11 @@ public class AdDebugActivity extends AppCompatActivity {
                 break;
             }
             case TEST_TYPE_ONLINE: {
-                String testModel = SharedPreferencesUtils.getString(this, "test_ad_test_mode_key", "");
-                if (TextUtils.isEmpty(testModel)) {
+                String testMode = SharedPreferencesUtils.getString(this, "test_ad_test_mode_key", "");
+                if (TextUtils.isEmpty(testMode)) {
                     value = "当前未更改，代码中 isOnline：" + AdDebugUtil.isTestModeInCode;
                 } else {
-                    value = TextUtils.equals("1", testModel) ? "更改后 isOnline：true" : "更改后 isOnline：false";
+                    value = TextUtils.equals("1", testMode) ? "更改后 isOnline：true" : "更改后 isOnline：false";
                 }
                 break;
             }
