@@ -3,30 +3,31 @@ package com.minovex.adsdk.common;
 import com.minovex.adsdk.common.util.AdError;
 
 /**
- * The app's callbacks for one placement; override the ones needed.
+ * The app's callbacks for one placement; override the ones needed. Each gets the name of the ad
+ * network (Platform) whose unit the event is about.
  */
 public abstract class IADListener {
-    public void onADLoaded(String placementId) {
+    public void onADLoaded(String platform) {
     }
 
-    public void onADGroupLoaded(String placementId) {
+    public void onADGroupLoaded(String platform) {
     }
 
-    public void onError(String placementId, AdError error) {
+    public void onError(String platform, AdError error) {
     }
 
-    public void onADShow(String placementId) {
+    public void onADShow(String platform) {
     }
 
-    public void onADClick(String placementId) {
+    public void onADClick(String platform) {
     }
 
-    public void onADClose(String placementId) {
+    public void onADClose(String platform) {
     }
 
-    public void onADTimeOut(String placementId) {
+    public void onADTimeOut(String platform) {
     }
 
-    public void onRewardedVideoCompleted(String placementId) {
+    public void onRewardedVideoCompleted(String platform) {
     }
 }

@@ -90,7 +90,7 @@ public class AdsdkBridge {
             }
 
             @Override
-            public void onADTimeOut(String placementId) {
+            public void onADTimeOut(String platform) {
                 super.onADTimeOut(placementId);
             }
 
