@@ -55,7 +55,7 @@ public class AdsdkBridge {
     public static void setADListener(String placementId, String adEventCallback) {
         MinovexAd.setADListener(placementId, new IADListener() {
             @Override
-            public void onError(String id, AdError error) {
+            public void onError(String platform, AdError error) {
 
             }
 
