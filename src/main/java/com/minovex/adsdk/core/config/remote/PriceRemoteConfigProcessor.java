@@ -2,11 +2,11 @@ package com.minovex.adsdk.core.config.remote;
 
 import android.annotation.SuppressLint;
 
-import b.a.g.a_2;
-
 import com.minovex.adsdk.InitParameter;
 import com.minovex.adsdk.common.util.LogUtil;
 import com.minovex.adsdk.core.config.parse.CheckAdConfig;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class PriceRemoteConfigProcessor extends AbsRemoteConfigProcessor {
         // saveRemoteJsonToFile, so a response without "data" or one that fails the check is never
         // written to the local price file and reaches the failure callback instead.
         getAdRequestService().getAdPrice(getProductionId(), getRequestHeader(), getRequestParameter())
-                .b(json -> {
+                .map(json -> {
                     JSONObject jsonObject = new JSONObject(json);
                     String data = jsonObject.getString("data");
                     // 校验数据是否正确
@@ -73,8 +73,8 @@ public class PriceRemoteConfigProcessor extends AbsRemoteConfigProcessor {
                     // saved file.
                     remoteConfig.setChange(true);
                     return remoteConfig;
-                }).b(a_2.a()).a(a_2.a())
-                .a(remoteConfig -> {
+                }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(remoteConfig -> {
                     // With a null listener both the result and the error are dropped.
                     if (listener != null) {
                         listener.onSuccessInThread(remoteConfig);
