@@ -20,6 +20,7 @@ import com.minovex.adsdk.core.DataRepository;
 import com.minovex.adsdk.core.Stats;
 import com.minovex.adsdk.core.config.AdConfigManager;
 import com.minovex.adsdk.core.config.AdLifecycleManager;
+import com.minovex.adsdk.core.config.CheckAdConfig;
 import com.minovex.adsdk.core.config.model.AdConfigResult;
 import com.minovex.adsdk.impression.AdRevenueManager;
 import com.minovex.adsdk.merge.MergeManager;
@@ -115,7 +116,7 @@ public class MinovexAd extends BaseMinovexAd {
 
             private static void reportInitFailure(Throwable t, IInitListener initListener) {
                 String msg = t.getMessage();
-                Stats.statsCoreInitError(0, msg);
+                Stats.statsCoreInitError(CheckAdConfig.SDK_INIT_ERROR_CHECK_CONFIG, msg);
                 initListener.onError(AdError.AdsdkInitFail.extra(msg));
             }
         });

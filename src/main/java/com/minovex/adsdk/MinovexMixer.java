@@ -24,6 +24,7 @@ import com.minovex.adsdk.core.PlacementAdUnit;
 import com.minovex.adsdk.core.Stats;
 import com.minovex.adsdk.core.StatsIdStore;
 import com.minovex.adsdk.core.config.AdConfigManager;
+import com.minovex.adsdk.core.config.CheckAdConfig;
 import com.minovex.adsdk.core.config.model.AdConfigResult;
 import com.minovex.adsdk.core.config.remote.RemoteConfigError;
 import com.minovex.adsdk.core.mediation.MediationManager;
@@ -109,7 +110,7 @@ public class MinovexMixer {
                     final String msg = e.getMessage();
                     // Code 1 separates this from the local-config failure, which is reported with
                     // 0.
-                    Stats.statsCoreInitError(1, msg);
+                    Stats.statsCoreInitError(CheckAdConfig.SDK_INIT_ERROR_PARSE_CONFIG, msg);
                     initListener.onError(AdError.AdsdkInitFail.extra(msg));
                 });
             }
