@@ -83,7 +83,7 @@ public class DeviceInfo {
                     return 0L;
                 }
 
-                packageInfo = packageManager.getPackageInfo(packageName, 256);
+                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS);
                 if (packageInfo == null) {
                     return 0L;
                 }
