@@ -198,11 +198,11 @@ class Notification(context: Context?, entity: AlarmEntity) {
      * 推送展示的统计上报
      */
     fun sendPushShowEvent(context: Context, entity: AlarmEntity) {
-        val value: MutableMap<String, String> = HashMap()
-        value["txt_key"] = entity.txtKey
+        val map: MutableMap<String, String> = HashMap()
+        map["txt_key"] = entity.txtKey
         // Integer division drops the last digit, so id 123 reports push_id 12.
-        value["push_id"] = (entity.id / 10).toString()
-        Analyze.sendEvent(context, "push_show", value)
+        map["push_id"] = (entity.id / 10).toString()
+        Analyze.sendEvent(context, "push_show", map)
     }
 
     /**
