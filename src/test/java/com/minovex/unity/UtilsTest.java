@@ -68,7 +68,7 @@ public class UtilsTest {
 
     @Test
     public void playerPrefsExportSkipsSystemKeys() throws Exception {
-        ctx.getSharedPreferences(ctx.getPackageName() + ".v2.playerprefs", 0).edit()
+        ctx.getSharedPreferences(ctx.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit()
                 .putInt("best_score", 120).putString("name", "ann")
                 .putString("unity.cloud_userid", "u").putInt("adSampleSize", 3).commit();
         org.json.JSONObject json = new org.json.JSONObject(Preferences.playerprefsToJson(ctx));

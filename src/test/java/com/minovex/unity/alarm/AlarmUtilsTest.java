@@ -58,7 +58,7 @@ public class AlarmUtilsTest {
 
     @Test
     public void storedReminderFiresShowsAndIsDismissed() throws Exception {
-        ctx.getSharedPreferences(ctx.getPackageName() + ".v2.playerprefs", 0).edit().putInt("best_score_sync", 77).commit();
+        ctx.getSharedPreferences(ctx.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit().putInt("best_score_sync", 77).commit();
         AlarmUtils.setAlarm(ctx, 12, System.currentTimeMillis() + 60_000, "Title", "Best {4}", "k1");
         assertEquals(1, alarms.getScheduledAlarms().size());
 
