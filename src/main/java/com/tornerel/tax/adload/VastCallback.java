@@ -22,27 +22,27 @@ public class VastCallback implements VastManager.VastManagerListener {
     }
 
     @Override
-    public void onVastVideoConfigurationPrepared(VastConfig vastConfig, String adUnitId) {
+    public void onVastVideoConfigurationPrepared(VastConfig vastConfig, String errorMessage) {
         LogUtil.v(Strings.decoder.decode(new byte[]{}, new byte[]{}),
                 new StringBuilder(Strings.decoder.decode(new byte[]{}, new byte[]{})).append(vastConfig == null ? Strings.decoder.decode(new byte[]{}, new byte[]{}) : vastConfig.toJsonString()).toString());
         if (vastConfig != null && vastConfig.getDiskMediaFileUrl() != null) {
             if (loader.reporter != null) {
-                loader.reporter.report(Strings.decoder.decode(new byte[]{}, new byte[]{}), 1, adUnitId, startTime);
+                loader.reporter.report(Strings.decoder.decode(new byte[]{}, new byte[]{}), 1, errorMessage, startTime);
             }
         } else {
             if (loader.reporter != null && manager.isStartDownload()) {
-                loader.reporter.report(Strings.decoder.decode(new byte[]{}, new byte[]{}), 2, adUnitId, startTime);
+                loader.reporter.report(Strings.decoder.decode(new byte[]{}, new byte[]{}), 2, errorMessage, startTime);
             }
             if (adSlotConfig.content.contains(Strings.decoder.decode(new byte[]{}, new byte[]{}))) {
                 if (loader.adListener != null) {
-                    loader.adListener.onAdLoadFailed(TorneRelAdError.downloadError(adUnitId));
+                    loader.adListener.onAdLoadFailed(TorneRelAdError.downloadError(errorMessage));
                 }
                 return;
             } else if (adSlotConfig.content.startsWith(Strings.decoder.decode(new byte[]{}, new byte[]{})) || adSlotConfig.content.contains(Strings.decoder.decode(new byte[]{}, new byte[]{}))) {
                 loader.downloaded = true;
             } else {
                 if (loader.adListener != null) {
-                    loader.adListener.onAdLoadFailed(TorneRelAdError.downloadError(adUnitId));
+                    loader.adListener.onAdLoadFailed(TorneRelAdError.downloadError(errorMessage));
                 }
                 return;
             }
