@@ -199,7 +199,6 @@ public class NativeAdLoader extends ImpressionAd {
             collectViews(container, views);
             ThreadUtils2.post(new NativeSessionStarter(this, container, views));
 
-            final View.OnTouchListener touchListener = this.touchListener;
             if (clickViews != null) {
                 for (View view : clickViews) {
                     if (!views.contains(view)) {

@@ -68,7 +68,6 @@ public class TaxWebViewClient extends WebViewClient {
         if (TextUtils.isEmpty(url)){
             return false;
         }
-        EnumSet<UrlHandler> ex_Handlers = EnumSet.of(UrlHandler.NOOP);
         UrlRouter.UrlOptions option = UrlRouter.defaultOptions();
         EnumSet<UrlHandler> handlers = EnumSet.copyOf(EXTERNAL_HANDLERS);
         UrlRouter.UrlListener listener = new UrlRouter.UrlListener() {
