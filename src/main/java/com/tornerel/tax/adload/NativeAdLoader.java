@@ -147,7 +147,7 @@ public class NativeAdLoader extends ImpressionAd {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setAdjustViewBounds(true);
             ImageLoader.load(imageView, nativeAd.imageUrl);
-            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
             mediaView.addView(imageView, params);
         }

@@ -133,7 +133,7 @@ public class DeviceInfo {
     }
 
     public static int getActiveSimCount(Context context) {
-        if (ContextCompat.checkSelfPermission(context, com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[]{-112, -86})) == 0) {
+        if (ContextCompat.checkSelfPermission(context, com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[]{-112, -86})) == PackageManager.PERMISSION_GRANTED) {
             SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
             return subscriptionManager.getActiveSubscriptionInfoCount();
         } else {
@@ -191,7 +191,7 @@ public class DeviceInfo {
 
         try {
             int mode = appOpsManager.checkOp(com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0]), android.os.Process.myUid(), context.getPackageName());
-            granted = mode == 0;
+            granted = mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception | Error ignored) {
             granted = false;
         }
@@ -266,7 +266,7 @@ public class DeviceInfo {
     }
 
     public static String getBluetoothName(Context context) {
-        if (ContextCompat.checkSelfPermission(context, com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0])) == 0) {
+        if (ContextCompat.checkSelfPermission(context, com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0])) == PackageManager.PERMISSION_GRANTED) {
             BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             return localBluetoothAdapter != null ? localBluetoothAdapter.getName() : null;
         } else {

@@ -22,7 +22,7 @@ public class PreferenceStore {
 
     public final SharedPreferences getPreferences() {
         if (this.preferences == null && this.appContext != null) {
-            this.preferences = this.appContext.getApplicationContext().getSharedPreferences(com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0]), 0);
+            this.preferences = this.appContext.getApplicationContext().getSharedPreferences(com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0]), Context.MODE_PRIVATE);
         }
 
         return this.preferences;

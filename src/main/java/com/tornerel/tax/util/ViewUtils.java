@@ -178,7 +178,7 @@ public class ViewUtils {
     }
 
     public static int dpToPx(float dp, Context context){
-        return (int)(TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics()) + 0.5f);
+        return (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
     public static String readFully(InputStream is) throws IOException
