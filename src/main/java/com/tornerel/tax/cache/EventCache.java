@@ -14,6 +14,7 @@ import com.tornerel.tax.url.ExecutorHolder;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -177,7 +178,7 @@ public class EventCache {
                                         LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[] {}), Strings.decoder.decode(new byte[] {}, new byte[] {}) + code
                                                 + Strings.decoder.decode(new byte[] {}, new byte[] {}) + message
                                                 + Strings.decoder.decode(new byte[] {}, new byte[] {}) + entry.content);
-                                        if (code >= 200 && code < 400) {
+                                        if (code >= HttpURLConnection.HTTP_OK && code < HttpURLConnection.HTTP_BAD_REQUEST) {
                                             EventCache cache = EventCache.getInstance(context);
                                             cache.ioExecutor.execute(new DeleteFileTask(cache, entry));
                                         }
@@ -192,7 +193,7 @@ public class EventCache {
                                         LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[] {}), Strings.decoder.decode(new byte[] {}, new byte[] {}) + code
                                                 + Strings.decoder.decode(new byte[] {}, new byte[] {}) + message
                                                 + Strings.decoder.decode(new byte[] {}, new byte[] {}) + entry.content);
-                                        if (code >= 200 && code < 400) {
+                                        if (code >= HttpURLConnection.HTTP_OK && code < HttpURLConnection.HTTP_BAD_REQUEST) {
                                             EventCache cache = EventCache.getInstance(context);
                                             cache.ioExecutor.execute(new DeleteFileTask(cache, entry));
                                         }

@@ -14,6 +14,7 @@ import com.tornerel.tax.http.RequestDispatcher;
 import com.tornerel.tax.network.RequestParams;
 import com.tornerel.tax.network.http.HttpConstants;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class EventTracker {
         HttpClient.get(url, 2, null, new HttpClient.ResultCallback() {
             @Override
             public void onResult(int statusCode, String description, String responseBody) {
-                if (statusCode >= 200 && statusCode < 400) {
+                if (statusCode >= HttpURLConnection.HTTP_OK && statusCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                     LogUtil.iv(com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0]), customTag + com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0]) + statusCode + com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0]) + description);
 
                     EventCache.getInstance(context).scheduleFlush();

@@ -7,6 +7,8 @@ import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.http.HttpClient;
 import com.tornerel.tax.log.LogUtil;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 public class ReportResultCallback implements HttpClient.ResultCallback {
@@ -29,7 +31,7 @@ public class ReportResultCallback implements HttpClient.ResultCallback {
 
     @Override
     public void onResult(int code, String message, String content) {
-        if (code >= 200 && code < 400) {
+        if (code >= HttpURLConnection.HTTP_OK && code < HttpURLConnection.HTTP_BAD_REQUEST) {
             LogUtil.iv(Strings.decoder.decode(new byte[] {}, new byte[] {}), key
                     + Strings.decoder.decode(new byte[] {}, new byte[]{}) + code
                     + Strings.decoder.decode(new byte[] {}, new byte[]{}) + message);

@@ -100,7 +100,7 @@ public class RedirectResolveTask extends AsyncTask<String, Void, String> {
         final int responseCode = httpUrlConnection.getResponseCode();
         final String location = httpUrlConnection.getHeaderField(Strings.decoder.decode(new byte[]{}, new byte[]{26, 39}));
         String resolvedUrl = null;
-        if (responseCode >= 300 && responseCode < 400 && location != null) {
+        if (responseCode >= HttpURLConnection.HTTP_MULT_CHOICE && responseCode < HttpURLConnection.HTTP_BAD_REQUEST && location != null) {
             try {
                 resolvedUrl = originalUri.resolve(location).toString();
             } catch (IllegalArgumentException e) {
