@@ -20,9 +20,9 @@ public class HttpClient {
                            Map<String, String> headers,
                            ResultCallback callback) {
         HttpRequest request = new HttpRequest(HttpMethod.GET, url, null, headers, callback);
-        HttpTask client = new HttpTask();
-        client.request = request;
-        client.execute(connectionTimeout);
+        HttpTask task = new HttpTask();
+        task.request = request;
+        task.execute(connectionTimeout);
     }
 
     public static void post(String url,
@@ -31,8 +31,8 @@ public class HttpClient {
                             String body,
                             ResultCallback callback) {
         HttpRequest request = new HttpRequest(HttpMethod.POST, url, body, headers, callback);
-        HttpTask client = new HttpTask();
-        client.request = request;
-        client.execute(connectionTimeout);
+        HttpTask task = new HttpTask();
+        task.request = request;
+        task.execute(connectionTimeout);
     }
 }

@@ -20,8 +20,8 @@ public class RequestDispatcher {
     }
 
     public static void dispatch(RequestParams params, int connectionTimeout, Callback callback) {
-        HttpTask client = new HttpTask();
-        client.request = new ServerRequest(params, callback);
-        client.execute(connectionTimeout);
+        HttpTask task = new HttpTask();
+        task.request = new ServerRequest(params, callback);
+        task.execute(connectionTimeout);
     }
 }
