@@ -247,7 +247,7 @@ public class EventTracker {
         RequestParams request = new RequestParams(HttpConstants.HttpMethod.POST);
         request.url = ConfigFiles.getReportUrl();
         request.headers = AdSessionFactory.getHeaders();
-        com.tornerel.tax.protocol.model.AdRequest.Body parser = AdSessionFactory.buildRequest(context, impressionId, adElementId);
+        com.tornerel.tax.protocol.model.AdRequest.Body requestBody = AdSessionFactory.buildRequest(context, impressionId, adElementId);
         try {
             JSONObject eventInfo = new JSONObject();
             eventInfo.put(com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[]{80, -88}), action);
@@ -259,11 +259,11 @@ public class EventTracker {
             JSONArray events = new JSONArray();
             events.put(eventInfo);
             extValue.put(com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0]), events);
-            parser.ext = extValue;
+            requestBody.ext = extValue;
         } catch (Exception e) {
             // do nothing
         }
-        request.body = parser;
+        request.body = requestBody;
         request.tag = com.tornerel.tax.Strings.decoder.decode(new byte[0], new byte[0]);
         RequestDispatcher.dispatch(request, 2, new RequestDispatcher.JsonCallback() {
             @Override

@@ -71,11 +71,11 @@ public class RootFlags {
             in = new BufferedReader(new InputStreamReader(new FileInputStream(Strings.decoder.decode(new byte[]{}, new byte[]{123, -51}))),
                     1000);
 
-            String s;
-            while ((s = in.readLine()) != null) {
-                if (s.length() > prefix.length()) {
-                    if (s.substring(0, prefix.length()).equalsIgnoreCase(prefix)) {
-                        int value = Integer.decode(s.substring(prefix.length() + 1).trim());
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.length() > prefix.length()) {
+                    if (line.substring(0, prefix.length()).equalsIgnoreCase(prefix)) {
+                        int value = Integer.decode(line.substring(prefix.length() + 1).trim());
                         return value > 0;
                     }
                 }

@@ -20,7 +20,7 @@ public class RedirectResolveTask extends AsyncTask<String, Void, String> {
      * Receives the resolved URL, or null together with a failure message.
      */
     public interface Callback {
-        void callback(final String redUrl, final String msg);
+        void callback(final String resolvedUrl, final String msg);
     }
     public final Callback callback;
 

@@ -85,14 +85,14 @@ public class UrlRouter {
 
         RedirectResolveTask.Callback callback = new RedirectResolveTask.Callback() {
             @Override
-            public void callback(final String redUrl, final String msg) {
+            public void callback(final String resolvedUrl, final String msg) {
                 executed = false;
-                if (redUrl == null) {
+                if (resolvedUrl == null) {
                     notifyFailure(url, null, msg);
                     return;
                 }
 
-                handleUrl(context, redUrl, trusted);
+                handleUrl(context, resolvedUrl, trusted);
             }
         };
 

@@ -208,8 +208,8 @@ public class ViewUtils {
             if (limit != 0) {
                 Rect currentViewRect = new Rect();
                 boolean visible = view.getGlobalVisibleRect(currentViewRect);
-                boolean inFrequency = (currentViewRect.bottom - currentViewRect.top) * (currentViewRect.right - currentViewRect.left) * 100 >= w * h * limit;
-                if (visible && inFrequency) {
+                boolean exposedEnough = (currentViewRect.bottom - currentViewRect.top) * (currentViewRect.right - currentViewRect.left) * 100 >= w * h * limit;
+                if (visible && exposedEnough) {
                     // 逐层检查父容器中排在其后的可见子View是否遮挡当前View
                     while (child.getParent() instanceof ViewGroup) {
                         ViewGroup parent = (ViewGroup) child.getParent();
