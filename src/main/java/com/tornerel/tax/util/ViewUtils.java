@@ -177,7 +177,7 @@ public class ViewUtils {
         }
     }
 
-    public static int dpToPx(float dp, Context context){
+    public static int dpToPx(Context context, float dp){
         return (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
