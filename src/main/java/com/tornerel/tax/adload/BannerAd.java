@@ -43,13 +43,13 @@ public class BannerAd extends ImpressionAd {
         if (width > 0 && height > 0) {
             int coverHeight = height;
             if (adSlotConfig != null && adSlotConfig.nativeInfo != null) {
-                AdConfig2.AdEventInfo.AdNativeInfo.AdCoverText extend = adSlotConfig.nativeInfo.coverText;
-                if (extend != null && extend.heightPercent > 0 && extend.heightPercent <= 100) {
+                AdConfig2.AdEventInfo.AdNativeInfo.AdCoverText coverTextInfo = adSlotConfig.nativeInfo.coverText;
+                if (coverTextInfo != null && coverTextInfo.heightPercent > 0 && coverTextInfo.heightPercent <= 100) {
                     coverText = new TextView(container.getContext());
                     coverText.setGravity(Gravity.CENTER);
                     coverText.setTextSize(8);
                     coverText.setText(adSlotConfig.nativeInfo.coverText.text);
-                    coverHeight = coverHeight + extend.heightPercent * coverHeight / 100;
+                    coverHeight = coverHeight + coverTextInfo.heightPercent * coverHeight / 100;
                 }
             }
             layoutParams = new FrameLayout.LayoutParams(ViewUtils.dp2px(container.getContext(), width),
@@ -194,11 +194,11 @@ public class BannerAd extends ImpressionAd {
                     } else if(!ViewUtils.isObstructed(container, adRequest, ViewUtils.dp2px(rootView.getContext(), width), ViewUtils.dp2px(rootView.getContext(), height))) {
                         if (!impressionCounted) {
                             visibleCheckCount++;
-                            int frequencyLimit = 0;
+                            int maxChecks = 0;
                             if (adRequest != null && adRequest.strategy != null && adRequest.strategy.viewability != null) {
-                                frequencyLimit = adRequest.strategy.viewability.maxChecks;
+                                maxChecks = adRequest.strategy.viewability.maxChecks;
                             }
-                            if (visibleCheckCount >= frequencyLimit) {
+                            if (visibleCheckCount >= maxChecks) {
                                 impressionCounted = true;
                                 //report impression
                                 trackImpression();
