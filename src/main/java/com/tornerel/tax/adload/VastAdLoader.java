@@ -23,8 +23,8 @@ public class VastAdLoader extends BaseAdLoader {
     public VastConfig vastConfig;
     public boolean isLoading = false;
 
-    public VastAdLoader(String placementId, AdConfig2 adRequest) {
-        super(placementId, adRequest);
+    public VastAdLoader(String adUnitId, AdConfig2 adRequest) {
+        super(adUnitId, adRequest);
     }
 
     public static boolean setConfigReady(VastAdLoader loader, boolean ready) {
