@@ -54,7 +54,7 @@ public class AdCacheCondition extends BaseAdCondition {
      * Takes the first unit in list order whose platform is enabled and whose adapter is valid;
      * index records its position for the bidding notification.
      */
-    private AdUnit getValidShowAdUnit(boolean statsReady) {
+    private AdUnit getValidShowAdUnit(boolean notifyBidding) {
 
         AdUnit adUnit = null;
 
@@ -79,7 +79,7 @@ public class AdCacheCondition extends BaseAdCondition {
         }
 
         if (adUnit != null) {
-            if (statsReady) {
+            if (notifyBidding) {
                 notifyBiddingResult(index, adUnits);
             }
         }
