@@ -243,8 +243,8 @@ public abstract class AbsLoadStrategy implements Adapter.IAdLoadListener, Adapte
 
     }
 
-    public AdUnit isReady(boolean prefetch) {
-        return mAdCacheCondition.isReady(prefetch);
+    public AdUnit isReady(boolean needStats) {
+        return mAdCacheCondition.isReady(needStats);
     }
 
     public AdUnit getValidShowAdUnit() {
