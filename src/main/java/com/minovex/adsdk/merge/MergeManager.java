@@ -133,8 +133,8 @@ public class MergeManager {
                     SessionUtil.setNotFirstSession(true);
                 } else {
                     SharedProxy adSdkSharedProxy = SharedProxy.getAdSdkSharedProxy(parameter.getContext());
-                    String key = adSdkSharedProxy.getString(SP_KEY_IS_FIRST_SESSION, "");
-                    if (TextUtils.isEmpty(key)) {
+                    String firstSessionMark = adSdkSharedProxy.getString(SP_KEY_IS_FIRST_SESSION, "");
+                    if (TextUtils.isEmpty(firstSessionMark)) {
                         SessionUtil.setNotFirstSession(false);
                         adSdkSharedProxy.setString(SP_KEY_IS_FIRST_SESSION, "1");
                     } else {
