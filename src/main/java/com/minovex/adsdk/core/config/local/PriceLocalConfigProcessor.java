@@ -33,14 +33,14 @@ public class PriceLocalConfigProcessor extends AbsLocalConfigProcessor {
             if (!mInitParameter.isForceLocal() && file.exists()) {
                 InputStream stream = new BufferedInputStream(new FileInputStream(file));
                 byte[] buffer = new byte[1024];
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 int len;
                 while ((len = stream.read(buffer)) > 0) {
-                    sb.write(buffer, 0, len);
+                    outputStream.write(buffer, 0, len);
                 }
                 stream.close();
                 // Only replaces the "[]" default after the whole file has been read.
-                json = sb.toString();
+                json = outputStream.toString();
             }
         } catch (Exception e) {
         }
