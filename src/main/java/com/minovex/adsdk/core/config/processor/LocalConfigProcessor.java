@@ -48,8 +48,7 @@ public class LocalConfigProcessor extends AbsConfigProcessor {
 
         AbFullConfig abFullConfig = localAdConfig.getAbTestParams();
 
-        AbCenterHelper abCenterHelper = getAbCenterHelper();
-        Map<String, String> flowDomainData = abCenterHelper.calculateFlowDomain(abFullConfig, abUserTagData);
+        Map<String, String> flowDomainData = getAbCenterHelper().calculateFlowDomain(abFullConfig, abUserTagData);
 
         AdConfigResult localAbConfigResult = getAdConfigResult(localAdConfig, abFullConfig,
                 abUserTagData, flowDomainData);

@@ -41,8 +41,7 @@ public class RemoteConfigProcessor extends AbsConfigProcessor {
         if (adConfig.getVersionCode() > localVersionCode) {
             LogUtil.i(TAG, "calculate remote config abResult");
             AbFullConfig abFullConfig = adConfig.getAbTestParams();
-            AbCenterHelper abCenterHelper = getAbCenterHelper();
-            Map<String, String> flowDomainData = abCenterHelper
+            Map<String, String> flowDomainData = getAbCenterHelper()
                     .calculateFlowDomain(abFullConfig, abUserTagData);
             AdConfigResult adConfigResult = getAdConfigResult(adConfig, abFullConfig,
                     abUserTagData, flowDomainData);
