@@ -34,9 +34,9 @@ import com.minovex.adsdk.common.BannerSize;
 import com.minovex.adsdk.common.BaseMinovexAd;
 import com.minovex.adsdk.common.Platform;
 import com.minovex.adsdk.common.util.LogUtil;
-import com.minovex.adsdk.mediation.facebook.bidding.ABTestImpl;
-import com.minovex.adsdk.mediation.facebook.bidding.WaterfallEntryImpl;
-import com.minovex.adsdk.mediation.facebook.bidding.WaterfallImpl;
+import com.minovex.adsdk.mediation.facebook.biddering.ABTestImpl;
+import com.minovex.adsdk.mediation.facebook.biddering.WaterfallEntryImpl;
+import com.minovex.adsdk.mediation.facebook.biddering.WaterfallImpl;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

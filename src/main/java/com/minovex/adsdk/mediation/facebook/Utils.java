@@ -14,9 +14,9 @@ import com.minovex.adsdk.common.AppStatus;
 import com.minovex.adsdk.common.BannerSize;
 import com.minovex.adsdk.common.BaseMinovexAd;
 import com.minovex.adsdk.common.util.AdError;
-import com.minovex.adsdk.mediation.facebook.bidding.FacebookBidderInterstitial;
-import com.minovex.adsdk.mediation.facebook.bidding.FacebookBidderNative;
-import com.minovex.adsdk.mediation.facebook.bidding.FacebookBidderRewarded;
+import com.minovex.adsdk.mediation.facebook.biddering.FacebookBidderInterstitial;
+import com.minovex.adsdk.mediation.facebook.biddering.FacebookBidderNative;
+import com.minovex.adsdk.mediation.facebook.biddering.FacebookBidderRewarded;
 
 import java.util.UUID;
 

@@ -1,4 +1,4 @@
-package com.minovex.adsdk.mediation.facebook.bidding;
+package com.minovex.adsdk.mediation.facebook.biddering;
 
 import android.content.Context;
 import android.os.AsyncTask;
