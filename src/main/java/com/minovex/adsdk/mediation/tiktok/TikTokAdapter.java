@@ -82,13 +82,13 @@ public class TikTokAdapter extends MediationAdapter {
     }
 
     @Override
-    public boolean isValid(String uid) {
-        // An unknown uid is never valid. A known one stays valid until its cached response
+    public boolean isValid(String adUnitId) {
+        // An unknown ad unit id is never valid. A known one stays valid until its cached response
         // expires.
-        if (!mCacheMaps.containsKey(uid)) {
+        if (!mCacheMaps.containsKey(adUnitId)) {
             return false;
         }
-        return !mCacheMaps.get(uid).isExpired();
+        return !mCacheMaps.get(adUnitId).isExpired();
     }
 
 
