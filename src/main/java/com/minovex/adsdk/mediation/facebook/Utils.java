@@ -32,11 +32,11 @@ public class Utils {
         if (error == null) {
             return AdError.AdLoadFail.extra("unknown");
         }
-        if (error.getErrorCode() == 1001) {
+        if (error.getErrorCode() == com.facebook.ads.AdError.NO_FILL_ERROR_CODE) {
             return com.minovex.adsdk.common.util.AdError.NoFill;
-        } else if (error.getErrorCode() == 1000) {
+        } else if (error.getErrorCode() == com.facebook.ads.AdError.NETWORK_ERROR_CODE) {
             return com.minovex.adsdk.common.util.AdError.NetwrokError;
-        } else if (error.getErrorCode() == 1002) {
+        } else if (error.getErrorCode() == com.facebook.ads.AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE) {
             return AdError.AdLoadFail_FB_TOO_FREQUENCY;
         } else {
             return com.minovex.adsdk.common.util.AdError.AdLoadFail.extra("facebook:errorCode=" + error.getErrorCode());
