@@ -45,16 +45,16 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
     private AuctionListener mAuctionListener; //bidding
     private String mAppId;
     private long mTokenStartRequestingTime; //ecpm
-    private static final Handler handlerMT = new Handler(Looper.getMainLooper());
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void setAdListener(InterstitialBidderAdListener listener) {
         mAdListener = listener;
     }
 
 
-    private static void runOnMT(Runnable runnable) {
-        if (handlerMT != null) {
-            handlerMT.post(runnable);
+    private static void runOnMainThread(Runnable runnable) {
+        if (mainHandler != null) {
+            mainHandler.post(runnable);
         }
     }
 
@@ -154,7 +154,7 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
                 }
                 // The auction may complete off the main thread, so fields and listener calls are
                 // handled on the main looper.
-                runOnMT(new Runnable() {
+                runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         try {

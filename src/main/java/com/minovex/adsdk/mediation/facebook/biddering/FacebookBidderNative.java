@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class FacebookBidderNative extends FacebookAbstractBidders {
     private static final String TAG = "ADSDK_Adapter.Facebook";
-    private static Handler handlerMT = new Handler(Looper.getMainLooper());
+    private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private String mAdUnitId, mAppId;
     private NativeBidderAdListener mAdListener;
     private NativeAd mResultAd;
@@ -59,9 +59,9 @@ public class FacebookBidderNative extends FacebookAbstractBidders {
         mAdListener = listener;
     }
 
-    private static void runOnMT(Runnable runnable) {
-        if (handlerMT != null) {
-            handlerMT.post(runnable);
+    private static void runOnMainThread(Runnable runnable) {
+        if (mainHandler != null) {
+            mainHandler.post(runnable);
         }
     }
 
@@ -163,7 +163,7 @@ public class FacebookBidderNative extends FacebookAbstractBidders {
                 }
                 // Whatever thread the auction reports on, the result is handled on the main
                 // looper, so listener callbacks and NativeAd creation run there.
-                runOnMT(new Runnable() {
+                runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         try {

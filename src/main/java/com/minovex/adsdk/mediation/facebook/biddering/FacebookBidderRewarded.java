@@ -37,9 +37,9 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
 
     private final static String TAG = "ADSDK_Adapter.FAN.Reward";
 
-    private static final Handler handlerMT;
+    private static final Handler mainHandler;
     static {
-        handlerMT = new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     private  Object  mResultAd  ;
@@ -65,9 +65,9 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
 
     private Bidder mFacebookBidder = null;
 
-    private static void runOnMT(Runnable run){
-        if(handlerMT != null){
-            handlerMT.post(run);
+    private static void runOnMainThread(Runnable run){
+        if(mainHandler != null){
+            mainHandler.post(run);
         }
     }
 
@@ -179,7 +179,7 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
 
                 // The auction result is handled on the main thread through the shared main-looper
                 // handler.
-                runOnMT(new Runnable() {
+                runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
 
