@@ -492,8 +492,8 @@ public class FacebookBidderNative extends FacebookAbstractBidders {
 
     // ==================================== fan native 回调 ====================================
 
-    private void showNativeCallback(String display_adunitid, String platfrom) {
-        LogUtil.i(TAG, platfrom + "  showNativeCallback Displayed");
+    private void showNativeCallback(String display_adunitid, String platform) {
+        LogUtil.i(TAG, platform + "  showNativeCallback Displayed");
 
         try {
             winPriceResultShowSuccess();

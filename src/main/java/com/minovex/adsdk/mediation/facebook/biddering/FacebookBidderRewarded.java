@@ -114,16 +114,16 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
             for (int i = 0; i < length; i++) {
                 JSONObject bidder = (JSONObject) nobidderArray.get(i);
                 String adunitid =  bidder.optString("adunitid","");
-                String thirdPlatfrom=  bidder.optString("platfrom","");
+                String thirdPlatform=  bidder.optString("platfrom","");
                 // A missing ecpm is entered as a 0-cent floor.
                 double third_ecpm =  bidder.optDouble("ecpm",0);
                 if(LogUtil.isShowLog()){
-                    LogUtil.i(TAG,"water fall name = "+thirdPlatfrom  +   "  ecpm = " +third_ecpm );
+                    LogUtil.i(TAG,"water fall name = "+thirdPlatform  +   "  ecpm = " +third_ecpm );
                 }
                 // The config gives ecpm in dollars and BiddingKit compares cents, so 1.25 becomes
                 // 125.0. These entries carry no bid; they only set price levels for the auction.
                 WaterfallEntryImpl waterfallEntry =
-                        new WaterfallEntryImpl(null, third_ecpm * 100.00, thirdPlatfrom);
+                        new WaterfallEntryImpl(null, third_ecpm * 100.00, thirdPlatform);
                 mWaterfall.insert(waterfallEntry);
             }
 
@@ -208,7 +208,7 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
                                                 +(maxEntry.getCPMCents()/100.0));
                                     }
 
-                                    String platfrom = maxEntry.getEntryName();
+                                    String platform = maxEntry.getEntryName();
                                     // The result JSON and entry are stored before
                                     // tokenSuccessCallback, because that callback, the later load
                                     // and show callbacks, and notifyBiddingKit all read them.
@@ -218,7 +218,7 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
                                     tokenSuccessCallback();
 
 
-                                    if ("FACEBOOK_BIDDER".equals(platfrom)) {
+                                    if ("FACEBOOK_BIDDER".equals(platform)) {
                                         loadFacebookAd(maxEntry.getBid(), adUnitId);
                                         return;
                                     }else{
@@ -396,7 +396,7 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
     }
 
 
-    private void showRewardCallback(String adUnitId, String platfrom) {
+    private void showRewardCallback(String adUnitId, String platform) {
 
         winPriceResultShowSuccess();
         if (mAdListener != null) {
