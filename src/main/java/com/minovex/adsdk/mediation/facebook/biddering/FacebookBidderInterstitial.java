@@ -89,10 +89,10 @@ public class FacebookBidderInterstitial extends FacebookAbstractBidders {
             JSONArray bidderArray = jsonObject.getJSONArray("no_bidder");
             int size = bidderArray.length();
             for (int i = 0; i < size; i++) {
-                JSONObject obj = (JSONObject) bidderArray.get(i);
-                String adunit_id = obj.optString("adunitid", "");
-                String platform = obj.optString("platfrom", "");
-                double ecpm = obj.optDouble("ecpm", 0);
+                JSONObject item = (JSONObject) bidderArray.get(i);
+                String adunit_id = item.optString("adunitid", "");
+                String platform = item.optString("platfrom", "");
+                double ecpm = item.optDouble("ecpm", 0);
                 if (LogUtil.isShowLog()) {
                     LogUtil.i(TAG, "water fall name = " + platform + "  ecpm = " + ecpm);
                 }

@@ -190,13 +190,13 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
                                 WaterfallEntry maxEntry = null;
                                 Iterator entryIterator = waterfall.entries().iterator();
                                 while (entryIterator.hasNext()) {
-                                    WaterfallEntry tEntry = (WaterfallEntry) entryIterator.next();
+                                    WaterfallEntry candidate = (WaterfallEntry) entryIterator.next();
 
                                     // The first (highest ranked) entry is taken. Other waterfall
                                     // entries are never loaded here; one that outbids Facebook
                                     // ends in "aution_failure_not_fan" below.
-                                    if (tEntry != null) {
-                                            maxEntry = tEntry;
+                                    if (candidate != null) {
+                                            maxEntry = candidate;
                                             break;
                                     }
                                 }
@@ -478,19 +478,19 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
                return null;
            }
             // Thread Block
-            String ret = "";
+            String bidderToken = "";
 
             //if need to show biding ad , return token
             if (useBidderToken) {
-                ret = BidderTokenProvider.getBidderToken(getBaseContext());
+                bidderToken = BidderTokenProvider.getBidderToken(getBaseContext());
             }
 
             // An empty token is still passed on, and onBidTokenReady reports it as "token_empty".
-            if(TextUtils.isEmpty(ret)){
+            if(TextUtils.isEmpty(bidderToken)){
                 LogUtil.i(TAG,"doInBackground  not have facebookBidToken ");
             }
 
-            return new Token(ret);
+            return new Token(bidderToken);
         }
         @Override
         protected void onPostExecute(Token token) {
