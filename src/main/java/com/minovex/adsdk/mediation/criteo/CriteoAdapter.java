@@ -323,9 +323,9 @@ public class CriteoAdapter extends Adapter implements UnProguard {
     }
 
     @Override
-    public void showNativeAd(String adUnitId, ViewGroup nativeAdView, int layoutType,
+    public void showNativeAd(String adUnitId, ViewGroup nativeAdView, int layoutId,
         IAdShowListener listener) {
-        super.showNativeAd(adUnitId, nativeAdView, layoutType, listener);
+        super.showNativeAd(adUnitId, nativeAdView, layoutId, listener);
         LogUtil.e(TAG, "not support native ad");
         if(null != listener) {
             listener.onError(adUnitId, AdError.AdTypeNotSupport);
