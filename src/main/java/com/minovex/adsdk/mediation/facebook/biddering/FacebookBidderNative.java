@@ -333,9 +333,9 @@ public class FacebookBidderNative extends FacebookAbstractBidders {
         FacebookBidderNative bidder;
 
 
-        BidTokenTask(FacebookBidderNative bidder, String id, boolean isNative) {
+        BidTokenTask(FacebookBidderNative bidder, String adUnitId, boolean isNative) {
             this.bidder = bidder;
-            this.adUnitId = id;
+            this.adUnitId = adUnitId;
         }
 
         @Override
