@@ -122,9 +122,7 @@ public class FacebookBidderRewarded  extends  FacebookAbstractBidders{
                 }
                 // The config gives ecpm in dollars and BiddingKit compares cents, so 1.25 becomes
                 // 125.0. These entries carry no bid; they only set price levels for the auction.
-                WaterfallEntryImpl waterfallEntry =
-                        new WaterfallEntryImpl(null, third_ecpm * 100.00, thirdPlatform);
-                mWaterfall.insert(waterfallEntry);
+                mWaterfall.insert(new WaterfallEntryImpl(null, third_ecpm * 100.00, thirdPlatform));
             }
 
         }catch (Exception e){
