@@ -268,7 +268,7 @@ public class FacebookBidderInterstita extends FacebookAbstractBidders {
         }
     }
 
-    public void showBidderInterstitial(String adUnitId) {
+    public void showBidderInterstital(String adUnitId) {
         Object ad = mResultAd;
         if (ad == null) return;
         if (ad instanceof InterstitialAd) {
