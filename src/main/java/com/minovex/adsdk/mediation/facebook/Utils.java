@@ -14,7 +14,7 @@ import com.minovex.adsdk.common.AppStatus;
 import com.minovex.adsdk.common.BannerSize;
 import com.minovex.adsdk.common.BaseMinovexAd;
 import com.minovex.adsdk.common.util.AdError;
-import com.minovex.adsdk.mediation.facebook.biddering.FacebookBidderInterstita;
+import com.minovex.adsdk.mediation.facebook.biddering.FacebookBidderInterstitial;
 import com.minovex.adsdk.mediation.facebook.biddering.FacebookBidderNative;
 import com.minovex.adsdk.mediation.facebook.biddering.FacebookBidderRewarded;
 
@@ -102,8 +102,8 @@ public class Utils {
         }
         else if (ad instanceof AdView) {
             ((AdView) ad).destroy();
-        }else if(ad instanceof FacebookBidderInterstita){
-            ((FacebookBidderInterstita) ad).destroy();
+        }else if(ad instanceof FacebookBidderInterstitial){
+            ((FacebookBidderInterstitial) ad).destroy();
         }else if(ad instanceof FacebookBidderRewarded){
             ((FacebookBidderRewarded) ad).destroy();
         }else if(ad instanceof FacebookBidderNative){

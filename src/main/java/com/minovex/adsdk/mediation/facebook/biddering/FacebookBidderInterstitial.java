@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * the Facebook bid if it wins. Expected order: setAppId and setAdUnitId, createBidderingWaterfall,
  * executeBidTokenTask, then notifyBiddingKit once the ad is shown.
  */
-public class FacebookBidderInterstita extends FacebookAbstractBidders {
+public class FacebookBidderInterstitial extends FacebookAbstractBidders {
     private static final String TAG = "ADSDK_Adapter.Facebook";
     private final WaterfallImpl mWaterfall = new WaterfallImpl();
     private InterstitialBidderAdListener mAdListener;
@@ -114,7 +114,7 @@ public class FacebookBidderInterstita extends FacebookAbstractBidders {
         if (LogUtil.isShowLog()) {
             LogUtil.i(TAG, "executeBidTokenTask()  interstitial  mAdunitId = " + mAdUnitId);
         }
-        mBidTokenTask = new BidderTokenTask(FacebookBidderInterstita.this, mAdUnitId, true);
+        mBidTokenTask = new BidderTokenTask(FacebookBidderInterstitial.this, mAdUnitId, true);
         // Set before execute so the recorded start time includes the token fetch. It is passed
         // into the price JSON.
         mTokenStartRequestingTime = System.currentTimeMillis();
@@ -159,7 +159,7 @@ public class FacebookBidderInterstita extends FacebookAbstractBidders {
                     public void run() {
                         try {
                             if (waterfall == null || waterfall.entries() == null || !waterfall.entries().iterator().hasNext()) {
-                                FacebookBidderInterstita.this.failCallback("aution_failure");
+                                FacebookBidderInterstitial.this.failCallback("aution_failure");
                                 return;
                             }
                             WaterfallEntry entry = null;
@@ -175,11 +175,11 @@ public class FacebookBidderInterstita extends FacebookAbstractBidders {
                                 if (LogUtil.isShowLog()) {
                                     LogUtil.i(TAG, "bidding result facebook   return fail callback to adsdk ");
                                 }
-                                FacebookBidderInterstita.this.failCallback("aution_failure");
+                                FacebookBidderInterstitial.this.failCallback("aution_failure");
                                 return;
                             }
                             if (LogUtil.isShowLog()) {
-                                LogUtil.i(TAG, "FacebookBidderInterstital.java onAuctionCompleted()  max value platfrom = " + entry.getEntryName() + "  ecpm_dollar = " + (entry.getCPMCents() / 100.0));
+                                LogUtil.i(TAG, "FacebookBidderInterstitial.java onAuctionCompleted()  max value platfrom = " + entry.getEntryName() + "  ecpm_dollar = " + (entry.getCPMCents() / 100.0));
                             }
                             final String entryName = entry.getEntryName();
                             LogUtil.i(TAG, "waterfallEntry :" + entry.getCPMCents());
@@ -187,12 +187,12 @@ public class FacebookBidderInterstita extends FacebookAbstractBidders {
                             // The price JSON is built and token success is reported before the ad
                             // loads. The entry is kept for notifyBiddingKit.
                             mWinPriceResultJSON = getJSONObject(entry, adUnitId, mTokenStartRequestingTime);
-                            FacebookBidderInterstita.this.tokenSuccessCallback();
-                            FacebookBidderInterstita.this.mWaterfallEntry = entry;
+                            FacebookBidderInterstitial.this.tokenSuccessCallback();
+                            FacebookBidderInterstitial.this.mWaterfallEntry = entry;
                             if ("FACEBOOK_BIDDER".equals(entryName)) {
                                 loadFacebookAd(entry.getBid(), adUnitId);
                             } else {
-                                FacebookBidderInterstita.this.failCallback("aution_failure_not_fan");
+                                FacebookBidderInterstitial.this.failCallback("aution_failure_not_fan");
                             }
 
                         } catch (Exception e) {
@@ -314,7 +314,7 @@ public class FacebookBidderInterstita extends FacebookAbstractBidders {
 
             // Stored before the listener is notified, so isValid() already holds when onAdLoaded
             // runs.
-            FacebookBidderInterstita.this.mResultAd = ad;
+            FacebookBidderInterstitial.this.mResultAd = ad;
             winPriceResultLoadSuccess();
             if (null != mAdListener) {
                 mAdListener.onAdLoaded();
@@ -376,10 +376,10 @@ public class FacebookBidderInterstita extends FacebookAbstractBidders {
      * returned and nothing is reported.
      */
     private class BidderTokenTask extends AsyncTask<Void, Void, Token> {
-        FacebookBidderInterstita owner;
+        FacebookBidderInterstitial owner;
         String adUnitId;
 
-        BidderTokenTask(FacebookBidderInterstita owner, String adUnitId, boolean interstitial) {
+        BidderTokenTask(FacebookBidderInterstitial owner, String adUnitId, boolean interstitial) {
             this.owner = owner;
             this.adUnitId = adUnitId;
         }
