@@ -42,7 +42,7 @@ public class InnerEvent implements IInnerEventOpportunity {
         // send a copy so later changes to this event's bundle don't affect the sent one
         Bundle copyBundle = new Bundle();
         copyBundle.putAll(bundle);
-        GameAnalytics.sendInnerEvent(name, copyBundle, 4);
+        GameAnalytics.sendInnerEvent(name, copyBundle, GameAnalytics.FIREBASE);
     }
 
     @Override
