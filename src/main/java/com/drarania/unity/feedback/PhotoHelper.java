@@ -20,8 +20,8 @@ public class PhotoHelper {
     /**
      * Unity GameObject and method that receive the JSON result of a gallery pick.
      */
-    private static final String UNITY_RECIEVER_GO_NAME = "PhotoProvideGo";
-    private static final String UNITY_RECIEVER_METHOD = "OnPhotoSelected";
+    private static final String UNITY_RECEIVER_GO_NAME = "PhotoProvideGo";
+    private static final String UNITY_RECEIVER_METHOD = "OnPhotoSelected";
 
     private static String bitMapPath;
     private static final String bitMapName = "feedback_cache_";
@@ -128,7 +128,7 @@ public class PhotoHelper {
                             }
                             String message = ret.toString();
                             LogUtil.i(message);
-                            UnityPlayer.UnitySendMessage(UNITY_RECIEVER_GO_NAME, UNITY_RECIEVER_METHOD, message);
+                            UnityPlayer.UnitySendMessage(UNITY_RECEIVER_GO_NAME, UNITY_RECEIVER_METHOD, message);
                         }
                     });
                 } catch (Exception e) {
