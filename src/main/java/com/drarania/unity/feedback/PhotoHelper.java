@@ -101,9 +101,9 @@ public class PhotoHelper {
                     LogUtil.i(data.getData());
                     // ResultCode and Error are always sent; FilePath and Success are added only
                     // after a successful save.
-                    final JSONObject ret = new JSONObject();
-                    ret.put("ResultCode", resultCode);
-                    ret.put("Error", "");
+                    final JSONObject result = new JSONObject();
+                    result.put("ResultCode", resultCode);
+                    result.put("Error", "");
                     final Uri fileUri = data.getData();
                     // Decided here, before handing off, so the worker only reads a captured flag
                     // and Uri.
@@ -120,13 +120,13 @@ public class PhotoHelper {
                                     String filePath = bitMapPath + '/' + bitMapName + bitMapCount;
                                     BitmapUtils.saveBitmap(filePath, MediaStore.Images.Media.getBitmap(
                                             UnityPlayer.currentActivity.getContentResolver(), fileUri));
-                                    ret.put("FilePath", filePath);
-                                    ret.put("Success", true);
+                                    result.put("FilePath", filePath);
+                                    result.put("Success", true);
                                 }
                             } catch (Exception e) {
                                 LogUtil.e(e);
                             }
-                            String message = ret.toString();
+                            String message = result.toString();
                             LogUtil.i(message);
                             UnityPlayer.UnitySendMessage(UNITY_RECEIVER_GO_NAME, UNITY_RECEIVER_METHOD, message);
                         }
