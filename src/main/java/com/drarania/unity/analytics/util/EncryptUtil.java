@@ -34,13 +34,13 @@ public class EncryptUtil {
             byte[] digest = messageDigest.digest(content.getBytes());
             StringBuilder builder = new StringBuilder();
             for (byte b : digest) {
-                String s = Integer.toHexString(b & 0xFF);
+                String hex = Integer.toHexString(b & 0xFF);
                 // Pad single-digit hex so each byte gives exactly two characters, e.g. 0x0a
                 // becomes "0a", not "a".
-                if (s.length() == 1) {
-                    builder.append(0).append(s);
+                if (hex.length() == 1) {
+                    builder.append(0).append(hex);
                 } else {
-                    builder.append(s);
+                    builder.append(hex);
                 }
             }
             return builder.toString();
