@@ -20,6 +20,7 @@ import com.minovex.adsdk.impression.AdRevenueManager;
 import com.minovex.unity.Shell;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class GrtTest {
         server.createContext("/grt/v1/sdk/configs", exchange -> {
             queries.add(exchange.getRequestURI().getQuery());
             byte[] body = ("{\"status\":{\"code\":0},\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

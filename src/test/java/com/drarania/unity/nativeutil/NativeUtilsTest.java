@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -42,7 +43,7 @@ public class NativeUtilsTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("User-Agent"));
-            exchange.sendResponseHeaders(204, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NO_CONTENT, -1);
             exchange.close();
         });
         server.start();
