@@ -91,7 +91,7 @@ public class AdsdkBridge {
 
             @Override
             public void onADTimeOut(String platform) {
-                super.onADTimeOut(placementId);
+                super.onADTimeOut(platform);
             }
 
             @Override
