@@ -4,7 +4,8 @@ import com.minovex.adsdk.common.util.AdError;
 
 /**
  * The app's callbacks for one placement; override the ones needed. Each gets the name of the ad
- * network (Platform) whose unit the event is about.
+ * network (Platform) whose unit the event is about, except that the rewarded strategy passes
+ * onRewardedVideoCompleted the ad unit's id.
  */
 public abstract class IADListener {
     public void onADLoaded(String platform) {
