@@ -328,8 +328,8 @@ public class AdInitParameter {
             return this;
         }
 
-        public Builder enbaleAnrStrategy(boolean enbale) {
-            this.enbaleAnrStrategy = enbale;
+        public Builder enbaleAnrStrategy(boolean enable) {
+            this.enbaleAnrStrategy = enable;
             return this;
         }
 
