@@ -58,8 +58,7 @@ public abstract class MaxNativeLoadApi extends MaxStaticLoadStrategy {
      * matches.
      */
     private boolean isNativeActivity(Activity activity) {
-        Activity nativeActivity = getActivityFromView();
-        return activity == nativeActivity;
+        return activity == getActivityFromView();
     }
 
     @Override
