@@ -146,8 +146,8 @@ public class Host {
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-                for (String l; (l = in.readLine()) != null; ) {
-                    lines.put(l);
+                for (String next; (next = in.readLine()) != null; ) {
+                    lines.put(next);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -319,11 +319,11 @@ public class Host {
         if (value == null || !value.getClass().isArray()) {
             return String.valueOf(value);
         }
-        StringBuilder b = new StringBuilder("[");
+        StringBuilder text = new StringBuilder("[");
         for (int i = 0; i < Array.getLength(value); i++) {
-            b.append(i > 0 ? ", " : "").append(format(Array.get(value, i)));
+            text.append(i > 0 ? ", " : "").append(format(Array.get(value, i)));
         }
-        return b.append(']').toString();
+        return text.append(']').toString();
     }
 
     // ---- the clock and alarms ----
@@ -387,39 +387,39 @@ public class Host {
         if (all.length == 0) {
             System.out.println("no notifications");
         }
-        for (StatusBarNotification s : all) {
-            Notification n = s.getNotification();
-            System.out.println("notification " + s.getId()
-                + (s.getTag() == null ? "" : " tag=" + s.getTag())
-                + " title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-                + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (StatusBarNotification posted : all) {
+            Notification notification = posted.getNotification();
+            System.out.println("notification " + posted.getId()
+                + (posted.getTag() == null ? "" : " tag=" + posted.getTag())
+                + " title=" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + " text=" + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
 
     private void tap(int id) throws Exception {
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        for (StatusBarNotification s : nm.getActiveNotifications()) {
-            if (s.getId() != id) {
+        NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification posted : notificationManager.getActiveNotifications()) {
+            if (posted.getId() != id) {
                 continue;
             }
-            Notification n = s.getNotification();
-            if (n.contentIntent == null) {
+            Notification notification = posted.getNotification();
+            if (notification.contentIntent == null) {
                 throw new IllegalStateException("notification " + id + " has no content intent");
             }
-            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-                nm.cancel(s.getTag(), id);
+            if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                notificationManager.cancel(posted.getTag(), id);
             }
-            deliver(n.contentIntent);
+            deliver(notification.contentIntent);
             return;
         }
         throw new IllegalArgumentException("no notification " + id);
     }
 
     /** Sends a PendingIntent as Android would: starts the activity, or broadcasts (the app's are one or the other). */
-    private void deliver(PendingIntent pi) throws Exception {
-        ShadowPendingIntent s = shadowOf(pi);
-        Intent intent = new Intent(s.getSavedIntent());
-        if (s.isActivityIntent()) {
+    private void deliver(PendingIntent pendingIntent) throws Exception {
+        ShadowPendingIntent shadow = shadowOf(pendingIntent);
+        Intent intent = new Intent(shadow.getSavedIntent());
+        if (shadow.isActivityIntent()) {
             launchActivity(intent);
         } else {
             broadcast(intent);
@@ -457,15 +457,15 @@ public class Host {
         } catch (Exception notInManifest) {
             // started by class name, as `start` does
         }
-        int idx = -1;
+        int index = -1;
         for (int i = 0; i < stack.size(); i++) {
             if (stack.get(i).get().getClass() == cls) {
-                idx = i;
+                index = i;
             }
         }
         // The app's intents carry no flag that changes this (its launcher is singleTask).
-        if (idx >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
-            clearAbove(idx);
+        if (index >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+            clearAbove(index);
             toFront(intent);
             return;
         }
@@ -488,27 +488,27 @@ public class Host {
         }
     }
 
-    private void clearAbove(int idx) {
-        while (stack.size() > idx + 1) {
-            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+    private void clearAbove(int index) {
+        while (stack.size() > index + 1) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
             if (shown) {
-                c.pause().stop();
+                controller.pause().stop();
                 shown = false;
             }
-            c.destroy();
+            controller.destroy();
         }
     }
 
     /** Brings the top activity to the front, delivering newIntent to it. */
     private void toFront(Intent newIntent) {
-        ActivityController<? extends Activity> c = top();
+        ActivityController<? extends Activity> controller = top();
         if (shown) {
-            c.pause().newIntent(newIntent).resume();
+            controller.pause().newIntent(newIntent).resume();
         } else {
             // A stopped activity gets the new intent before it restarts, as on Android.
-            c.newIntent(newIntent);
-            c.restart();
-            c.resume();
+            controller.newIntent(newIntent);
+            controller.restart();
+            controller.resume();
             shown = true;
         }
     }
@@ -516,22 +516,22 @@ public class Host {
     /** Destroys activities that finished, resuming the one below a finished top. */
     private void reapFinished() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
-            if (!c.get().isFinishing()) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isFinishing()) {
                 continue;
             }
             boolean wasTop = i == stack.size() - 1;
             stack.remove(i);
             if (wasTop && shown) {
-                c.pause();
+                controller.pause();
                 if (stack.isEmpty()) {
                     shown = false;
                 } else {
                     top().restart().resume();
                 }
-                c.stop();
+                controller.stop();
             }
-            c.destroy();
+            controller.destroy();
         }
     }
 
@@ -577,9 +577,9 @@ public class Host {
     /** Starts the activities the app asked Android to start since the last look; true if there was any. */
     private boolean pickUp() {
         boolean any = false;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; any = true) {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; any = true) {
             try {
-                launchActivity(i);
+                launchActivity(started);
             } catch (Exception e) {
                 error(e);
             }
@@ -655,17 +655,17 @@ public class Host {
      * dispatcher and Robolectric's native RenderThread (always RUNNABLE) don't count.
      */
     private static boolean backgroundBusy() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            Thread.State st = t.getState();
-            if (t != Thread.currentThread() && (st == Thread.State.RUNNABLE || st == Thread.State.BLOCKED)
-                    && t.getThreadGroup() != null && t.getThreadGroup().getParent() != null
-                    && !t.getName().equals("host-stdin") && !t.getName().equals("HTTP-Dispatcher")
-                    && !t.getName().equals("RenderThread")) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)
+                    && thread.getThreadGroup() != null && thread.getThreadGroup().getParent() != null
+                    && !thread.getName().equals("host-stdin") && !thread.getName().equals("HTTP-Dispatcher")
+                    && !thread.getName().equals("RenderThread")) {
                 return true;
             }
         }
-        for (Looper l : ShadowLooper.getAllLoopers()) {
-            if (l != Looper.getMainLooper() && l.getThread().isAlive() && !l.getQueue().isIdle()) {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive() && !looper.getQueue().isIdle()) {
                 return true;
             }
         }
@@ -694,30 +694,30 @@ public class Host {
     /** Splits on blanks; '...' and "..." group words (quotes removed). */
     static List<String> split(String line) {
         List<String> out = new ArrayList<>();
-        StringBuilder cur = null;
+        StringBuilder word = null;
         char quote = 0;
         for (char ch : line.toCharArray()) {
             if (quote != 0) {
                 if (ch == quote) {
                     quote = 0;
                 } else {
-                    cur.append(ch);
+                    word.append(ch);
                 }
             } else if (ch == '\'' || ch == '"') {
                 quote = ch;
-                cur = cur == null ? new StringBuilder() : cur;
+                word = word == null ? new StringBuilder() : word;
             } else if (Character.isWhitespace(ch)) {
-                if (cur != null) {
-                    out.add(cur.toString());
-                    cur = null;
+                if (word != null) {
+                    out.add(word.toString());
+                    word = null;
                 }
             } else {
-                cur = cur == null ? new StringBuilder() : cur;
-                cur.append(ch);
+                word = word == null ? new StringBuilder() : word;
+                word.append(ch);
             }
         }
-        if (cur != null) {
-            out.add(cur.toString());
+        if (word != null) {
+            out.add(word.toString());
         }
         return out;
     }
