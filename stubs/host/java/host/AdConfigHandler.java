@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,7 +50,7 @@ public class AdConfigHandler implements HttpHandler {
         try {
             JSONObject json = new JSONObject(config);
             if (have >= json.optLong("versionCode")) {
-                exchange.sendResponseHeaders(304, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_MODIFIED, -1);
                 exchange.close();
                 return;
             }
@@ -58,7 +59,7 @@ public class AdConfigHandler implements HttpHandler {
             body = ("{\"data\":" + config + "}").getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

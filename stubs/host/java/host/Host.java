@@ -37,6 +37,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class Host {
         GrtConfigServer.register();
         LocalServer.handle("/ping", exchange -> { // a URL the game pings (NativeUtils.requestURLWithUA)
             System.out.println("local-server GET " + exchange.getRequestURI() + " User-Agent: " + exchange.getRequestHeaders().getFirst("User-Agent"));
-            exchange.sendResponseHeaders(204, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NO_CONTENT, -1);
             exchange.close();
         });
         System.setProperty("backend.local.server", LocalServer.start());
