@@ -32,9 +32,9 @@ public final class LocalServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Serves requests under path with h (starts the server if needed). */
-    public static synchronized void handle(String path, HttpHandler h) {
+    /** Serves requests under path with handler (starts the server if needed). */
+    public static synchronized void handle(String path, HttpHandler handler) {
         start();
-        server.createContext(path, h);
+        server.createContext(path, handler);
     }
 }
